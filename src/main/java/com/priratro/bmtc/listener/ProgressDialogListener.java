@@ -1,0 +1,9 @@
+package com.priratro.bmtc.listener;
+
+/**
+ * Called back once a progress dialog has been dismissed.
+ */
+public interface ProgressDialogListener {
+
+    void onDialogDismiss();
+}

@@ -1,0 +1,114 @@
+package com.priratro.bmtc.newpojo;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priratro.mybmtc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class Adapter_Select_PlaceNames  extends BaseAdapter {
+
+
+	Context mContext;
+	LayoutInflater inflater;
+	/**
+	 * Shared by every instance; each constructor call replaces it with the list it was given, so
+	 * getCount, getItem and getView read whichever list was set last.
+	 */
+	public static List<POJO_PlaceName> pojo_placename = null;
+	private ArrayList<POJO_PlaceName> arraylist;
+
+
+	public Adapter_Select_PlaceNames(Context context,
+			List<POJO_PlaceName> countrynamelist) {
+		mContext = context;
+		this.pojo_placename = countrynamelist;
+		inflater = LayoutInflater.from(mContext);
+		this.arraylist = new ArrayList<POJO_PlaceName>();
+		// Full snapshot of the items at construction; filter() clears the shown list and refills
+		// it from this copy, so later additions to the caller's list are not kept by filtering.
+		this.arraylist.addAll(countrynamelist);
+		
+	}
+	
+	public class ViewHolder {
+		TextView country;	
+		ImageView line_timetable;
+	}
+	
+
+	@Override
+	public int getCount() {
+		return pojo_placename.size();
+	}
+
+	@Override
+	public POJO_PlaceName getItem(int position) {
+		return pojo_placename.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View view, ViewGroup parent) {
+		final ViewHolder holder;
+		if (view == null) {
+			holder = new ViewHolder();
+			view = inflater.inflate(R.layout.route_listview_item, null);
+			// Locate the views in route_listview_item.xml
+			holder.country = (TextView) view.findViewById(R.id.tripplanner_route_item);
+			holder.line_timetable = (ImageView) view.findViewById(R.id.timetable_line_top);
+
+			
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+		// Set the results into TextViews
+		holder.country.setText(pojo_placename.get(position).getplacename());
+		
+		// Rows are recycled, so both branches must set visibility; only the first row shows the
+		// top line.
+		if(position == 0){
+			holder.line_timetable.setVisibility(View.VISIBLE);
+		}else{
+			holder.line_timetable.setVisibility(View.GONE);
+		}
+		
+		
+
+		return view;
+	}
+
+	// Filter the list by place name
+	public void filter(String charText) {
+		// Case-insensitive substring match in the default locale, e.g. "hall" keeps "City Hall";
+		// empty text restores every item.
+		charText = charText.toLowerCase(Locale.getDefault());
+		pojo_placename.clear();
+		if (charText.length() == 0) {
+			pojo_placename.addAll(arraylist);
+		} else {
+			for (POJO_PlaceName wp : arraylist) {
+				if (wp.getplacename().toLowerCase(Locale.getDefault())
+						.contains(charText)) {
+					pojo_placename.add(wp);
+				}
+			}
+		}
+		// Tells the ListView to redraw with the refilled list.
+		notifyDataSetChanged();
+	}
+
+}
