@@ -1,0 +1,81 @@
+package com.priratro.mybmtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the dashboard, its drawer, the helpline row and the double-back exit. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private static final int[] ICONS = {R.drawable.ic_launcher, R.drawable.trip_planer, R.drawable.time_table,
+            R.drawable.get_fare, R.drawable.near_by, R.drawable.ic_school_buss, R.drawable.compliant,
+            R.drawable.settings, R.drawable.rate, R.drawable.faq, R.drawable.phone_receiver, R.drawable.phone_receiver};
+
+    private Activity dashboard() throws Exception {
+        AppHost.startServer();
+        AppHost.launch();
+        return AppHost.start(AppHost.nextStarted(30000));
+    }
+
+    @Test
+    public void dashboardShowsHeaderTilesAndDrawer() throws Exception {
+        Activity dashboard = dashboard();
+        TextView title = dashboard.findViewById(R.id.headerTitle);
+        assertEquals(dashboard.getString(R.string.app_name1), title.getText().toString());
+        for (int id : new int[]{R.id.trip_image, R.id.time_image, R.id.fare_image, R.id.fav_image, R.id.near_image, R.id.complaints_image}) {
+            assertEquals(View.VISIBLE, dashboard.findViewById(id).getVisibility());
+        }
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
+        ListView list = dashboard.findViewById(R.id.drawer_list);
+        dashboard.findViewById(R.id.home_image).performClick();
+        AppHost.frames(dashboard, 1000);
+        assertTrue(drawer.isDrawerOpen(list));
+        String[] rows = dashboard.getResources().getStringArray(R.array.drawer_list);
+        assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+        for (int i = 0; i < 12; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(rows[i], ((TextView) row.findViewById(R.id.menu_content)).getText().toString());
+            assertEquals(dashboard.getDrawable(ICONS[i]).getConstantState(),
+                    ((ImageView) row.findViewById(R.id.line_img)).getDrawable().getConstantState());
+        }
+        dashboard.findViewById(R.id.home_image).performClick();
+        AppHost.frames(dashboard, 1000);
+        assertFalse(drawer.isDrawerOpen(list));
+    }
+
+    @Test
+    public void helplineRowOpensDialer() throws Exception {
+        Activity dashboard = dashboard();
+        ListView list = dashboard.findViewById(R.id.drawer_list);
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18005550100", dial.getDataString());
+    }
+
+    @Test
+    public void backTwiceWithinTwoAndAHalfSecondsExits() throws Exception {
+        Activity dashboard = dashboard();
+        dashboard.onBackPressed();
+        assertEquals(dashboard.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(dashboard.isFinishing());
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads request. It carries nothing, since the stand-in ad service
+// never loads an ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

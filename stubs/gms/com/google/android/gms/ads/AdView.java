@@ -1,0 +1,29 @@
+// Stand-in for the Google Mobile Ads banner. It is an empty FrameLayout that can be inflated from
+// XML, and loadAd loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private AdRequest lastRequest;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        lastRequest = request;
+    }
+
+    /** Stand-in only: the request last passed to loadAd, or null. */
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+}
