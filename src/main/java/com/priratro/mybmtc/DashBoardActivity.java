@@ -131,6 +131,7 @@ public class DashBoardActivity extends BaseActivity implements TAG,LocationServi
     @Override
     public void locationUpdateWasReceived(Location location)
     {
+        super.locationUpdateWasReceived(location);
     }
 
     @Override
@@ -160,8 +161,8 @@ public class DashBoardActivity extends BaseActivity implements TAG,LocationServi
         super.onStart();
         // The listener is added here and removed in onStop, so location updates reach this
         // activity only while it is visible.
-        LocationSessionManager.AddListener(this);
         LocationSessionManager.LocationServicesManagerOnStart(this);
+        LocationSessionManager.AddListener(this);
 
         TransApplication app=(TransApplication)this.getApplication();
         app.onStartAction();

@@ -52,11 +52,27 @@ public class AppHost {
         }
     }
 
-    /** Starts the manifest's launcher activity with the intent a launcher sends. */
+    /**
+     * Starts the manifest's launcher activity with the intent a launcher sends, in a fresh
+     * process: Robolectric keeps static fields from one test to the next, so the process-wide
+     * singletons are cleared first.
+     */
     public static Activity launch() {
+        clearStatic("com.priratro.bmtc.location.LocationSessionManager", "locationServicesManagerInstance");
+        clearStatic("com.priratro.bmtc.pojo.RequestManager", "instance");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    private static void clearStatic(String type, String field) {
+        try {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.priratro.bmtc.listener.MenuInterfaceListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,22 @@ public class DashboardTest {
         dashboard.findViewById(R.id.home_image).performClick();
         AppHost.frames(dashboard, 1000);
         assertFalse(drawer.isDrawerOpen(list));
+    }
+
+    @Test
+    public void dashboardReceivesLocationUpdates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity dashboard = dashboard();
+        AppHost.idle(100);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+        AppHost.idle(100);
+        assertEquals(12.9716, ((MenuInterfaceListener) dashboard).getCurrentLoc().getLatitude(), 1e-9);
     }
 
     @Test
