@@ -1,5 +1,5 @@
-// Stand-in server for the app's back end: bus-stop endpoints (update check, all stops, chartered
-// routes), computed from stops_updated.txt, stops.tsv and chartered_routes.tsv.
+// Stand-in server for the app's back end: bus-stop endpoints (update check, all stops, stops near a
+// point, chartered routes), computed from stops_updated.txt, stops.tsv and chartered_routes.tsv.
 package stubserver;
 
 import java.time.LocalDateTime;
@@ -7,8 +7,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class BusStops {
@@ -46,6 +48,43 @@ final class BusStops {
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * GET .../stopname/lat/{lat}/lon/{lon}/rad/{rad}[/format]: the stops within rad km (great-circle),
+     * nearest first, as StopId, StopName, StopLat, StopLong and StopDist (km, 2 decimals), all strings.
+     */
+    static Object nearStops(StubServer.Req r) {
+        double lat = number(r, "lat"), lng = number(r, "lon"), rad = number(r, "rad");
+        Map<Network.Stop, Double> dist = new LinkedHashMap<>();
+        for (Map<String, String> row : r.data.stops().values()) {
+            Network.Stop s = new Network.Stop(row);
+            double d = Network.km(lat, lng, s.lat(), s.lng());
+            if (d <= rad) dist.put(s, d);
+        }
+        List<Network.Stop> near = new ArrayList<>(dist.keySet());
+        near.sort(Comparator.comparingDouble(dist::get));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Network.Stop s : near) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("StopId", s.id);
+            m.put("StopName", s.name);
+            m.put("StopLat", s.lat);
+            m.put("StopLong", s.lng);
+            m.put("StopDist", String.format(Locale.ROOT, "%.2f", dist.get(s)));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static double number(StubServer.Req r, String name) {
+        try {
+            double v = Double.parseDouble(r.path(name));
+            if (!Double.isNaN(v) && !Double.isInfinite(v)) return v;
+        } catch (NumberFormatException e) {
+            // answered below
+        }
+        throw new StubServer.HttpError(400, name + " is not a number: " + r.path(name));
     }
 
     /** GET .../charteredstop: the chartered routes (routeid, routename, service_type_name). */

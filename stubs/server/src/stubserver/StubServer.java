@@ -1,4 +1,4 @@
-// Stand-in server for the app's back end (and, later, the Google web services it calls): a small
+// Stand-in server for the app's back end and the Google web services it calls: a small
 // JDK-only HTTP/HTTPS server for the app's tests. Every answer is computed from the data files and
 // the request. This file holds the entry point, the routing table and the HTTP plumbing.
 package stubserver;
@@ -34,6 +34,9 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
 
     static final String API = "api.transit.example";
+    static final String TRANSIT_API = "transit-api.example";
+    static final String BACKEND = "transit-backend.example";
+    static final String GOOGLE = "maps.googleapis.com";
 
     /**
      * The routing table. Host: one name, several separated by commas, or "*" for any host.
@@ -47,6 +50,19 @@ public final class StubServer {
         r.add("GET", API, "/test/api/busstops/updatecheck/date/{date}", BusStops::updateCheck);
         r.add("GET", API, "/test/api/busstops/allstop", BusStops::allStops);
         r.add("GET", API, "/test/api/busstops/charteredstop", BusStops::charteredStops);
+        // the same stop list over plain HTTP on port 9330 (the router does not look at ports)
+        r.add("GET", API, "/mob/api/busstops/allstop", BusStops::allStops);
+        r.add("GET", TRANSIT_API, "/transit-mob/api/busstops/allstop", BusStops::allStops);
+        for (String near : new String[] {"/test/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}",
+                "/test/index.php/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}"}) {
+            r.add("GET", API + "," + BACKEND, near, BusStops::nearStops);
+            r.add("GET", API + "," + BACKEND, near + "/format", BusStops::nearStops);
+        }
+        r.add("POST", TRANSIT_API, "/test/api/itstrips/direct", Trips::direct);
+        r.add("GET", TRANSIT_API, "/test/api/tripdetails/routestop/routeid/{id}", Trips::routeStops);
+        r.add("GET", "transit-schedule.example", "/test/triptiming/timedetails", Trips::schedulePage);
+        r.add("GET", GOOGLE, "/maps/api/place/autocomplete/json", Places::autocomplete);
+        r.add("GET", GOOGLE, "/maps/api/place/details/json", Places::details);
     }
 
     // ---------------------------------------------------------------- entry point

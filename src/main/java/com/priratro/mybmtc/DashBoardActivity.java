@@ -43,7 +43,8 @@ public class DashBoardActivity extends BaseActivity implements TAG,LocationServi
     String[] PERMISSIONS = {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_PHONE_STATE,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.ACCESS_FINE_LOCATION
     };
     /**
      * True only when every listed permission is granted; a null context or null array also yields

@@ -1,6 +1,7 @@
 package com.priratro.bmtc.hisfav;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,10 +100,13 @@ public class HistoryRouteList extends BaseAdapter {
                     Utility.printLog("routedb routedb routedb routedb adapter exception   : " + e.getMessage());
                 }
                 try {
-                    // Only mainList shrinks here, which lowers getCount by one.
+                    // mainList shrinks here, which lowers getCount by one; the planner then
+                    // rebuilds its list from the database, so each row keeps its route.
                     mainList.remove((position));
                     notifyDataSetChanged();
                     notifyDataSetInvalidated();
+                    ((TripPlannerFragment) ((FragmentActivity) context).getSupportFragmentManager()
+                            .findFragmentByTag("trip_planner_fragment")).loadLocateHistory();
                 } catch (Exception e) {
                     Utility.printLog("remove routedb routedb routedb routedb exception   : " + e.getMessage());
                 }

@@ -1,6 +1,8 @@
 package com.priratro.bmtc.hisfav;
 
 import android.annotation.SuppressLint;
+import com.priratro.bmtc.tripplanner.TripPlannerFragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,10 +94,13 @@ public class HistorySourceCustomList extends BaseAdapter {
                 }
 
                 try {
-                    // The row leaves the display even when the database delete above failed.
+                    // The row leaves the display even when the database delete above failed; the
+                    // planner then rebuilds its list from the database, so each row keeps its trip.
                     mainList.remove(position);
                     notifyDataSetChanged();
                     notifyDataSetInvalidated();
+                    ((TripPlannerFragment) ((FragmentActivity) context).getSupportFragmentManager()
+                            .findFragmentByTag("trip_planner_fragment")).loadTripHistory();
                 } catch (Exception e) {
                     Log.d("TAG", "onClick:delete-icon-->"+e.getMessage());
                     Utility.printLog("remove tripdb tripdb tripdb tripdb exception   : " + e.getMessage());

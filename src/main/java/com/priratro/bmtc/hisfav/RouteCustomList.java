@@ -1,6 +1,7 @@
 package com.priratro.bmtc.hisfav;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -81,6 +82,10 @@ public class RouteCustomList extends ArrayAdapter<String> {
 						} catch (Exception e) {
 							Utility.printLog("remove routedb routedb routedb routedb exception   : " + e.getMessage());
 						}
+						// The list is rebuilt from the database, so each row keeps its route after
+						// a delete.
+						((TripPlannerFragment) ((FragmentActivity) context).getSupportFragmentManager()
+						        .findFragmentByTag("trip_planner_fragment")).loadLocateFavorites();
 						dialog.dismiss();
 					}
 				});

@@ -95,6 +95,9 @@ public abstract class BaseActivity extends FragmentActivity implements MenuInter
     @Override
     protected void onStart() {
         super.onStart();
+        // Every section hears location updates while it is visible; onStop removes the listener.
+        LocationSessionManager.LocationServicesManagerOnStart(this);
+        LocationSessionManager.AddListener(this);
         ((TransApplication)getApplication()).onStartAction();
     }
 

@@ -1,6 +1,7 @@
 package com.priratro.bmtc.tripplanner;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -88,6 +89,10 @@ public class SourceCustomList extends ArrayAdapter<String> {
 											Utility.printLog("remove tripdb tripdb tripdb tripdb exception   : "+e.getMessage());
 										}
 
+										// The list is rebuilt from the database, so each row
+										// keeps its trip after a delete.
+										((TripPlannerFragment) ((FragmentActivity) context).getSupportFragmentManager()
+										        .findFragmentByTag("trip_planner_fragment")).loadTripFavorites();
 										dialog.dismiss();
 									}
 								});

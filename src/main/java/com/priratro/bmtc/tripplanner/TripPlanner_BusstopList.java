@@ -570,6 +570,28 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                 // get(0) is reached only when the array has at least one row, and
                                 // every row either adds a vehicleno or throws before this point.
                                 Utility.printLog("the bus number issues is tripPlanner_BusstopList is not null busnumbersList[0] outside :: "+busnumbersList.get(0));
+                                // Delete-then-insert writes the pair once with the current
+                                // coordinates instead of adding a second copy. The same step
+                                // runs when no trip is found and in the error listener, so
+                                // every completed search is recorded.
+                                if (historytripdb.getTrip(getIntent().getStringExtra("SourceBusStopName"), getIntent().getStringExtra("DestinationBusStopName")).getCount() > 0) {
+                                    historytripdb.deleteTrip(
+                                            getIntent().getStringExtra("SourceBusStopName"),
+                                            getIntent().getStringExtra("DestinationBusStopName"));
+
+                                    historytripdb.insertTrip(
+                                            getIntent().getStringExtra("SourceBusStopName"),
+                                            getIntent().getStringExtra("DestinationBusStopName"),
+                                            manager.getSourceLatitude(),
+                                            manager.getSourceLongitude());
+
+                                } else {
+                                    historytripdb.insertTrip(
+                                            getIntent().getStringExtra("SourceBusStopName"),
+                                            getIntent().getStringExtra("DestinationBusStopName"),
+                                            manager.getSourceLatitude(),
+                                            manager.getSourceLongitude());
+                                }
                                 // Whether the result is live or schedule-only is decided from the
                                 // first row alone. A vehicle number of "NULL" there switches the
                                 // whole list to the static adapter and hides the map.
@@ -638,29 +660,6 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                                 startActivity(intent);
                                             }
                                         });
-                                    }
-
-                                    // Delete-then-insert writes the pair once with the current
-                                    // coordinates instead of adding a second copy. The same step
-                                    // runs when no trip is found and in the error listener, so
-                                    // every completed search is recorded.
-                                    if (historytripdb.getTrip(getIntent().getStringExtra("SourceBusStopName"), getIntent().getStringExtra("DestinationBusStopName")).getCount() > 0) {
-                                        historytripdb.deleteTrip(
-                                                getIntent().getStringExtra("SourceBusStopName"),
-                                                getIntent().getStringExtra("DestinationBusStopName"));
-
-                                        historytripdb.insertTrip(
-                                                getIntent().getStringExtra("SourceBusStopName"),
-                                                getIntent().getStringExtra("DestinationBusStopName"),
-                                                manager.getSourceLatitude(),
-                                                manager.getSourceLongitude());
-
-                                    } else {
-                                        historytripdb.insertTrip(
-                                                getIntent().getStringExtra("SourceBusStopName"),
-                                                getIntent().getStringExtra("DestinationBusStopName"),
-                                                manager.getSourceLatitude(),
-                                                manager.getSourceLongitude());
                                     }
 
                                 } else {

@@ -28,6 +28,7 @@ import com.priratro.bmtc.pojo.TripPlannerTransitObject1;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject2;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject3;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject4;
+import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.mybmtc.DashBoardActivity;
 import com.priratro.mybmtc.R;
@@ -52,14 +53,17 @@ public class TransUtility implements TAG {
     /**
      * Opens the section of a drawer position and stores that position as the highlighted one.
      * flag 0 comes from the drawer, 1 from a back or home action whose caller finishes itself.
-     * Positions with no screen of their own (the dialer rows are handled by BaseActivity) do
-     * nothing here.
+     * Positions with no screen of their own (the dialer rows are handled by BaseActivity), and
+     * the section the activity already shows, start nothing.
      */
     public static void selectItem(int position, Activity act, int flag) {
         Class<?> section = null;
         switch (position) {
             case 0:
                 section = DashBoardActivity.class;
+                break;
+            case 1:
+                section = TripPlannerActivity.class;
                 break;
             case 8:
                 act.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -70,6 +74,9 @@ public class TransUtility implements TAG {
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(act).edit().putInt(DRAWYER_SELECTED, position).apply();
+        if (section.isInstance(act)) {
+            return;
+        }
         Intent intent = new Intent(act, section);
         if (flag == 1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
