@@ -68,10 +68,11 @@ public final class StubServer {
     // ---------------------------------------------------------------- entry point
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 2) {
-            System.err.println("usage: java -cp target/server/classes stubserver.StubServer <dataDir> <keystore.jks>");
+        if (args.length < 2 || args.length > 3) {
+            System.err.println("usage: java -cp target/server/classes stubserver.StubServer <dataDir> <keystore.jks> [address]");
             System.exit(2);
         }
+        address = args.length == 3 ? args[2] : "127.0.0.1";
         Path dataDir = Paths.get(args[0]);
         if (!Files.isDirectory(dataDir)) die("data directory not found: " + dataDir, null);
         Data data = new Data(dataDir);
@@ -103,15 +104,18 @@ public final class StubServer {
         System.out.flush();
     }
 
+    /** The loopback address to listen on; the hosts file that clients use must point there. */
+    private static String address;
+
     private static HttpServer bind(int port, SSLContext tls) {
-        InetSocketAddress addr = new InetSocketAddress("127.0.0.1", port);
+        InetSocketAddress addr = new InetSocketAddress(address, port);
         try {
             if (tls == null) return HttpServer.create(addr, 50);
             HttpsServer s = HttpsServer.create(addr, 50);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
             return s;
         } catch (Exception e) {
-            die("cannot listen on 127.0.0.1:" + port + " (already in use?)", e);
+            die("cannot listen on " + address + ":" + port + " (already in use?)", e);
             return null;
         }
     }

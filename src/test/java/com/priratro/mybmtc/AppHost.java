@@ -29,13 +29,15 @@ import java.util.concurrent.Callable;
 public class AppHost {
 
     private static Process server;
+    /** Where the stand-in listens; the hosts file given to this JVM points every name there. */
+    private static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
 
     public static synchronized void startServer() throws Exception {
         if (server != null || listening()) {
             return;
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/server/classes",
-                "stubserver.StubServer", "stubs/server/data", "target/server/keystore.jks")
+                "stubserver.StubServer", "stubs/server/data", "target/server/keystore.jks", ADDRESS)
                 .redirectError(new File("target/server/server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -45,7 +47,7 @@ public class AppHost {
     }
 
     private static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 443)) {
+        try (Socket socket = new Socket(ADDRESS, 443)) {
             return true;
         } catch (Exception e) {
             return false;
