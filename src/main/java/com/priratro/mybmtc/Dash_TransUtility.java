@@ -1,13 +1,15 @@
 package com.priratro.mybmtc;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.priratro.bmtc.pis.PIS_Activity;
 import com.priratro.bmtc.utility.SessionManager;
 import com.priratro.bmtc.utility.TransUtility;
 
 /**
  * Dashboard tiles: 1 trip planner, 2 locate a route and 3 stops open the trip planner section on
- * that tab; 4 opens complaints.
+ * that tab; 4 opens the platform information of the bus stations.
  */
 public class Dash_TransUtility {
 
@@ -16,7 +18,7 @@ public class Dash_TransUtility {
             new SessionManager(act).sethomepage(item);
             TransUtility.selectItem(1, act, flag);
         } else if (item == 4) {
-            TransUtility.selectItem(6, act, flag);
+            act.startActivity(new Intent(act, PIS_Activity.class));
         }
     }
 }

@@ -28,10 +28,13 @@ import com.priratro.bmtc.pojo.TripPlannerTransitObject1;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject2;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject3;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject4;
+import com.priratro.bmtc.fare.GetFareActivity;
+import com.priratro.bmtc.timetable.TimeTableActivity;
 import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.mybmtc.DashBoardActivity;
 import com.priratro.mybmtc.R;
+import com.priratro.mybmtc.SchoolServiceActivity;
 import com.priratro.mybmtc.TransApplication;
 
 import org.json.JSONArray;
@@ -64,6 +67,15 @@ public class TransUtility implements TAG {
                 break;
             case 1:
                 section = TripPlannerActivity.class;
+                break;
+            case 2:
+                section = TimeTableActivity.class;
+                break;
+            case 3:
+                section = GetFareActivity.class;
+                break;
+            case 5:
+                section = SchoolServiceActivity.class;
                 break;
             case 8:
                 act.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -197,9 +197,11 @@ public class TripPlannerTest {
         assertEquals(app.getString(R.string.dd_samesrcdes), ShadowToast.getTextOfLatestToast());
 
         busList("Electronic City", "Hebbal");
-        AppHost.waitFor("the no-direct-bus dialog", 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.tr_gettransitroute), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        AppHost.waitFor("the no-direct-bus dialog", 30000, () -> {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null
+                    && app.getString(R.string.tr_gettransitroute).equals(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        });
     }
 
     @Test
