@@ -59,10 +59,47 @@ public final class StubServer {
             r.add("GET", API + "," + BACKEND, near + "/format", BusStops::nearStops);
         }
         r.add("POST", TRANSIT_API, "/test/api/itstrips/direct", Trips::direct);
+        r.add("GET", BACKEND + "," + TRANSIT_API + ",mob.transit-api.example", "/test/api/routemap/routeno", RouteMap::routeNumbers);
+        r.add("GET", BACKEND + "," + TRANSIT_API, "/test/api/routetiming/updatecheck/date/{date}", RouteMap::updateCheck);
+        r.add("POST", TRANSIT_API, "/test/api/routemap/details", RouteMap::details);
+        r.add("POST", TRANSIT_API, "/test/api/itsroutewise/details", RouteMap::routeWise);
+        r.add("GET", TRANSIT_API, "/test/api/itsroutewise/digit/vehiclelat/{vlat}/vehiclelong/{vlng}/sourcelat/{slat}/sourcelong/{slng}", RouteMap::eta);
         r.add("GET", TRANSIT_API, "/test/api/tripdetails/routestop/routeid/{id}", Trips::routeStops);
         r.add("GET", "transit-schedule.example", "/test/triptiming/timedetails", Trips::schedulePage);
+        r.add("POST", TRANSIT_API, "/test/api/transitroute/transitpoint", Transit::points);
+        r.add("POST", "transitapi.example", "/test/api/transitroute/transitbuscount", Transit::busCount);
+        r.add("POST", TRANSIT_API, "/test/api/itstrips/indirect", Transit::indirect);
+        r.add("GET", "transitmob.example", "/test/api/routetiming/timedetails/service/{service}/routeno/{no}/format", Timetable::departures);
+        r.add("GET", TRANSIT_API, "/test/api/tripdetails/details/detailsid/{id}", Timetable::tripStops);
+        r.add("GET", TRANSIT_API, "/test/api/v1/routes/bengaluru_darshini.json", Timetable::sightSeeing);
+        r.add("GET", "routes-api.example", "/test/api/v1/routes/{id}.json", Timetable::route);
+        r.add("GET", TRANSIT_API, "/test/api/v1/routes/{id}/bus_stops.json", Timetable::stops);
+        r.add("GET", "transitinfo.example", "/test/api/passengerinfo/ttmclist", Stations::list);
+        r.add("POST", "transitinfo.example", "/test/api/passengerinfo/ttmcplat", Stations::platforms);
+        r.add("GET", "transitinfo.example", "/test/pis/display", Stations::display);
+        r.add("GET", "mobile-api.example", "/test/api/charteredroutemap/routeno", BusStops::charteredStops);
+        r.add("POST", "complaints.transit.example", "/test/api/complaint/details", Complaints::details);
+        // ApiInterface.COMPLAINTS_POST_URL: its fixed address is replaced by this server's (any host)
+        r.add("POST", "*", "/CrmService/CrmServices/CrmService.asmx", Complaints::register);
         r.add("GET", GOOGLE, "/maps/api/place/autocomplete/json", Places::autocomplete);
         r.add("GET", GOOGLE, "/maps/api/place/details/json", Places::details);
+        r.add("GET", GOOGLE, "/maps/api/place/nearbysearch/json", Nearby::nearbySearch);
+        r.add("GET", GOOGLE, "/maps/api/place/photo", Nearby::photo);
+        r.add("GET", GOOGLE, "/maps/api/geocode/json", Nearby::geocode);
+        r.add("GET", GOOGLE, "/maps/api/directions/json", Nearby::directions);
+        r.add("POST", TRANSIT_API, "/test/api/itsstopwise/details", Nearby::stopBuses);
+        String planner = "/test/api/v1/trip_planner/";
+        r.add("GET", BACKEND, planner + "nearby_busstops.json", PlacePlanner::nearbyStops);
+        r.add("GET", BACKEND + "," + API + ",api.example", planner + "get_routes.json", PlacePlanner::routes);
+        r.add("GET", API + ",api.example", planner + "transit_routes_1.json", PlacePlanner::transitRoutes);
+        r.add("GET", TRANSIT_API, planner + "inbetween_stops.json", PlacePlanner::inbetweenStops);
+        r.add("GET", "mobile-api.example", planner + "transit_inbetween_stops", PlacePlanner::transitInbetweenStops);
+        r.add("GET", "www.google.com", "/intl/en_ALL/mapfiles/dir_{n}.png", PlacePlanner::arrow);
+        r.add("GET", "fares.transit.example", "/test/api/tripfare/service", Fares::serviceTypes);
+        r.add("POST", BACKEND, "/test/api/tripfare/details", Fares::details);
+        r.add("GET", TRANSIT_API, "/test/api/v1/autocomplete/bus_stops.json", Fares::stops);
+        r.add("GET", TRANSIT_API, "/test/api/v1/autocomplete/service_types.json", Fares::services);
+        r.add("GET", TRANSIT_API, "/test/api/v1/autocomplete/bus_routes.json", Fares::routes);
     }
 
     // ---------------------------------------------------------------- entry point

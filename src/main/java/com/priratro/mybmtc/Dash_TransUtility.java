@@ -9,7 +9,7 @@ import com.priratro.bmtc.utility.TransUtility;
 
 /**
  * Dashboard tiles: 1 trip planner, 2 locate a route and 3 stops open the trip planner section on
- * that tab; 4 opens the platform information of the bus stations.
+ * that tab; 4 opens the platform information of the bus stations; 5 the fare and 6 the favourites.
  */
 public class Dash_TransUtility {
 
@@ -18,7 +18,12 @@ public class Dash_TransUtility {
             new SessionManager(act).sethomepage(item);
             TransUtility.selectItem(1, act, flag);
         } else if (item == 4) {
-            act.startActivity(new Intent(act, PIS_Activity.class));
+            // BUS_AVAILABILITY "NO" picks the platform screen's no-platform message.
+            act.startActivity(new Intent(act, PIS_Activity.class).putExtra("BUS_AVAILABILITY", "NO"));
+        } else if (item == 5) {
+            TransUtility.selectItem(3, act, flag);
+        } else if (item == 6) {
+            TransUtility.selectItem(12, act, flag);
         }
     }
 }

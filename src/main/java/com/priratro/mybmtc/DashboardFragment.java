@@ -81,8 +81,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         }
     };
     /**
-     * Maps an icon id to item 1 to 4 for selectItem. The fare and favourite icons also use this
-     * handler but match no case, so they send 0.
+     * Maps an icon id to item 1 to 6 for selectItem: 5 is the fare icon, 6 the favourite icon.
      */
     private View.OnClickListener layClickHandler = new View.OnClickListener() {
         @Override
@@ -101,6 +100,12 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case R.id.complaints_image:
                     item = 4;
+                    break;
+                case R.id.fare_image:
+                    item = 5;
+                    break;
+                case R.id.fav_image:
+                    item = 6;
                     break;
             }
             Dash_TransUtility.selectItem(item, getActivity(),1);

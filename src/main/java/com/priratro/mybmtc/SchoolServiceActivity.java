@@ -9,8 +9,8 @@ import com.priratro.bmtc.utility.TransUtility;
 
 /**
  * Hosts SchoolServiceFragments (chartered school-service routes) under the tag "school_service",
- * the tag BaseActivity resets to home when the drawer is used. Opened by the school tab of the
- * trip planner.
+ * the tag BaseActivity resets to home when the drawer is used. Opened by drawer row 5 and by the
+ * school tab of the trip planner.
  */
 public class SchoolServiceActivity extends BaseActivity {
 

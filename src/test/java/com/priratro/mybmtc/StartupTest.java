@@ -72,9 +72,12 @@ public class StartupTest {
     public void olderVersionShowsUpgradeDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         Activity splash = AppHost.launch();
-        AppHost.waitFor("the upgrade dialog", 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.waitFor("the upgrade dialog", 30000, () -> {
+            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.getButton(AlertDialog.BUTTON_POSITIVE) != null
+                    && "Upgrade Now".equals(shown.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        });
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Upgrade Now", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

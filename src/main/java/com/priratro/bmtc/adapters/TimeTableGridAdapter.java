@@ -24,8 +24,8 @@ public class TimeTableGridAdapter extends BaseAdapter {
    *
    */
   public TimeTableGridAdapter(ArrayList<String> busTimeTable, int viewType) {
-    // The count is the number of input strings, not the number of split items. ["6:00, 7:00"]
-    // gives mCount 1 and mItems ["6:00", "7:00"], so getCount reports 1.
+    // mCount is the number of input strings; the grid shows every split item. ["6:00, 7:00"]
+    // gives mCount 1 and mItems ["6:00", "7:00"], so getCount reports 2.
     mCount = busTimeTable.size();
     mItems = new ArrayList<String>(mCount);
     this.viewType = viewType;
@@ -44,7 +44,7 @@ public class TimeTableGridAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    return mCount;
+    return mItems.size();
   }
 
   @Override

@@ -83,9 +83,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1109,7 +1111,13 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 
 		if (nError == 0) {
 			if(Utility.isInternetAvailable(getActivity())){
-				BusComplaint_BackgroundForGetting_Volley();
+				// A bus complaint with a photo goes through the multipart form, the only send
+				// that carries the photo (and that deletes it once the complaint is registered).
+				if (pos == 0 && !defPreferences.getString("complaint_image_path", "").equals("")) {
+					submitComplaint();
+				} else {
+					BusComplaint_BackgroundForGetting_Volley();
+				}
 			}else{
 
 				Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_internet) +" ....", Toast.LENGTH_LONG).show();
@@ -1341,7 +1349,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 			sComplaintOn = TransUtility.getText(editComplaintOn);
 			sOtherComplaint = TransUtility.getText(editOtherComplaint);
 			sDate = TransUtility.getText(textDate);
-			sTime = TransUtility.getText(textTime);
+			sTime = to24Hour(TransUtility.getText(textTime));
 			sName = TransUtility.getText(complaintPerson);
 			sPhone = TransUtility.getText(complaintPersonPhone);
 			sEmail = TransUtility.getText(complaintPersonEmail);
@@ -1350,6 +1358,18 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 			sName = TransUtility.getText(complaintPerson);
 			sPhone = TransUtility.getText(complaintPersonPhone);
 			sEmail = TransUtility.getText(complaintPersonEmail);
+		}
+	}
+
+	/**
+	 * The picker writes the time as "hh:mm a"; the check against now and TravelDateTime take
+	 * "HH:mm". Anything else, an empty field included, is returned as it is.
+	 */
+	private static String to24Hour(String time) {
+		try {
+			return new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("hh:mm a", Locale.US).parse(time));
+		} catch (ParseException e) {
+			return time;
 		}
 	}
 

@@ -151,6 +151,13 @@ public class DbHelper {
 		return newusercursor;
 	}
 
+	/**
+	 * Every favourite, direct buses and custom routes alike, in insertion order (by favId).
+	 */
+	public Cursor getAllFavourites() {
+		return sqLiteDatabase.query("Favourties", null, null, null, null, null, "favId");
+	}
+
 	public Cursor readFavouriteFromBusNo(String busno, String StartTime) {
 		String croute = "customRoute='direct12345'";
 		String query = "select * from Favourties where busNo = ? and "
@@ -235,33 +242,33 @@ public class DbHelper {
 			}
 			Utility.printLog("app value is 1.2 else list insertBusRoute size after string list srt size :: "+ srt.size());
 			Utility.printLog("app value is 1.2 else list insertBusRoute size after string list srt1 size :: "+ rts.size());
-			// subList needs srt and rts to hold at least 4361 entries. With fewer, it throws
-			// IndexOutOfBoundsException, the catch returns 0, and setTransactionSuccessful is
-			// never reached, so every row inserted above is rolled back.
-			List<String> str1 = srt.subList(0, 300);
-			List<String> str2 = srt.subList(350, 700);
-			List<String> str3 = srt.subList(700, 1050);
-			List<String> str4 = srt.subList(1050, 1400);
-			List<String> str5 = srt.subList(1400, 1750);
-			List<String> str6 = srt.subList(1750, 2100);
-			List<String> str7 = srt.subList(2100, 2450);
-			List<String> str8 = srt.subList(2450, 2800);
-			List<String> str9 = srt.subList(2800, 3150);
-			List<String> str10 = srt.subList(3150, 3500);
-			List<String> str11 = srt.subList(3500, 3850);
-			List<String> str12 = srt.subList(4200, 4361);
-			List<String> rts1 = rts.subList(0, 300);
-			List<String> rts2 = rts.subList(350, 700);
-			List<String> rts3 = rts.subList(700, 1050);
-			List<String> rts4 = rts.subList(1050, 1400);
-			List<String> rts5 = rts.subList(1400, 1750);
-			List<String> rts6 = rts.subList(1750, 2100);
-			List<String> rts7 = rts.subList(2100, 2450);
-			List<String> rts8 = rts.subList(2450, 2800);
-			List<String> rts9 = rts.subList(2800, 3150);
-			List<String> rts10 = rts.subList(3150, 3500);
-			List<String> rts11 = rts.subList(3500, 3850);
-			List<String> rts12 = rts.subList(4200, 4361);
+			// The log chunks below are cut at fixed positions, held to the list's size so that a
+			// shorter list gives shorter (or empty) chunks.
+			int n = srt.size();
+			List<String> str1 = srt.subList(Math.min(0, n), Math.min(300, n));
+			List<String> str2 = srt.subList(Math.min(350, n), Math.min(700, n));
+			List<String> str3 = srt.subList(Math.min(700, n), Math.min(1050, n));
+			List<String> str4 = srt.subList(Math.min(1050, n), Math.min(1400, n));
+			List<String> str5 = srt.subList(Math.min(1400, n), Math.min(1750, n));
+			List<String> str6 = srt.subList(Math.min(1750, n), Math.min(2100, n));
+			List<String> str7 = srt.subList(Math.min(2100, n), Math.min(2450, n));
+			List<String> str8 = srt.subList(Math.min(2450, n), Math.min(2800, n));
+			List<String> str9 = srt.subList(Math.min(2800, n), Math.min(3150, n));
+			List<String> str10 = srt.subList(Math.min(3150, n), Math.min(3500, n));
+			List<String> str11 = srt.subList(Math.min(3500, n), Math.min(3850, n));
+			List<String> str12 = srt.subList(Math.min(4200, n), Math.min(4361, n));
+			List<String> rts1 = rts.subList(Math.min(0, n), Math.min(300, n));
+			List<String> rts2 = rts.subList(Math.min(350, n), Math.min(700, n));
+			List<String> rts3 = rts.subList(Math.min(700, n), Math.min(1050, n));
+			List<String> rts4 = rts.subList(Math.min(1050, n), Math.min(1400, n));
+			List<String> rts5 = rts.subList(Math.min(1400, n), Math.min(1750, n));
+			List<String> rts6 = rts.subList(Math.min(1750, n), Math.min(2100, n));
+			List<String> rts7 = rts.subList(Math.min(2100, n), Math.min(2450, n));
+			List<String> rts8 = rts.subList(Math.min(2450, n), Math.min(2800, n));
+			List<String> rts9 = rts.subList(Math.min(2800, n), Math.min(3150, n));
+			List<String> rts10 = rts.subList(Math.min(3150, n), Math.min(3500, n));
+			List<String> rts11 = rts.subList(Math.min(3500, n), Math.min(3850, n));
+			List<String> rts12 = rts.subList(Math.min(4200, n), Math.min(4361, n));
 			String st1 = "[";
 			String st2 = "[";
 			String st3 = "[";

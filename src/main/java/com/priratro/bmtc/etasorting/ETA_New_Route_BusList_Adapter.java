@@ -189,6 +189,8 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                 SharedPreferences.Editor editor = mypreference.edit();
                 editor.putInt(""+position, 100000);
                 editor.commit();
+                // This row's ETA is known at once; it counts towards the sort in goNew.
+                ETAMinPosition.add(position);
 
             } else {
                 eta_loading.setVisibility(View.VISIBLE);
@@ -287,12 +289,15 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                             localData.get(insertPostion).setETA_Str(getLocalETAStr(localData.get(insertPostion).getETA()));
                             setETAText(eta_txt,localData.get(insertPostion).getETA());
 
-                            if (insertPostion == localData.size() ) {
+                            // Sorts once, when the last row's ETA is in; observers (the bus list) then
+                            // order their rows by the ETAs stored above.
+                            ETAMinPosition.add(insertPostion);
+                            if (ETAMinPosition.size() == localData.size()) {
 
                                 Collections.sort(localData, new Comparator<TripPlannerBusListPojo.DataBean>() {
                                     @Override
                                     public int compare(TripPlannerBusListPojo.DataBean o1, TripPlannerBusListPojo.DataBean o2) {
-                                        return (o1.getETA()+"").compareTo((o2.getETA())+"");
+                                        return o1.getETA() - o2.getETA();
                                     }
                                 });
                                 notifyDataSetChanged();

@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.priratro.bmtc.db.MyDB;
 import com.priratro.bmtc.listener.MenuInterfaceListener;
 import com.priratro.bmtc.main.BaseFragment;
+import com.priratro.bmtc.timetable.TimeTableActivity;
+import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 import com.priratro.bmtc.tripplanner.TripPlanner_BusstopRoute;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.bmtc.utility.TAG;
@@ -29,10 +31,11 @@ import com.priratro.mybmtc.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
- * Lists saved favourites with the last row returned shown first. Tapping a row opens its route,
- * and the icon on a row deletes it.
+ * Lists saved favourites with the last row returned shown first. Tapping a row opens the screen
+ * that saved it, or its route; the icon on a row deletes it, and "+ Add" opens the add form.
  */
 public class FavouritesFragment extends BaseFragment implements View.OnClickListener,TAG {
 
@@ -107,6 +110,9 @@ public class FavouritesFragment extends BaseFragment implements View.OnClickList
         favouriteListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 
+                if (openSavedScreen(ids.get(i))) {
+                    return;
+                }
                 Intent i1=new Intent(getActivity(), TripPlanner_BusstopRoute.class);
                 Utility.printLog("the selected favorite bus number is :" + vehicle.get(i));
                 Utility.printLog("the selected favorite bus route is :" + route.get(i));
@@ -147,6 +153,9 @@ public class FavouritesFragment extends BaseFragment implements View.OnClickList
             case R.id.home_image:
                 mainListener.changeDrawyer();
                 break;
+            case R.id.favourite_add:
+                mainListener.changeFragment("favourites_add_fragment", new Add_Favourties_Fragment(), false);
+                break;
         }
     }
 
@@ -160,6 +169,48 @@ public class FavouritesFragment extends BaseFragment implements View.OnClickList
         lato_reg = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.lato_regular));
         headerTitle.setTypeface(lato_reg);
         home_image.setOnClickListener(this);
+        rootView.findViewById(R.id.favourite_add).setOnClickListener(this);
+    }
+
+    /**
+     * Opens again the screen that saved a favourite: a direct bus of the time table or the trip
+     * planner (customRoute "direct12345") its time-table route page, a bus of a two-bus trip
+     * (customRoute is the trip's "###" key: route, stages and fare of each bus) the trip planner's
+     * two-bus view with both rows. Back from either comes here again (BaseActivity). Returns false
+     * for the other favourites, which open as a bus.
+     */
+    private boolean openSavedScreen(String id) {
+        ArrayList<HashMap<String, String>> rows = mydb.getFavourites();
+        for (HashMap<String, String> row : rows) {
+            String customRoute = row.get("customRoute");
+            if (!id.equals(row.get("favId")) || customRoute == null) {
+                continue;
+            }
+            if (customRoute.equals("direct12345")) {
+                startActivity(new Intent(getActivity(), TimeTableActivity.class).putExtra("mapValue", row));
+                return true;
+            }
+            String[] key = customRoute.split("###");
+            if (key.length == 10) {
+                ArrayList<HashMap<String, String>> trip = new ArrayList<HashMap<String, String>>();
+                for (HashMap<String, String> bus : rows) {
+                    if (customRoute.equals(bus.get("customRoute"))) {
+                        trip.add(bus);
+                    }
+                }
+                HashMap<String, String> stages = new HashMap<String, String>();
+                stages.put(FIRST_PHASE_SOURCE_STAGE, key[1]);
+                stages.put(FIRST_PHASE_DESTINATION_STAGE, key[2]);
+                stages.put(FIRST_PHASE_ROUTE_FAIR, key[3]);
+                stages.put(SECOND_PHASE_SOURCE_STAGE, key[6]);
+                stages.put(SECOND_PHASE_DESTINATION_STAGE, key[7]);
+                stages.put(SECOND_PHASE_ROUTE_FAIR, key[8]);
+                startActivity(new Intent(getActivity(), TripPlannerActivity.class).putExtra("mapValue", stages)
+                        .putExtra("mapValue1", trip.get(0)).putExtra("mapValue2", trip.get(trip.size() - 1)));
+                return true;
+            }
+        }
+        return false;
     }
 
     public void updateUI(int position){

@@ -236,14 +236,9 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
 
 
             case R.id.buttonGetfair:
-                if (Utility.isInternetAvailable(getActivity())) {
-                    BusFare_BackgroundForGetting_Volley();
-                }
-                else
-                {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_internet)+" ....", Toast.LENGTH_LONG).show();
-                }
-
+                // An empty boarding or destination stop gets its error; the fare is asked for in
+                // onValidationSucceeded.
+                mValidator.validate();
                 break;
 
         }
@@ -506,7 +501,13 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
 
     @Override
     public void onValidationSucceeded() {
-        getFareRate();
+        if (Utility.isInternetAvailable(getActivity())) {
+            BusFare_BackgroundForGetting_Volley();
+        }
+        else
+        {
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_internet)+" ....", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void getFareRate() {

@@ -24,6 +24,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -101,6 +102,15 @@ public class ApiService implements ApiInterface {
     }
 
 
+    /**
+     * COMPLAINTS_POST_URL, or the same URL on the host named by the system property
+     * "complaints.address" when that is set (a run on a test machine points it at its own server).
+     */
+    static String complaintsPostUrl() {
+        String address = System.getProperty("complaints.address");
+        return address == null ? COMPLAINTS_POST_URL : COMPLAINTS_POST_URL.replaceFirst("//[^/]+/", "//" + address + "/");
+    }
+
     public String reportComplaint(int busRoute, String busNo, int complaintOn,String description,
                                   String date, String time,String name,String phone,String eMail,File file) {
 
@@ -108,7 +118,7 @@ public class ApiService implements ApiInterface {
         try
         {
             HttpClient httpclient = new DefaultHttpClient(HTTPRequestTimeout());
-            HttpPost httppost = new HttpPost(COMPLAINTS_POST_URL);
+            HttpPost httppost = new HttpPost(complaintsPostUrl());
 
             Utility.printLog("ComplaintFragment the  issues of api call  "+COMPLAINTS_POST_URL);
 
@@ -134,7 +144,7 @@ public class ApiService implements ApiInterface {
 
             entity.addPart("CallRemarks",new StringBody(description, Charset.forName("UTF-8")) );
 
-            entity.addPart("TravelDateTime",new StringBody("2002-09-25-06:00", Charset.forName("UTF-8")) );
+            entity.addPart("TravelDateTime",new StringBody(date + "-" + time, Charset.forName("UTF-8")) );
 
             entity.addPart("CallerName",new StringBody(name, Charset.forName("UTF-8")) );
 
@@ -142,6 +152,10 @@ public class ApiService implements ApiInterface {
 
             if(eMail.length()>0) {
                 entity.addPart("CallerEmailId", new StringBody(eMail, Charset.forName("UTF-8")));
+            }
+
+            if (file != null) {
+                entity.addPart(COMPLAINT_PIC, new FileBody(file));
             }
 
             httppost.setEntity(entity);

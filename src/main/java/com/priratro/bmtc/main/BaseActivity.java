@@ -594,8 +594,8 @@ Utility.printLog("request code value 2 : "+menuSelectedPosition);
 
        }
        // The fallback order is: the parent screen if one was built, then closing an open drawer,
-       // then the home section (position 1). The favourites case goes to position 4 and finishes
-       // this activity.
+       // then the home section (position 1). The favourites case goes to the favourites (position
+       // 12) and finishes this activity.
        if(f1!=null)
            setFragmentView(tagName, f1);
        else{
@@ -612,7 +612,7 @@ Utility.printLog("request code value 2 : "+menuSelectedPosition);
            }else{
                Utility.printLog("Right now Hey you are in BaseActivity activity tag inside if else if else block : ");
 
-               TransUtility.selectItem(4,this,0);
+               TransUtility.selectItem(12,this,0);
                finish();
            }
        }

@@ -646,7 +646,8 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
                             }else{
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(New_TripPlanner_BusstopList.this);
                                 alertDialogBuilder.setTitle(getResources().getString(R.string.dd_noroutefound)+" !");
-                                if(getIntent().getStringExtra("BUS_AVAILABILITY").equals("NO")){
+                                // Not every caller sends BUS_AVAILABILITY (the stops screen's route list does not).
+                                if("NO".equals(getIntent().getStringExtra("BUS_AVAILABILITY"))){
                                     alertDialogBuilder.setMessage("No bus running between source and destination").setCancelable(false).setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,int id) {
                                             New_TripPlanner_BusstopList.this.finish();
@@ -675,7 +676,7 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(New_TripPlanner_BusstopList.this);
                     alertDialogBuilder.setTitle(getResources().getString(R.string.dd_noroutefound)+" !");
-                    if(getIntent().getStringExtra("BUS_AVAILABILITY").equals("NO")){
+                    if("NO".equals(getIntent().getStringExtra("BUS_AVAILABILITY"))){
                         alertDialogBuilder.setMessage("No bus running between source and destination").setCancelable(false).setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 New_TripPlanner_BusstopList.this.finish();

@@ -83,7 +83,7 @@ public class PIS_Fragments extends BaseFragment implements View.OnClickListener 
         } catch (InflateException inflateException) {
             Utility.printLog("Right now Hey  onCreate catch " + inflateException.getMessage());
         }
-        TransUtility.sendTracking(getActivity(), "SelectStopsFragment");
+        TransUtility.sendTracking(getActivity(), "PIS_Fragments");
         // The hosting activity must implement MenuInterfaceListener, otherwise this cast throws
         // ClassCastException.
         mainListener = (MenuInterfaceListener) getActivity();

@@ -51,4 +51,10 @@ public class TripStopDetails {
     public void setStopLng(String stopLng) {
         this.stopLng = stopLng;
     }
+
+    /** The group's name, as the trip planner's stop-group list shows it. */
+    @Override
+    public String toString() {
+        return stopGroupName;
+    }
 }

@@ -126,8 +126,8 @@ public class SchoolServiceFragments extends BaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (Utility.isInternetAvailable(getActivity())) {
-                    // Needs both text and a pick: with no pick dd_routenum1 is shown, otherwise
-                    // dd_routenum.
+                    // Needs both text and a pick: typed text that was not picked gives
+                    // dd_routenum1, an empty field dd_routenum.
                     if (et_route_no.length() > 0 && isClick) {
                         Intent i = new Intent(getActivity(), New_TripPlanner_BusstopList.class);
                         i.putExtra("BUS_AVAILABILITY", "YES");
@@ -138,7 +138,7 @@ public class SchoolServiceFragments extends BaseFragment implements View.OnClick
                         i.putExtra("CHARTED_SERVICE", "YES");
                         startActivity(i);
                     } else {
-                        if (!isClick)
+                        if (et_route_no.length() > 0)
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.dd_routenum1), Toast.LENGTH_SHORT).show();
                         else
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.dd_routenum), Toast.LENGTH_SHORT).show();
@@ -162,6 +162,8 @@ public class SchoolServiceFragments extends BaseFragment implements View.OnClick
             }
         });
         favHisView.setVisibility(View.VISIBLE);
+        // Once per inflated view, so a resume does not add another watcher.
+        initializeViews();
     }
 
     /**
@@ -290,7 +292,6 @@ public class SchoolServiceFragments extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        initializeViews();
     }
 
     private void initializeViews() {

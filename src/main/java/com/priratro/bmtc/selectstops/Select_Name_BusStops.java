@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.priratro.bmtc.db.Constants_Values;
 import com.priratro.bmtc.newpojo.POJO_BusstopName_Direction;
@@ -123,9 +122,8 @@ public class Select_Name_BusStops extends Activity {
                 if(busnumber_edittext.getText().toString().trim().length()>0){
                     if(serveiceCall==false){
                         try {
-                            // Filtering runs only when a connection is reported. Otherwise a toast
-                            // is shown and the list is left as it was.
-                            if(Utility.isInternetAvailable(Select_Name_BusStops.this)==true){
+                            // The stops come from the local file, so they are filtered with or
+                            // without a connection.
                                 routelist.setVisibility(View.VISIBLE);
 
 
@@ -139,10 +137,6 @@ public class Select_Name_BusStops extends Activity {
                                 // this call throws, and the catch below logs it.
                                 routelist_adapter.filter(text);
 
-                            }else{
-                                Toast.makeText(Select_Name_BusStops.this,getResources().getString(R.string.dd_internetcheck)+" ....",
-                                        Toast.LENGTH_LONG).show();
-                            }
 
                         }catch (Exception e){
                             Utility.printLog("Select_Name_BusStops " +"abc abc abc abc abc abc abc abc abc abc " +

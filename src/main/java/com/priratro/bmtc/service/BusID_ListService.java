@@ -38,7 +38,8 @@ public class BusID_ListService extends Service {
      */
     void busroot_idlist() {
         Utility.printLog("busroot_idlist something1 something1 inside : ");
-        if (!progressDialog.isShowing()) {
+        // A service has no window to show a dialog in, so there is none unless one was given.
+        if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(getApplicationContext(), "",
                     "please wait");
         }

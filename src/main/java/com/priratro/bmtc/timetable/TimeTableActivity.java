@@ -80,11 +80,15 @@ public class TimeTableActivity extends BaseActivity implements TimeTableListener
 		}
 	}
 	/**
-	 * finish() ends the activity even when the back stack still holds fragments.
+	 * BaseActivity walks back along the tag chain (time_table_fragment1 … 12); the activity is
+	 * finished only when it found no parent screen and no open drawer to close.
 	 */
 	@Override
 	public void onBackPressed() {
+		String tag = currentFragmentTag;
+		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerListView);
 		super.onBackPressed();
-		finish();
+		if (!drawerOpen && tag.equals(currentFragmentTag) && !isFinishing())
+			finish();
 	}
 }

@@ -262,6 +262,9 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
             @Override
             public void afterTextChanged(Editable arg0) {
 
+                // Any change forgets the id of a route picked from the list; a pick sets it again
+                // right after its setText.
+                dBusRouteId = 0;
                 // An empty field hides the suggestions rather than showing the full list.
                 if (TextviewBusRoute.getText().length() > 0) {
                     timetable_routelist.setVisibility(View.VISIBLE);
@@ -442,7 +445,10 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
                                                 Utility.printLog("you are in the list view section of the issue ");
 
                                                 Utility.printLog("you are in the list view section of the issue 1");
+                                                // Read before setText, which filters the list again.
+                                                int pickedId = Integer.parseInt(routelist_adapter.pojo_busstopid.get(arg2).getbusstopid());
                                                 TextviewBusRoute.setText(routelist_adapter.pojo_busstopid.get(arg2).getbusroutenumber());
+                                                dBusRouteId = pickedId;
                                                 Utility.printLog("you are in the list view section of the issue 2");
 
                                                 // Focus is dropped so the keyboard does not reopen
@@ -534,12 +540,18 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.buttonGetTimetable:
 
-                // Only emptiness is checked; the text is passed on exactly as typed, and
-                // dBusRouteId is not used on this path.
+                // Only emptiness is checked here. A route picked from the list goes through the
+                // validator to its time table by id; a typed one is passed on exactly as typed,
+                // with the service type of this screen.
                 if (TextviewBusRoute.getText().toString().length() > 0) {
+                    if (dBusRouteId != 0) {
+                        mValidator.validate();
+                        break;
+                    }
 
                     Intent i = new Intent(getActivity(), New_Activity.class);
                     i.putExtra("TIME_BUSNUMBER", TextviewBusRoute.getText().toString());
+                    i.putExtra("TIME_SERVICETYPE", classType);
                     startActivity(i);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.dd_routenum), Toast.LENGTH_SHORT).show();
@@ -604,16 +616,16 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
             if (data != null) {
                 if (requestCode == TTYPE_1) {
                     String value = data.getStringExtra("selected_Value");
-                    dBusRouteId = data.getIntExtra("selected_id_value", 0);
                     TextviewBusRoute.setText(value);
+                    dBusRouteId = data.getIntExtra("selected_id_value", 0);
                 }
             }
         }
     }
 
     /**
-     * dBusRouteId is 0 unless a list selection set it in onActivityResult, and the stop details
-     * always start empty.
+     * dBusRouteId is 0 unless a list selection (a suggestion row, or onActivityResult) set it, and
+     * the stop details always start empty.
      */
     private void getTimeTable() {
         TimeTableObject tObj = new TimeTableObject();
@@ -724,8 +736,9 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
 
                                 // The request code comes from the clock, so each successful
                                 // download registers a new PendingIntent and another repeating
-                                // alarm instead of replacing an earlier one.
-                                PendingIntent pendingIntent = PendingIntent.getService(getActivity(), id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // alarm instead of replacing an earlier one. Targeting Android 12
+                                // and later, a PendingIntent must say whether it is mutable.
+                                PendingIntent pendingIntent = PendingIntent.getService(getActivity(), id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 // 86,400,000 ms is one day, and 86,400,000 × 7 = 604,800,000 ms,
                                 // which still fits in an int before widening to long.
                                 long intervalMills = 86400000 * 7;// 24 hours* 7
@@ -751,7 +764,10 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
                                         // This follows the same order as the list built from the
                                         // file: set the text, drop focus, then hide the list last
                                         // so the text change does not show it again.
+                                        // Read before setText, which filters the list again.
+                                        int pickedId = Integer.parseInt(routelist_adapter.pojo_busstopid.get(arg2).getbusstopid());
                                         TextviewBusRoute.setText(routelist_adapter.pojo_busstopid.get(arg2).getbusroutenumber());
+                                        dBusRouteId = pickedId;
                                         Utility.printLog("you are in the list view section of the issue 2");
 
                                         TextviewBusRoute.setFocusable(false);

@@ -149,23 +149,16 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		checkFavadd(favouriteStatus);
 		lostPostion = 0;
         // An empty path list starts the chained segment requests from the first stop. Otherwise
-        // the cached route is drawn, and setMarker() then adds the intermediate markers, because
-        // isMarkerShown was just set to false.
+        // the cached route is drawn in onMapReady, once there is a map to draw on.
         if (resultList.size() == 0) {
 			createRoute(lostPostion);
-        } else {
-			isMarkerShown = false;
-			drawMarker(false);
-			drawRoute(resultList);
-			setMarker();
-		}
+        }
 	}
 
 	private void loadGoogleMap(){
-		// The map lives in the activity's fragment manager. getMapAsync later delivers it to
-		// onMapReady, which sets mGoogleMap.
-		SupportMapFragment	supportMapFragment = (SupportMapFragment) ((FragmentActivity) mainListener)
-				.getSupportFragmentManager().findFragmentById(R.id.map);
+		// The map is inflated from this fragment's layout, so it lives in the child fragment
+		// manager. getMapAsync later delivers it to onMapReady, which sets mGoogleMap.
+		SupportMapFragment	supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 		 supportMapFragment.getMapAsync(this);
 
 	}
@@ -240,12 +233,12 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		// Pending Directions requests are cancelled before the views are torn down.
 		if (apiService != null)
 			apiService.cancelRequest("time_table_fragment5");
-		// The map is found through the activity's fragment manager, not a child manager, so it has
-		// to be removed explicitly. It is removed only while resumed.
-		Fragment fragment = getActivity().getSupportFragmentManager()
+		// The map is in the child fragment manager (see loadGoogleMap). It is removed only while
+		// resumed.
+		Fragment fragment = getChildFragmentManager()
 				.findFragmentById(R.id.map);
 		if (fragment != null) {
-			FragmentTransaction ft = getActivity().getSupportFragmentManager()
+			FragmentTransaction ft = getChildFragmentManager()
 					.beginTransaction();
 			if (fragment.isResumed()) {
 				ft.remove(fragment);
@@ -946,6 +939,14 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		// Installs the custom stop-coloured info windows and the marker click handler.
 		mGoogleMap.setInfoWindowAdapter(myInfoWindowAdapter);
 		mGoogleMap.setOnMarkerClickListener(this);
+		// A route cached on the shared object is drawn now: setMarker() then adds the
+		// intermediate markers, because isMarkerShown was just set to false.
+		if (resultList.size() > 0) {
+			isMarkerShown = false;
+			drawMarker(false);
+			drawRoute(resultList);
+			setMarker();
+		}
 	}
 
 	@Override

@@ -169,9 +169,9 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             final View view, int position, long id) {
-                        // Positions index the field list. loadViews replaces that list with the
-                        // same list given to the adapter, so grid position and list entry match.
-                        String timeValue = sourcetimetablelist.get(position);
+                        // Positions index the adapter's split times: one entry of the list may
+                        // hold several comma-separated times, each a cell of its own.
+                        String timeValue = (String) parent.getItemAtPosition(position);
                         // "u" marks a departure from the source grid and "d" one from the
                         // destination grid. The route fragment reads this from the shared object.
                         getIntermediateStops("u", timeValue);
@@ -184,7 +184,7 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             final View view, int position, long id) {
-                        String timeValue = destinationtimetablelist.get(position);
+                        String timeValue = (String) parent.getItemAtPosition(position);
                         getIntermediateStops("d", timeValue);
 
                     }
@@ -331,7 +331,7 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
                 if (jObj2 != null) {
                     String destinationid = jObj2.optString("id");
                     String name = jObj2.optString("name");
-                    tObj.setOriginBusStopId(destinationid);
+                    tObj.setDestinationBusStopId(destinationid);
                     tObj.setDestinationBusStopName(name);
                 }
 

@@ -256,23 +256,24 @@ private  ArrayList<String>commangroupname;
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // Any answer, even an empty body, ends the wait.
+                            if (dialogL.isShowing()) {
+                                dialogL.dismiss();
+                            }
+
+                            progressBar.setVisibility(View.GONE);
+                            divider.setVisibility(View.VISIBLE);
 
                             if(response!=null && !response.isEmpty()) {
                                 try {
-                                    if (dialogL.isShowing()) {
-                                        dialogL.dismiss();
-                                    }
-
-                                    progressBar.setVisibility(View.GONE);
-                                    divider.setVisibility(View.VISIBLE);
                                     // getString throws JSONException if either count key is
                                     // missing. That is caught below, after the spinner has already
                                     // been hidden and the divider shown.
                                     JSONObject jsonObject= new JSONObject(response);
                                     String sourceCount=jsonObject.getString("sourceCount");
                                     String transitCount=jsonObject.getString("transitCount");
-                                    srctxt.setText(Html.fromHtml(mContext.getResources().getString(R.string.select_sourecepalce) + " <b>" + origin + "</b> " + mContext.getResources().getString(R.string.select_destinationpalce) + " <b>" + origintransit + " </b>") + "\n" + mContext.getResources().getString(R.string.tr_busesavailable) + " : " + sourceCount);
-                                    destxt.setText(Html.fromHtml(mContext.getResources().getString(R.string.select_sourecepalce) +" <b>" + destinationtransit +"</b> " + mContext.getResources().getString(R.string.select_destinationpalce) + " <b>" + destination + "</b>")  + "\n" + mContext.getResources().getString(R.string.tr_busesavailable) + " : " + transitCount);
+                                    srctxt.setText(Html.fromHtml(mContext.getResources().getString(R.string.t_from) + " <b>" + origin + "</b> " + mContext.getResources().getString(R.string.t_to) + " <b>" + origintransit + " </b>" + "<br>" + mContext.getResources().getString(R.string.tr_busesavailable) + " : " + sourceCount));
+                                    destxt.setText(Html.fromHtml(mContext.getResources().getString(R.string.t_from) +" <b>" + destinationtransit +"</b> " + mContext.getResources().getString(R.string.t_to) + " <b>" + destination + "</b>"  + "<br>" + mContext.getResources().getString(R.string.tr_busesavailable) + " : " + transitCount));
                                     try{
                                         // The button is enabled only when both legs have buses.
                                         // For example, sourceCount "3" with transitCount "0" gives
@@ -316,6 +317,9 @@ private  ArrayList<String>commangroupname;
                     if (dialogL.isShowing()) {
                         dialogL.dismiss();
                     }
+                    progressBar.setVisibility(View.GONE);
+                    divider.setVisibility(View.VISIBLE);
+                    srctxt.setText(mContext.getResources().getString(R.string.response_null));
                 }
             }) {
                 @Override

@@ -187,7 +187,9 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
 
                             Utility.printLog("BusList_SourceDestinationBackgroundForGetting Background Response     :  "+response);
 
-                            if(response!=null && !response.isEmpty()) {
+                            // An empty list (no route runs between the two stops) ends like an
+                            // empty body, in the no-live-information dialog.
+                            if(response!=null && !response.isEmpty() && !response.trim().equals("[]")) {
                                 Utility.printLog("BusList_SourceDestinationBackgroundForGetting Background Response In if not null    :  "+response);
 
                                 try {
@@ -492,7 +494,9 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
 
                             Utility.printLog("BusList_DestinationDestinationBackgroundForGetting Background Response     :  "+response);
 
-                            if(response!=null && !response.isEmpty()) {
+                            // An empty list (no route runs between the two stops) ends like an
+                            // empty body, in the no-live-information dialog.
+                            if(response!=null && !response.isEmpty() && !response.trim().equals("[]")) {
                                 Utility.printLog("BusList_DestinationDestinationBackgroundForGetting Background Response In if not null    :  "+response);
 
                                 try {

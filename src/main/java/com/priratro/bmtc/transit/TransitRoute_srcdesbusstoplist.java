@@ -140,6 +140,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
             list_spinner_transit = (ListView) findViewById(R.id.list_spinner_transit);
 
             manager = new SessionManager(TransitRoute_srcdesbusstoplist.this);
+            between_txt_src_des.setText(getResources().getString(R.string.t_from) + " " + manager.getSourceId() + " " + getResources().getString(R.string.t_to) + " " + manager.getDestinationId());
             tripdb = new TripDB(this);
             historytripdb = new HistoryTripDB(this);
 
@@ -314,6 +315,12 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                     // required: one missing key in any point aborts the whole
                                     // response, not just that point.
                                     int tansitpoints_length = json.length();
+                                    // No stop joins a route from the source with a route to the
+                                    // destination: the same message as an empty body.
+                                    if (tansitpoints_length == 0) {
+                                        noRouteDialog();
+                                        return;
+                                    }
                                     // Common variables for getting values to the Arraylists
                                     ArrayList<String> tansitpoint_routelist = new ArrayList<>();
                                     ArrayList<String> originlist = new ArrayList<>();
@@ -440,39 +447,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                     alertDialog.show();
                                 }
                             } else {
-                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TransitRoute_srcdesbusstoplist.this);
-
-                                // set title
-                                alertDialogBuilder.setTitle(getResources().getString(R.string.dd_noroutefound) + " !");
-                                // Chooses the message from the caller's extra. Only the exact
-                                // value "NO" selects the no-bus text. A missing extra is treated
-                                // as empty and gets the check-route text.
-                                String getData = getIntent().getStringExtra("BUS_AVAILABILITY");
-                                if (getData == null) {
-                                    getData = "";
-                                }
-                                if (getData.equals("NO")) {
-                                    alertDialogBuilder.setMessage(getResources().getString(R.string.dd_nobusrunningbetweensrcdes)).setCancelable(false)
-                                            .setPositiveButton("Ok",
-                                                    new DialogInterface.OnClickListener() {
-                                                        public void onClick(DialogInterface dialog, int id) {
-                                                            TransitRoute_srcdesbusstoplist.this.finish();
-                                                        }
-                                                    });
-                                } else {
-                                    alertDialogBuilder
-                                            .setMessage(getResources().getString(R.string.dd_checkroutenum))
-                                            .setCancelable(false)
-                                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog, int id) {
-                                                    // if this button is clicked, close
-                                                    // current activity
-                                                    TransitRoute_srcdesbusstoplist.this.finish();
-                                                }
-                                            });
-                                }
-                                // create alert dialog
-                                alertDialogBuilder.create().show();
+                                noRouteDialog();
                             }
 
                         }
@@ -537,6 +512,46 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
         } catch (Exception e) {
             Utility.printLog("timetable_bustimings something2 error" + e.getMessage());
         }
+    }
+
+    /**
+     * The no-route dialog for an empty body or a list without a change point: not cancelable, OK
+     * closes the screen.
+     */
+    private void noRouteDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TransitRoute_srcdesbusstoplist.this);
+
+        // set title
+        alertDialogBuilder.setTitle(getResources().getString(R.string.dd_noroutefound) + " !");
+        // Chooses the message from the caller's extra. Only the exact
+        // value "NO" selects the no-bus text. A missing extra is treated
+        // as empty and gets the check-route text.
+        String getData = getIntent().getStringExtra("BUS_AVAILABILITY");
+        if (getData == null) {
+            getData = "";
+        }
+        if (getData.equals("NO")) {
+            alertDialogBuilder.setMessage(getResources().getString(R.string.dd_nobusrunningbetweensrcdes)).setCancelable(false)
+                    .setPositiveButton("Ok",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    TransitRoute_srcdesbusstoplist.this.finish();
+                                }
+                            });
+        } else {
+            alertDialogBuilder
+                    .setMessage(getResources().getString(R.string.dd_checkroutenum))
+                    .setCancelable(false)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            // if this button is clicked, close
+                            // current activity
+                            TransitRoute_srcdesbusstoplist.this.finish();
+                        }
+                    });
+        }
+        // create alert dialog
+        alertDialogBuilder.create().show();
     }
 
     @Override

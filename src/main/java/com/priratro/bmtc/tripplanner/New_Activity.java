@@ -44,11 +44,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows ordinary service departure times for one route number in two grids, one per direction;
+ * Shows the departure times of one route number in two grids, one per direction, for the service
+ * of the time table row that opened it (TIME_SERVICETYPE 2, Bangalore round: ac; else ordinary);
  * tapping a time opens TimeTable_BusstopRoute for that trip.
  */
 public class New_Activity extends Activity {
     String number;
+    String service;
     GridView generealservicesourcetimetablegridview, generalservicedestinationstation_gridview;
     ArrayList<String> srcArray = new ArrayList<>();
     ArrayList<String> desArray = new ArrayList<>();
@@ -71,6 +73,7 @@ public class New_Activity extends Activity {
         relative_header = (RelativeLayout) findViewById(R.id.relative_header);
         // Used in the request URL, in the salt_value header, and as the BUSROOTNUMBER extra.
         number = getIntent().getStringExtra("TIME_BUSNUMBER");
+        service = getIntent().getIntExtra("TIME_SERVICETYPE", 1) == 2 ? "ac" : "ord";
 
         // Read once here; getHeaders() combines it with the route number for every attempt of the
         // request.
@@ -105,7 +108,7 @@ public class New_Activity extends Activity {
         // A new request queue is built on each call, over the socket factory from
         // ClientSSLSocketFactory.
         RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        final String url = "https://transitmob.example/test/api/routetiming/timedetails/service/ord/routeno/" + bus_number.toString() + "/format";
+        final String url = "https://transitmob.example/test/api/routetiming/timedetails/service/" + service + "/routeno/" + bus_number.toString() + "/format";
         Utility.printLog("timetable_bustimings something1 url" + url);
 
         dialogL = Utility.GetProcessDialog(New_Activity.this);

@@ -81,10 +81,15 @@ public class TripPlannerActivity extends BaseActivity implements TripPlannerList
 	
 	@Override
 	public void onBackPressed(){
+		String tag = currentFragmentTag;
+		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerListView);
 		super.onBackPressed();
 		Utility.printLog("Right now Hey you are in trip planner Activity : ");
-		// finish() ends the activity whatever the base class did with the back press.
-		finish();
+		// The base class shows the parent screen of the current tag (or steps the place planner
+		// back), or closes the drawer. Only when it did neither, at the root of this section where
+		// selectItem(1) starts nothing, does the activity finish.
+		if (!drawerOpen && (tag == null || tag.equals(currentFragmentTag)))
+			finish();
 
 		
 	}

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -160,7 +161,8 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 	 */
 	ArrayList<TripStopDetails> destinationList = new ArrayList<TripStopDetails>();
 	/**
-	 * Set by reloadPlaces to empty objects. They are read by getRoutes and createBusRoute.
+	 * The stop groups picked in showStopGroups; reloadPlaces resets them to empty objects. They are
+	 * read by getRoutes and createBusRoute.
 	 */
 	private TripStopDetails selectedSource, selectedDestination;
 	/**
@@ -1359,6 +1361,9 @@ public void isupdated_busroutelist()
 		DestinationTextview.setOnClickListener(this);
 		busRouteLay.setOnClickListener(this);
 		removeAddImageView.setOnClickListener(this);
+		// The place-based planner's two place pickers, under From / To.
+		getView().findViewById(R.id.tripplanner_place_source).setOnClickListener(this);
+		getView().findViewById(R.id.tripplanner_place_destination).setOnClickListener(this);
 
 	}
 
@@ -1442,6 +1447,14 @@ public void isupdated_busroutelist()
 			case R.id.busRouteLay:
 				// Passes the current stops and routes to the route fragment.
 				getRoutes();
+				break;
+
+			case R.id.tripplanner_place_source:
+				callListViews(1);
+				break;
+
+			case R.id.tripplanner_place_destination:
+				callListViews(2);
 				break;
 
 			case R.id.SourceTextview: {
@@ -1604,6 +1617,8 @@ public void isupdated_busroutelist()
 
 				// Panels are hidden before the PIS activity opens. Exceptions show as a toast.
 				Intent intent = new Intent(getActivity(), PIS_Activity.class);
+				// Picks the platform screen's no-platform message.
+				intent.putExtra("BUS_AVAILABILITY", "NO");
 				startActivity(intent);
 
 			} catch (Exception e) {
@@ -2163,6 +2178,8 @@ public void isupdated_busroutelist()
 										.setText(destinationDetail
 												.getPlaceName());
 							}
+							// With both places known the stop groups near them are requested.
+							getNearStops();
 
 						}
 					}
@@ -2846,23 +2863,61 @@ public void isupdated_busroutelist()
 			// The source stage hides the route layout.
 			selectbusroutelayout.setVisibility(View.GONE);
 			SelectBusStop_Text.setText(getResources().getString(R.string.select_sourecestop));
+			showStopGroups();
 
 		} else if (listType == 2) {
 			selectbusroutelayout.setVisibility(View.GONE);
 			SelectBusStop_Text.setText(getResources().getString(R.string.select_destinationstop));
 			// Destination stage uses its own header colour.
 			SelectBusStop_Text.setBackgroundColor(getResources().getColor(R.color.tripplan_selecttypebg));
+			showStopGroups();
 
 		} else if (listType == 3) {
 
 			// Draws the paths kept from the last directions reply.
 			drawRoute(routes);
+			// The route layout (time and distance between the chosen stops) replaces the stop
+			// list; tapping it opens the route list.
+			changeListState(false);
+			selectbusroutelayout.setVisibility(View.VISIBLE);
+			minTextView.setText(calculateTime);
+			meterTextView.setText(calculateDistance);
 
 		} else if (listType == 0) {
 			// Stage 0 hides the route layout too.
 			selectbusroutelayout.setVisibility(View.GONE);
+			// It also brings back the From / To panel that a place pick closed (GONE). A tab
+			// switch only makes it INVISIBLE and is left alone.
+			if (busrootbusstop_biglayout.getVisibility() == View.GONE)
+				busrootbusstop_biglayout.setVisibility(View.VISIBLE);
 		}
 
+	}
+
+	/**
+	 * Stages 1 and 2 list the stop groups near the source or the destination in place of the stop
+	 * lists near the source place. A source group pick moves on to stage 2, a destination group pick
+	 * asks for the routes between the two groups.
+	 */
+	private void showStopGroups() {
+		final ArrayList<TripStopDetails> groups = listType == 1 ? sourceList : destinationList;
+		rl_big_sourcelayout.setVisibility(View.GONE);
+		changeListState(true);
+		Tripbusstoplist.setAdapter(new ArrayAdapter<TripStopDetails>(getActivity(),
+				R.layout.route_listview_item, R.id.tripplanner_route_item, groups));
+		Tripbusstoplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (listType == 1) {
+					selectedSource = groups.get(position);
+					listType = 2;
+					getDistanceValues();
+				} else {
+					selectedDestination = groups.get(position);
+					createBusRoute();
+				}
+			}
+		});
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -728,6 +729,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                         finish();
                                         try {
                                             Intent i = new Intent(TripPlanner_BusstopList.this, TransitRoute_srcdesbusstoplist.class);
+                                            i.putExtra("BUS_AVAILABILITY", getIntent().getStringExtra("BUS_AVAILABILITY"));
                                             startActivity(i);
                                         } catch (Exception e) {
                                             Log.d("TAG", "onClick:catch-->" + e.getMessage());
@@ -802,6 +804,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                             finish();
                             try {
                                 Intent i = new Intent(TripPlanner_BusstopList.this, TransitRoute_srcdesbusstoplist.class);
+                                i.putExtra("BUS_AVAILABILITY", getIntent().getStringExtra("BUS_AVAILABILITY"));
                                 startActivity(i);
                             } catch (Exception e) {
                                 Log.d("TAG", "onClick:catch-->" + e.getMessage());
@@ -1216,6 +1219,28 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                                     e.printStackTrace();
                                                 }
                                             }
+                                            // The adapter sorts once every row has its ETA. The rows,
+                                            // drawn once above, then follow the ETAs it keeps in
+                                            // "tripplanner_bmtc" (seconds by row, 100000 for a bus
+                                            // still at the first stop).
+                                            etanewadapter.registerDataSetObserver(new DataSetObserver() {
+                                                @Override
+                                                public void onChanged() {
+                                                    HashMap<String, Integer> etas = new HashMap<>();
+                                                    for (int i = 0; i < scroll_llPlayersName.getChildCount(); i++) {
+                                                        String row = "" + scroll_llPlayersName.getChildAt(i).getTag();
+                                                        etas.put(row, getSharedPreferences("tripplanner_bmtc", 0).getInt(row, 0));
+                                                    }
+                                                    ArrayList<View> rows = new ArrayList<>();
+                                                    for (String row : sortByValues(etas).keySet()) {
+                                                        rows.add(scroll_llPlayersName.findViewWithTag(Integer.valueOf(row)));
+                                                    }
+                                                    scroll_llPlayersName.removeAllViews();
+                                                    for (View row : rows) {
+                                                        scroll_llPlayersName.addView(row);
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             map_image_route.setVisibility(View.GONE);
                                             maptitle.setVisibility(View.GONE);

@@ -257,20 +257,7 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
         // drawRoute, drawMarker(true) or resetViews.
         lProgressDialog.changeCancelableStatus(false);
         lProgressDialog.showProgress();
-        mGoogleMap.clear();
-        // The request chain always restarts at the first stop.
-        lostPostion = 0;
-        // Cached paths are redrawn directly. Otherwise a fresh list is started and the first
-        // directions request is sent.
-        if (resultList != null && resultList.size() != 0) {
-            isMarkerShown = false;
-            drawMarker(false);
-            drawRoute(resultList);
-            setMarker();
-        } else {
-            resultList = new ArrayList<List<HashMap<String, String>>>();
-            createRoute(lostPostion);
-        }
+        // The route is drawn in onMapReady: mGoogleMap is null until the map is handed over.
         return rootView;
     }
     /**
@@ -297,9 +284,9 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
         getRouteNames();
     }
     private void loadGoogleMap() {
-        // The map fragment is found in the activity's fragment manager. onMapReady assigns
-        // mGoogleMap later, asynchronously.
-        SupportMapFragment supportMapFragment = ((SupportMapFragment) ((FragmentActivity) mainListener).getSupportFragmentManager().findFragmentById(R.id.map1));
+        // The map fragment is inflated from this fragment's own layout, so it is found in the child
+        // fragment manager. onMapReady assigns mGoogleMap later, asynchronously.
+        SupportMapFragment supportMapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map1));
         supportMapFragment.getMapAsync(this);
     }
 
@@ -385,11 +372,11 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
         if (apiService != null) {
             apiService.cancelRequest("trip_planner_fragment_url5");
         }
-        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.map1);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.map1);
         if (fragment != null) {
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // The map fragment is only removed while it is resumed. Otherwise it stays in the
-            // activity's fragment manager.
+            // child fragment manager.
             if (fragment.isResumed()) {
                 ft.remove(fragment);
                 ft.commit();
@@ -571,8 +558,9 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
                 long status = 0;
                 long status1 = 0;
                 String serviceType = "";
-                status = db.insertFavourites(serviceType, (String.valueOf(firstPhaseBusRouteId)), firstPhaseDirection, firstPhaseRouteNO, firstPhaseSourceName, firstPhaseDestinationName, firstPhaseStartTime, firstPhaseEndTime, customRoute, "", 0);
-                status1 = db.insertFavourites(serviceType, (String.valueOf(secondPhaseBusRouteId)), secondPhaseDirection, secondPhaseRouteNO, secondPhaseSourceName, secondPhaseDestinationName, secondPhaseStartTime, secondPhaseEndTime, customRoute, "", 0);
+                // Each phase row keeps its stops as the cut-route view stores them, for offline use.
+                status = db.insertFavourites(serviceType, (String.valueOf(firstPhaseBusRouteId)), firstPhaseDirection, firstPhaseRouteNO, firstPhaseSourceName, firstPhaseDestinationName, firstPhaseStartTime, firstPhaseEndTime, customRoute, TransUtility.getJsonString(0, tpiIObject), 0);
+                status1 = db.insertFavourites(serviceType, (String.valueOf(secondPhaseBusRouteId)), secondPhaseDirection, secondPhaseRouteNO, secondPhaseSourceName, secondPhaseDestinationName, secondPhaseStartTime, secondPhaseEndTime, customRoute, TransUtility.getJsonString(1, tpiIObject), 0);
                 // The trip counts as saved if either phase row was inserted.
                 if (status > 0 || status1 > 0 ) {
                     favouriteStatus = true;
@@ -832,6 +820,20 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
         mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
         mGoogleMap.setInfoWindowAdapter(myInfoWindowAdapter);
         mGoogleMap.setOnMarkerClickListener(this);
+        mGoogleMap.clear();
+        // The request chain always restarts at the first stop.
+        lostPostion = 0;
+        // Cached paths are redrawn directly. Otherwise a fresh list is started and the first
+        // directions request is sent.
+        if (resultList != null && resultList.size() != 0) {
+            isMarkerShown = false;
+            drawMarker(false);
+            drawRoute(resultList);
+            setMarker();
+        } else {
+            resultList = new ArrayList<List<HashMap<String, String>>>();
+            createRoute(lostPostion);
+        }
     }
     /**
      * The background step only sleeps one second. The marker toggle itself runs on the UI thread

@@ -162,22 +162,7 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 		lProgressDialog.changeCancelableStatus(false);
 		lProgressDialog.showProgress();
 		busStopsDetails=tpObject.getBusStopsDetails();
-		mGoogleMap.clear();
-		lostPostion = 0;
-		// Paths cached on the trip object from an earlier visit are drawn directly. Otherwise the
-		// fetch chain starts at leg 0 with an empty list, which addListValues appends to.
-		if(resultList!=null && resultList.size()!=0){
-			isMarkerShown=false;
-			// Only the two endpoints are drawn first. setMarker() then sees isMarkerShown false
-			// and adds the intermediate stops, so the screen opens with all stops shown.
-			drawMarker(isMarkerShown);
-			drawRoute(resultList);
-			setMarker();
-		}
-		else{
-			resultList = new ArrayList<List<HashMap<String, String>>>();
-			createRoute(lostPostion);
-		}
+		// The route is drawn in onMapReady: mGoogleMap is null until the map is handed over.
         return rootView;
     }
     
@@ -190,9 +175,9 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
     }
 
 	private void loadGoogleMap() {
-		// The map fragment is looked up in the activity's fragment manager, through the listener
-		// cast to FragmentActivity.
-		SupportMapFragment supportMapFragment = (SupportMapFragment) ((FragmentActivity) mainListener).getSupportFragmentManager().findFragmentById(R.id.map1);
+		// The map fragment is inflated from this fragment's own layout, so it lives in the child
+		// fragment manager.
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map1);
 		supportMapFragment.getMapAsync(this);
 	}
 
@@ -235,9 +220,9 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 			// continuing after the view is gone.
 			apiService.cancelRequest("trip_planner_fragment_url5");
 		}
-		Fragment simpleMapFrgment=(Fragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.map1);
+		Fragment simpleMapFrgment=(Fragment)getChildFragmentManager().findFragmentById(R.id.map1);
 		if (simpleMapFrgment != null) {
-			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			if(simpleMapFrgment.isResumed()){
 			// Remove simpleMapFrgment
 			ft.remove(simpleMapFrgment);
@@ -387,7 +372,8 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 						origin_bus = tpiObject.getSourceName();
 						origin_bus1= tpiObject.getDestinationName();
 					}
-					String tpiStringObject=tpiObject.toString();
+					// The same JSON as the route view stores, which the favourite screens read back.
+					String tpiStringObject="{\"startTime\": \""+startTime+"\",\"endTime\":\""+endtime+"\",\"fareDetails\":"+tpiObject.getStopFare()+",\"serviceType\":\""+serviceType+"\",\"totalSec\":"+tpiObject.getTotalSec()+",\"busStopsDetails\": ["+TransUtility.getbusStopsDetailsList(busStopsDetails)+"]}";
 					// A negative status is treated as a failed insert and leaves the heart in the
 					// not-favourite colour.
 					status = db.insertFavourites(serviceType, String.valueOf(busRouteId), directionValue, busno, origin_bus, origin_bus1, startTime, endtime, "", tpiStringObject, 1);
@@ -684,6 +670,22 @@ private void setMarker(){
 		mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(12.0f));
 		mGoogleMap.setInfoWindowAdapter(myInfoWindowAdapter);
 		mGoogleMap.setOnMarkerClickListener(this);
+		mGoogleMap.clear();
+		lostPostion = 0;
+		// Paths cached on the trip object from an earlier visit are drawn directly. Otherwise the
+		// fetch chain starts at leg 0 with an empty list, which addListValues appends to.
+		if(resultList!=null && resultList.size()!=0){
+			isMarkerShown=false;
+			// Only the two endpoints are drawn first. setMarker() then sees isMarkerShown false
+			// and adds the intermediate stops, so the screen opens with all stops shown.
+			drawMarker(isMarkerShown);
+			drawRoute(resultList);
+			setMarker();
+		}
+		else{
+			resultList = new ArrayList<List<HashMap<String, String>>>();
+			createRoute(lostPostion);
+		}
 	}
 
 	public Response.Listener<String> directionListener=new Response.Listener<String>() {

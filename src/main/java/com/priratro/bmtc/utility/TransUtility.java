@@ -28,7 +28,10 @@ import com.priratro.bmtc.pojo.TripPlannerTransitObject1;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject2;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject3;
 import com.priratro.bmtc.pojo.TripPlannerTransitObject4;
+import com.priratro.bmtc.complaints.ComplaintActivity;
 import com.priratro.bmtc.fare.GetFareActivity;
+import com.priratro.bmtc.favourites.FavouritesActivity;
+import com.priratro.bmtc.nearby.NearByActivity;
 import com.priratro.bmtc.timetable.TimeTableActivity;
 import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 import com.priratro.bmtc.tripplanner.Utility;
@@ -74,8 +77,19 @@ public class TransUtility implements TAG {
             case 3:
                 section = GetFareActivity.class;
                 break;
+            case 4:
+                section = NearByActivity.class;
+                break;
             case 5:
                 section = SchoolServiceActivity.class;
+                break;
+            case 6:
+                section = ComplaintActivity.class;
+                break;
+            case 12:
+                // favourites: no drawer row (the rows end at 11); the dashboard tile and the back
+                // from a screen opened from a favourite
+                section = FavouritesActivity.class;
                 break;
             case 8:
                 act.startActivity(new Intent(Intent.ACTION_VIEW,
