@@ -70,6 +70,10 @@ public class TransUtility implements TAG {
                 break;
             case 1:
                 section = TripPlannerActivity.class;
+                if (flag == 0) {
+                    // The drawer's row opens the trip tab; a dashboard tile sets its own tab.
+                    new SessionManager(act).sethomepage(1);
+                }
                 break;
             case 2:
                 section = TimeTableActivity.class;

@@ -83,10 +83,12 @@ public class TripPlannerTest {
     @Test
     public void drawerRowAndTripTileOpenTheTripTab() throws Exception {
         Activity dashboard = dashboard();
+        new SessionManager(app).sethomepage(2);
         ListView drawer = dashboard.findViewById(R.id.drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         Intent fromDrawer = next();
         assertEquals(TripPlannerActivity.class.getName(), fromDrawer.getComponent().getClassName());
+        assertEquals(1, new SessionManager(app).gethomepage());
         dashboard.findViewById(R.id.trip_image).performClick();
         Activity planner = AppHost.start(next());
         assertNotNull(((TripPlannerActivity) planner).getSupportFragmentManager().findFragmentByTag("trip_planner_fragment"));
