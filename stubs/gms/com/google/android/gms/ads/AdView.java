@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdRequest lastRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -19,11 +17,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
-    }
-
-    /** Stand-in only: the request last passed to loadAd, or null. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 }

@@ -15,10 +15,6 @@ public final class GoogleAnalytics {
         return INSTANCE;
     }
 
-    public Tracker newTracker(int configResId) {
-        return new Tracker();
-    }
-
     public Tracker newTracker(String trackingId) {
         return new Tracker();
     }

@@ -1,14 +1,12 @@
-// Stand-in for the Google Analytics tracker. It sends nothing; it keeps the screen name and the
-// last hit so a test can read them.
+// Stand-in for the Google Analytics tracker. It sends nothing; it keeps the screen name so a test
+// can read it.
 package com.google.android.gms.analytics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Tracker {
 
     private String screenName;
-    private Map<String, String> lastHit;
 
     Tracker() {
     }
@@ -23,11 +21,5 @@ public class Tracker {
     }
 
     public void send(Map<String, String> hit) {
-        lastHit = new HashMap<String, String>(hit);
-    }
-
-    /** Stand-in only: a copy of the hit last passed to send, or null. */
-    public Map<String, String> getLastHit() {
-        return lastHit;
     }
 }

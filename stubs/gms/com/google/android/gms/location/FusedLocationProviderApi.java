@@ -19,30 +19,8 @@ public class FusedLocationProviderApi {
     private static final String LOG_TAG = "FusedLocationStandIn";
     private static final String[] UPDATE_PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-    private static final String[] LAST_PROVIDERS = {
-            LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
-            LocationManager.PASSIVE_PROVIDER};
 
     FusedLocationProviderApi() {
-    }
-
-    /** The newest last known fix of the GPS, network and passive providers, or null. */
-    public Location getLastLocation(GoogleApiClient client) {
-        LocationManager lm = locationManager(client);
-        Location best = null;
-        for (String provider : LAST_PROVIDERS) {
-            try {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
-            } catch (SecurityException e) {
-                Log.w(LOG_TAG, "No permission for " + provider, e);
-            } catch (IllegalArgumentException e) {
-                Log.w(LOG_TAG, "No provider " + provider, e);
-            }
-        }
-        return best;
     }
 
     /**

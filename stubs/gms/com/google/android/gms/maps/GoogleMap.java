@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps map. Nothing is drawn: it keeps its markers, polylines, camera and
-// listeners so a test can read them. Camera animations finish at once.
+// marker click listener so a test can read them. Camera animations finish at once.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -21,8 +21,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-    private boolean myLocationEnabled;
-    private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap() {
@@ -35,11 +33,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -59,7 +52,6 @@ public class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -91,11 +83,6 @@ public class GoogleMap {
             }
         }
         return new ArrayList<Polyline>(polylines);
-    }
-
-    /** Stand-in only. */
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 
     /** Stand-in only. */

@@ -7,17 +7,11 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
-    private final boolean visible;
     private boolean removed;
 
     /** Stand-in only: GoogleMap.addPolyline makes polylines through this. */
     public Polyline(PolylineOptions options) {
         points = new ArrayList<LatLng>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
-        visible = options.isVisible();
     }
 
     public void remove() {
@@ -31,17 +25,5 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return new ArrayList<LatLng>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
