@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -123,10 +124,6 @@ public class FareAndFavouritesTest {
             return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
         });
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void setTime(Activity activity, int viewId, int hour, int minute) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
 
 import android.Manifest;
 import android.app.Activity;
@@ -72,10 +73,6 @@ public class NearbyAndStopsTest {
         dexter.set(null, null);
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private void locate(double lat, double lng) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
@@ -128,10 +125,6 @@ public class NearbyAndStopsTest {
 
     private String text(int id) {
         return ((TextView) nearBy.get().findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void choosePlaceType(int row) throws Exception {
@@ -287,8 +280,8 @@ public class NearbyAndStopsTest {
         AbsListView list = near.findViewById(R.id.nearbusstops_listview);
         AppHost.waitFor("the stops near me", 30000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("MG Road", text(first, R.id.source_txtbusstop1));
-        assertEquals("0.02 Km", text(first, R.id.source_txtbusstop2));
+        assertEquals("MG Road", AppHost.text(first, R.id.source_txtbusstop1));
+        assertEquals("0.02 Km", AppHost.text(first, R.id.source_txtbusstop2));
         AppHost.screen(near, "stops_near_me");
         list.performItemClick(first, 0, 0);
         Intent map = next();

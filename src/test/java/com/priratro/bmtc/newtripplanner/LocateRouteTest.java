@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
+import static com.priratro.mybmtc.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,18 +53,6 @@ public class LocateRouteTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Dashboard tile 2 → the trip planner on its locate-route tab, with the route list loaded. */

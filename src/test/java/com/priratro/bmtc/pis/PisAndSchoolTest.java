@@ -3,6 +3,7 @@ package com.priratro.bmtc.pis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,10 +53,6 @@ public class PisAndSchoolTest {
         app = RuntimeEnvironment.getApplication();
         AppHost.launch();
         dashboard = AppHost.start(AppHost.nextStarted(30000));
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private Intent fromTripPlannerTab(int tab) {

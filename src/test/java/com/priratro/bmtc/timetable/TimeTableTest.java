@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
+import static com.priratro.mybmtc.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -55,10 +57,6 @@ public class TimeTableTest {
         AppHost.startServer();
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Launcher, dashboard, drawer row 2. */
     private static TimeTableActivity timeTable() throws Exception {
         AppHost.launch();
@@ -73,10 +71,6 @@ public class TimeTableTest {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(tag, f != null && f.isResumed());
         return f;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void click(AdapterView<?> list, int position) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
+import static com.priratro.mybmtc.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,14 +41,6 @@ public class TransitTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Picks a stop by name in the trip planner's stop picker, as a tap on From or To does. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
 
 import android.Manifest;
 import android.app.Activity;
@@ -65,10 +66,6 @@ public class PlacePlannerTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The trip planner from the dashboard's tile, with the device at lat,lng and its first location lookup done. */
@@ -157,12 +154,12 @@ public class PlacePlannerTest {
         AppHost.idle(0);
     }
 
-    private String text(int id) {
-        return ((TextView) planner.findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return AppHost.text(root, id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private String text(int id) {
+        return ((TextView) planner.findViewById(id)).getText().toString();
     }
 
     private Fragment fragment(String tag) throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priratro.mybmtc.AppHost.next;
+import static com.priratro.mybmtc.AppHost.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,10 +49,6 @@ public class TripPlannerTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private Activity dashboard() throws Exception {
         AppHost.launch();
         return AppHost.start(AppHost.nextStarted(30000));
@@ -70,14 +68,6 @@ public class TripPlannerTest {
     private static void waitForRows(Activity list) throws Exception {
         final LinearLayout rows = list.findViewById(R.id.scroll_llPlayersName);
         AppHost.waitFor("the bus rows", 30000, () -> rows.getChildCount() > 0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
