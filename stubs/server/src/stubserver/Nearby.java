@@ -178,6 +178,23 @@ final class Nearby {
         return out;
     }
 
+    /**
+     * GET /maps/api/distancematrix/json?origins=lat,lng&destinations=lat,lng[&mode=m]: one row of
+     * one element, the distance and duration of the route that directions gives between the two
+     * points (the two-step path at the mode's speed).
+     */
+    static Object distanceMatrix(StubServer.Req r) {
+        double[] from = latLng(r.param("origins")), to = latLng(r.param("destinations"));
+        if (from == null || to == null) return status("INVALID_REQUEST");
+        String mode = r.param("mode") == null ? "driving" : r.param("mode");
+        double km = Network.km(from[0], from[1], to[0], from[1]) + Network.km(to[0], from[1], to[0], to[1]);
+        Map<String, Object> element = leg(km, mode.equals("walking") ? 5 : mode.equals("bicycling") ? 15 : 25);
+        element.put("status", "OK");
+        Map<String, Object> out = status("OK");
+        out.put("rows", Collections.singletonList(Collections.singletonMap("elements", Collections.singletonList(element))));
+        return out;
+    }
+
     /** distance and duration of km at kmh, as Google writes them ("850 m", "1.2 km"; "1 min", "1 hour 5 mins"). */
     private static Map<String, Object> leg(double km, double kmh) {
         long metres = Math.round(km * 1000), secs = Math.round(km / kmh * 3600), mins = Math.max(1, Math.round(secs / 60.0));

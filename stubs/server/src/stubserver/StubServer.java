@@ -53,11 +53,10 @@ public final class StubServer {
         // the same stop list over plain HTTP on port 9330 (the router does not look at ports)
         r.add("GET", API, "/mob/api/busstops/allstop", BusStops::allStops);
         r.add("GET", TRANSIT_API, "/transit-mob/api/busstops/allstop", BusStops::allStops);
-        for (String near : new String[] {"/test/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}",
-                "/test/index.php/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}"}) {
-            r.add("GET", API + "," + BACKEND, near, BusStops::nearStops);
-            r.add("GET", API + "," + BACKEND, near + "/format", BusStops::nearStops);
-        }
+        String near = "/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}";
+        r.add("GET", API, "/test" + near, BusStops::nearStops);
+        r.add("GET", API + "," + BACKEND, "/test" + near + "/format", BusStops::nearStops);
+        r.add("GET", BACKEND, "/test/index.php" + near + "/format", BusStops::nearStops);
         r.add("POST", TRANSIT_API, "/test/api/itstrips/direct", Trips::direct);
         r.add("GET", BACKEND + "," + TRANSIT_API + ",mob.transit-api.example", "/test/api/routemap/routeno", RouteMap::routeNumbers);
         r.add("GET", BACKEND + "," + TRANSIT_API, "/test/api/routetiming/updatecheck/date/{date}", RouteMap::updateCheck);
@@ -87,6 +86,7 @@ public final class StubServer {
         r.add("GET", GOOGLE, "/maps/api/place/photo", Nearby::photo);
         r.add("GET", GOOGLE, "/maps/api/geocode/json", Nearby::geocode);
         r.add("GET", GOOGLE, "/maps/api/directions/json", Nearby::directions);
+        r.add("GET", GOOGLE, "/maps/api/distancematrix/json", Nearby::distanceMatrix);
         r.add("POST", TRANSIT_API, "/test/api/itsstopwise/details", Nearby::stopBuses);
         String planner = "/test/api/v1/trip_planner/";
         r.add("GET", BACKEND, planner + "nearby_busstops.json", PlacePlanner::nearbyStops);
