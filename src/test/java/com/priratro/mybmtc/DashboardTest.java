@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the dashboard, its drawer, the helpline row and the double-back exit. */
+/** Job 2: the dashboard, its drawer, the rows that open pages outside the sections and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -82,13 +82,27 @@ public class DashboardTest {
     }
 
     @Test
-    public void helplineRowOpensDialer() throws Exception {
+    public void settingsRateFaqHelplineAndContactRowsOpenTheirPages() throws Exception {
         Activity dashboard = dashboard();
         ListView list = dashboard.findViewById(R.id.drawer_list);
-        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:18005550100", dial.getDataString());
+        Intent[] opened = new Intent[12];
+        for (int row = 7; row < 12; row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            opened[row] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened[7].getAction());
+        assertEquals("package:" + dashboard.getPackageName(), opened[7].getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(), opened[8].getDataString());
+        assertEquals(Intent.ACTION_DIAL, opened[10].getAction());
+        assertEquals("tel:18005550100", opened[10].getDataString());
+        String[] rows = dashboard.getResources().getStringArray(R.array.drawer_list);
+        for (int row : new int[]{9, 11}) {
+            Activity page = AppHost.start(opened[row]);
+            assertEquals(rows[row], AppHost.text(page, R.id.sta_title));
+            String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.sta_webview)).getLastLoadedUrl();
+            dashboard.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        }
+        assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).getInt("action_drawyer_value", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priratro.bmtc.utility.TransUtility;
@@ -17,7 +18,8 @@ import com.priratro.mybmtc.R;
 /**
  * Shows the scheduled times (STA) of one service and route as a web page. The page address comes
  * whole in the STA_URL extra (New_Route_BusList_Adapter_Static builds it from the service and
- * route ids). Links stay inside this screen; back goes back in the page history first.
+ * route ids; the drawer's FAQ and contact rows give their page and an STA_TITLE for the header).
+ * Links stay inside this screen; back goes back in the page history first.
  */
 public class STA_WebViewActivity extends Activity {
 
@@ -42,6 +44,9 @@ public class STA_WebViewActivity extends Activity {
             }
         });
 
+        if (getIntent().hasExtra("STA_TITLE")) {
+            ((TextView) findViewById(R.id.sta_title)).setText(getIntent().getStringExtra("STA_TITLE"));
+        }
         String url = getIntent().getStringExtra("STA_URL");
         Utility.printLog("STA_WebViewActivity url : " + url);
         if (url == null || url.trim().isEmpty()) {
@@ -50,7 +55,7 @@ public class STA_WebViewActivity extends Activity {
             finish();
             return;
         }
-        if (!Utility.isInternetAvailable(this)) {
+        if (url.startsWith("http") && !Utility.isInternetAvailable(this)) {
             // The page is still requested, so it shows once the connection is back and the user
             // reopens it; the WebView reports its own error page meanwhile.
             Toast.makeText(this, getResources().getString(R.string.dd_internetcheck) + " ....", Toast.LENGTH_LONG).show();

@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ import com.priratro.bmtc.fare.GetFareActivity;
 import com.priratro.bmtc.favourites.FavouritesActivity;
 import com.priratro.bmtc.nearby.NearByActivity;
 import com.priratro.bmtc.timetable.TimeTableActivity;
+import com.priratro.bmtc.tripplanner.STA_WebViewActivity;
 import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.mybmtc.DashBoardActivity;
@@ -59,8 +61,8 @@ public class TransUtility implements TAG {
     /**
      * Opens the section of a drawer position and stores that position as the highlighted one.
      * flag 0 comes from the drawer, 1 from a back or home action whose caller finishes itself.
-     * Positions with no screen of their own (the dialer rows are handled by BaseActivity), and
-     * the section the activity already shows, start nothing.
+     * The rate, settings, FAQ and contact rows open their page without changing the highlight; the
+     * dialer row is handled by BaseActivity. The section the activity already shows starts nothing.
      */
     public static void selectItem(int position, Activity act, int flag) {
         Class<?> section = null;
@@ -98,6 +100,18 @@ public class TransUtility implements TAG {
             case 8:
                 act.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + act.getPackageName())));
+                break;
+            case 7:
+                // the app's settings page, as the "Settings" buttons of the screens open it
+                act.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", act.getPackageName(), null)));
+                break;
+            case 9:
+            case 11:
+                // FAQ and contact pages ship with the app and open in its web page screen
+                act.startActivity(new Intent(act, STA_WebViewActivity.class)
+                        .putExtra("STA_URL", "file:///android_asset/" + (position == 9 ? "faq" : CONTACTUS) + ".html")
+                        .putExtra("STA_TITLE", act.getResources().getStringArray(R.array.drawer_list)[position]));
                 break;
         }
         if (section == null) {
