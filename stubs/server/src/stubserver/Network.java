@@ -81,7 +81,7 @@ final class Network {
             this.progress = progress;
         }
 
-        private Call next() { return progress == 0 ? at : route.calls.get(at.order); }
+        Call next() { return progress == 0 ? at : route.calls.get(at.order); }
 
         double lat() { return at.stop.lat() + progress * (next().stop.lat() - at.stop.lat()); }
 
@@ -93,6 +93,9 @@ final class Network {
         /** True while the bus is before the call or standing at it. */
         boolean notPast(Call c) { return at.order < c.order || (at.order == c.order && progress == 0); }
     }
+
+    /** Call c's place counted from the stop the bus is at or last passed: 1 for a bus standing at c. */
+    static int ordersAhead(Vehicle v, Call c) { return c.order - v.at.order + 1; }
 
     final Map<String, Stop> stops = new LinkedHashMap<>();
     final Map<String, Route> routes = new LinkedHashMap<>();

@@ -107,7 +107,8 @@ final class RouteMap {
      * stop the bus heads for), [7] start and [8] end (the route's first and last stop), [9] distance
      * (km left to the last stop, great-circle stop by stop), [10] eta (HH:MM: the departure of a
      * schedule row, the arrival at the last stop of a bus), [11] fare (first to last stop),
-     * [12] routeorder (the order of the stop the bus is at or last passed; 0 for a schedule row).
+     * [12] routeorder (the order of the stop the bus stands at or heads for, so that a bus that has
+     * left a stop comes after it; 0 for a schedule row).
      * A schedule row has NULL position and distance. An unknown route or direction gives [].
      */
     static Object routeWise(StubServer.Req r) {
@@ -137,11 +138,11 @@ final class RouteMap {
         LocalTime now = LocalTime.now(Trips.ZONE).withNano(0);
         List<List<String>> rows = new ArrayList<>();
         for (Network.Vehicle v : buses) {
-            Network.Call next = v.progress == 0 ? v.at : route.calls.get(v.at.order);
+            Network.Call next = v.next();
             double km = Network.km(v.lat(), v.lng(), next.stop.lat(), next.stop.lng()) + kmAlong(stops, next.order - 1);
             rows.add(row(v.no, route.routeNo, Network.coord(v.lat()), Network.coord(v.lng()), route.id, route.serviceId,
                     next.stop.name, start, end, String.format(Locale.ROOT, "%.2f", km),
-                    hhmm(now.plusSeconds(Math.round(route.last().journeySec - v.journeySec()))), fare, v.at.order));
+                    hhmm(now.plusSeconds(Math.round(route.last().journeySec - v.journeySec()))), fare, next.order));
         }
         if (rows.isEmpty()) {
             int secondOfDay = now.toSecondOfDay();

@@ -63,8 +63,9 @@ final class Transit {
     /**
      * POST itstrips/indirect, form startID / endID = stop names of one leg. One row per live bus that
      * has not yet passed startID on a route running on to endID, sorted by EtDepart (seconds until
-     * it reaches startID) with ETArrive (seconds until it reaches endID); with no such bus, one
-     * schedule row per route (vehicleno "NULL", times from its next departure). No route: [].
+     * it reaches startID) with ETArrive (seconds until it reaches endID) and routeorder (as in
+     * itstrips/direct: 1 only for a bus standing at startID); with no such bus, one schedule row
+     * per route (vehicleno "NULL", times from its next departure, routeorder 0). No route: [].
      */
     static Object indirect(StubServer.Req r) {
         Network n = Network.load(r.data);
@@ -80,7 +81,7 @@ final class Transit {
             for (Network.Vehicle v : n.vehicles) {
                 if (v.route != route || !v.notPast(a)) continue;
                 long depart = Math.round(a.journeySec - v.journeySec());
-                live.add(row(route, v.no, depart, depart + b.journeySec - a.journeySec, v.at.order));
+                live.add(row(route, v.no, depart, depart + b.journeySec - a.journeySec, Network.ordersAhead(v, a)));
             }
             long depart = Trips.secondsToNextArrival(route, a, now);
             planned.add(row(route, "NULL", depart, depart + b.journeySec - a.journeySec, 0));

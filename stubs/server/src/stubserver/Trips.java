@@ -23,6 +23,8 @@ final class Trips {
      * later the end stop. Each bus on them that has not yet passed the start stop is a row, sorted
      * by ETA (seconds until it reaches the start stop); with no such bus, one schedule row per
      * route (vehicleno "NULL", ETA = seconds until its next scheduled arrival at the start stop).
+     * routeorder is the start stop's place counted from the stop the bus is at or last passed, so 1
+     * only for a bus standing at the start stop (0 on a schedule row).
      * No such route, or an unknown stop name: []. All values are strings.
      */
     static Object direct(StubServer.Req r) {
@@ -37,7 +39,7 @@ final class Trips {
             for (Network.Vehicle v : n.vehicles) {
                 if (v.route != route || !v.notPast(a)) continue;
                 long eta = Math.round(a.journeySec - v.journeySec());
-                live.add(row(n, route, a, b, v.no, Network.coord(v.lat()), Network.coord(v.lng()), eta, v.at.order));
+                live.add(row(n, route, a, b, v.no, Network.coord(v.lat()), Network.coord(v.lng()), eta, Network.ordersAhead(v, a)));
             }
             planned.add(row(n, route, a, b, "NULL", "NULL", "NULL", secondsToNextArrival(route, a, now), 0));
         }

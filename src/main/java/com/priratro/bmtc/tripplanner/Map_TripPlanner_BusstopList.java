@@ -25,8 +25,9 @@ import java.util.List;
  * Map of the live buses found by TripPlanner_BusstopList. The intent carries parallel lists, one
  * entry per vehicle: BUSLATITUDE, BUSLONGITUDE, BUSNUMBERSLIST (vehicle numbers), ETALIST (seconds
  * to the boarding stop) and ORDERLIST (route order; 1 means the bus is at the stop). Each bus gets
- * a bus marker titled with its number and ETA; the boarding stop held in the session gets a pin,
- * and the camera starts there (or on the first bus when no stop is known).
+ * a bus marker titled with its number and ETA (its number alone where the lists give no ETA); the
+ * boarding stop held in the session gets a pin, and the camera starts there (or on the first bus
+ * when no stop is known).
  *
  * Map_New_TripPlanner_BusstopList reuses this screen for a route's path by overriding
  * getMapTitle and drawMap.
@@ -103,7 +104,8 @@ public class Map_TripPlanner_BusstopList extends FragmentActivity implements OnM
         if (latitudes != null) {
             for (int i = 0; i < latitudes.size(); i++) {
                 String number = valueAt(numbers, i);
-                titles.add((number == null ? "" : number + " - ") + etaText(valueAt(etas, i), valueAt(orders, i)));
+                String eta = etaText(valueAt(etas, i), valueAt(orders, i));
+                titles.add(eta == null ? number : (number == null ? "" : number + " - ") + eta);
             }
         }
         LatLng firstBus = addBusMarkers(map, latitudes, longitudes, titles);
@@ -142,18 +144,21 @@ public class Map_TripPlanner_BusstopList extends FragmentActivity implements OnM
 
     /**
      * The ETA as the trip lists show it: at the stop for route order 1, hours and minutes above
-     * 120 seconds, near the stop otherwise.
+     * 120 seconds, near the stop otherwise; null when the list gave this bus no ETA.
      */
     protected String etaText(String etaSeconds, String order) {
         String label = getResources().getString(R.string.t_eta) + " : ";
         if ("1".equals(order == null ? null : order.trim())) {
             return label + getResources().getString(R.string.l_atthestop);
         }
+        if (etaSeconds == null) {
+            return null;
+        }
         int eta = 0;
         try {
             eta = Integer.parseInt(etaSeconds.trim());
         } catch (Exception e) {
-            // No or unreadable ETA counts as near the stop, as in the list.
+            // An unreadable ETA counts as near the stop, as in the list.
         }
         if (eta > 120) {
             int minutes = (eta / 60) % 60;

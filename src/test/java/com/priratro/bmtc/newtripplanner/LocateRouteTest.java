@@ -215,6 +215,12 @@ public class LocateRouteTest {
         AppHost.screen(buses, "locate_route_buses_before_stop");
         rows.getChildAt(0).performClick();
         assertEquals("KA01F3456", next().getStringExtra("BUSSTOPSLIST"));
+        buses.findViewById(R.id.map_image_route).performClick();
+        FragmentActivity map = (FragmentActivity) AppHost.start(next());
+        AppHost.idle(100);
+        // This screen hands the map no ETAs: a bus marker shows its number alone.
+        assertEquals("KA01F1234", ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_busstoplist))
+                .getMap().getMarkers().get(1).getTitle());
 
         buses.findViewById(R.id.refresh_image_route).performClick();
         assertFalse(text(buses, R.id.refreshtitle).equals(app.getString(R.string.tr_refresh)));
@@ -286,10 +292,11 @@ public class LocateRouteTest {
         assertEquals(TripPlanner_BusstopRoute.class.getName(), row.getComponent().getClassName());
         assertEquals("CMGBUSROOTNUMBER", row.getStringExtra("CMGFORETA"));
 
-        // Domlur, the 4th stop of 335E UP: the bus after the 5th stop is left out.
-        LinearLayout rows = pickStop(buses(planner, "335E"), 3);
-        AppHost.waitFor("the buses before Domlur", 30000, () -> rows.getChildCount() == 2);
+        // Corporation Circle, the 2nd stop of 335E UP: the bus that has just left it is left out.
+        LinearLayout rows = pickStop(buses(planner, "335E"), 1);
+        AppHost.waitFor("the buses before Corporation Circle", 30000, () -> rows.getChildCount() > 0);
         AppHost.idle(300);
-        assertFalse(vehicle(rows, 0).endsWith("KA01F3456") || vehicle(rows, 1).endsWith("KA01F3456"));
+        assertEquals(1, rows.getChildCount());
+        assertTrue(vehicle(rows, 0).endsWith("KA01F1234"));
     }
 }

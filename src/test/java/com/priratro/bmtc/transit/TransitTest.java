@@ -167,6 +167,15 @@ public class TransitTest {
                 && second.getVisibility() == View.VISIBLE && secondLeg.getChildCount() > 0);
         assertEquals(3, firstLeg.getChildCount());
         assertEquals(1, secondLeg.getChildCount());
+
+        // Via Marathahalli Bridge each leg's bus stands at its route's first stop, before the leg's start.
+        openPoint(changePoints("Corporation Circle", "Hebbal"), "Marathahalli Bridge").findViewById(R.id.getlive_status).performClick();
+        Activity via = AppHost.start(next());
+        LinearLayout viaSecond = via.findViewById(R.id.transit_linear_destination);
+        AppHost.waitFor("the second leg", 30000, () -> viaSecond.getChildCount() > 0);
+        for (LinearLayout leg : new LinearLayout[] {via.findViewById(R.id.transit_linear_source), viaSecond}) {
+            assertTrue(text(leg.getChildAt(0), R.id.transit_service_buslist_busdeparture).matches("\\d\\d:\\d\\d \\S+"));
+        }
     }
 
     @Test

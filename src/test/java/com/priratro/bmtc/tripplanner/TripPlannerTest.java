@@ -144,6 +144,9 @@ public class TripPlannerTest {
         View row = rows.getChildAt(0);
         assertEquals("335E", text(row, R.id.route_buslist_busnumber));
         assertTrue(text(row, R.id.fare_abc_loadertxt_busnumber1_service).contains("25"));
+        // The other two buses still stand at their routes' first stops, 5 and 20 minutes away.
+        assertEquals("ETA : 5 mins", text(rows.getChildAt(1), R.id.eta_abc_txt_busnumber1_service));
+        assertEquals("ETA : 20 mins", text(rows.getChildAt(2), R.id.eta_abc_txt_busnumber1_service));
         row.performClick();
         Intent route = next();
         assertEquals(TripPlanner_BusstopRoute.class.getName(), route.getComponent().getClassName());
