@@ -7,6 +7,7 @@ package stubserver;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,10 +146,12 @@ final class Timetable {
 
     /**
      * GET v1/routes/{id}/bus_stops.json?direction=u|d&service_type=&route_id=&schedule_time=HH:mm: the
-     * stops of the route (u) or of its other direction (d) with seconds from the origin, for a
-     * departure at schedule_time; the fare from first to last stop and the route's service name.
-     * route_id must be the path's id; a schedule_time that is no departure of that direction: 404.
-     * The route's own service decides (the app asks "general" for Bangalore round routes too).
+     * stops of the route (u) or of its other direction (d) from the first stop that a departure
+     * passes at schedule_time (its origin for a departure of the time table; the boarding stop for a
+     * favourite saved from a trip) with seconds from that stop, the fare from it to the last stop and
+     * the route's service name. route_id must be the path's id; a schedule_time at which no departure
+     * of that direction passes a stop: 404. The route's own service decides (the app asks "general"
+     * for Bangalore round routes too).
      */
     static Object stops(StubServer.Req r) {
         Network n = Network.load(r.data);
@@ -157,14 +160,15 @@ final class Timetable {
             throw new StubServer.HttpError(404, "no route " + r.path("id") + " / route_id " + r.param("route_id"));
         }
         if ("d".equalsIgnoreCase(r.param("direction"))) route = other(n, route);
-        if (route == null || !route.departures.contains(time(r.param("schedule_time")))) {
-            throw new StubServer.HttpError(404, "no " + r.param("direction") + " departure at " + r.param("schedule_time"));
+        Network.Call from = route == null ? null : passing(route, time(r.param("schedule_time")));
+        if (from == null) {
+            throw new StubServer.HttpError(404, "no " + r.param("direction") + " departure at a stop at " + r.param("schedule_time"));
         }
         List<Map<String, Object>> stops = new ArrayList<>();
-        for (Network.Call c : route.calls) {
+        for (Network.Call c : route.calls.subList(from.order - 1, route.calls.size())) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("busroute_order", c.order);
-            m.put("journey_time_from_origin", c.journeySec);
+            m.put("journey_time_from_origin", c.journeySec - from.journeySec);
             m.put("busstop_name", c.stop.name);
             m.put("busstop_lat", c.stop.lat);
             m.put("busstop_lang", c.stop.lng);
@@ -172,9 +176,19 @@ final class Timetable {
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("bus_stops", stops);
-        m.put("fare", n.fare(route, route.first(), route.last()));
+        m.put("fare", n.fare(route, from, route.last()));
         m.put("service_type", n.services.get(route.serviceId));
         return m;
+    }
+
+    /** The first call of the route that one of its departures reaches at time t (to the minute), or null. */
+    private static Network.Call passing(Network.Route route, LocalTime t) {
+        for (Network.Call c : route.calls) {
+            for (LocalTime d : route.departures) {
+                if (d.plusSeconds(c.journeySec).truncatedTo(ChronoUnit.MINUTES).equals(t)) return c;
+            }
+        }
+        return null;
     }
 
     /** GET v1/routes/bengaluru_darshini.json: the sight-seeing service's routes, UP direction. */

@@ -362,7 +362,7 @@ public class Add_Favourties_Fragment extends BaseFragment implements View.OnClic
             TransUtility.showToast(getActivity(), "Please select different Endtime");
 
         } else if (timeDiff < 0) {
-            db.insertFavourites(sServiceType, "", "", sBusRouteNo,
+            db.insertFavourites(sServiceType, String.valueOf(bus_route_id), "", sBusRouteNo,
                     sBusStop, sDestination, stime, etime,sBusRouteName, "", 0);
             db.closeconnection();
 

@@ -43,13 +43,13 @@ public class ErrorRequestHelper {
         NetworkResponse response = error.networkResponse;
         String message;
         if(response != null) {
-            // For 404, 422 and 401 the error's own message is returned, which can be null. Other
-            // codes give the server-down text.
+            // For 404, 422 and 401 the error's own message is returned, or the generic error text
+            // when it has none. Other codes give the server-down text.
             switch(response.statusCode) {
                 case 404:
                 case 422:
                 case 401:
-                    message = error.getMessage();
+                    message = error.getMessage() != null ? error.getMessage() : context.getResources().getString(com.priratro.mybmtc.R.string.generic_error);
                     break;
                 default:
                     message = context.getResources().getString(com.priratro.mybmtc.R.string.generic_server_down);

@@ -49,8 +49,9 @@ import org.json.JSONException;
  * are the session's source and destination ids).
  *
  * The stops come from GET tripdetails/routestop/routeid/<BUSROOTID> (as the stop picker of
- * TripPlanner_BusstopList reads it). Without a route id (favourites, vehicle number typed in the
- * trip planner) only the bus details and the star are shown.
+ * TripPlanner_BusstopList reads it); a favourite passes none and its row's route id is used. Without
+ * a route id (a bus kept by the star, vehicle number typed in the trip planner) only the bus
+ * details and the star are shown.
  */
 public class TripPlanner_BusstopRoute extends Activity {
 
@@ -153,7 +154,8 @@ public class TripPlanner_BusstopRoute extends Activity {
     }
 
     /**
-     * Reads the start and end stop of the favourite row given by the ID extra.
+     * Reads the start and end stop of the favourite row given by the ID extra, and its route id
+     * when none was passed.
      */
     private void readFavouriteStops() {
         try {
@@ -162,6 +164,9 @@ public class TripPlanner_BusstopRoute extends Activity {
             if (row >= 0) {
                 startString = mydb.getAllStartBusstops().get(row);
                 endString = mydb.getAllEndBusstops().get(row);
+                if (routeIdString == null) {
+                    routeIdString = mydb.getFavourites().get(row).get("busRouteId");
+                }
             }
         } catch (Exception e) {
             Utility.printLog("TripPlanner_BusstopRoute favourite read error " + e.getMessage());

@@ -258,6 +258,9 @@ public class FareAndFavouritesTest {
         assertEquals("09:15", saved.get("toTime"));
         assertEquals("Ordinary", saved.get("busType"));
         assertEquals("Office", saved.get("customRoute"));
+        rows.performItemClick(row, 0, 0);
+        ListView stops = AppHost.start(started(TripPlanner_BusstopRoute.class)).findViewById(R.id.busstoproute_listview);
+        AppHost.waitFor("the stops of 335E", 30000, () -> stops.getAdapter() != null && stops.getAdapter().getCount() == 9);
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priratro.bmtc.db.DbHelper;
 import com.priratro.bmtc.db.ModifyDBValues;
+import com.priratro.bmtc.favourites.FavouritesActivity;
+import com.priratro.bmtc.timetable.TimeTableActivity;
 import com.priratro.mybmtc.AppHost;
 import com.priratro.mybmtc.R;
 
@@ -346,6 +348,17 @@ public class PlacePlannerTest {
         }
         planner.findViewById(R.id.listawesometext).performClick();
         assertNotNull(fragment("trip_planner_bus_route_view_fragment"));
+
+        // Reopened from the favourites list: the time table's route page with the saved trip's stops and times.
+        ListView saved = AppHost.start(new Intent(app, FavouritesActivity.class)).findViewById(R.id.favoritelist);
+        saved.performItemClick(null, 0, 0);
+        Intent open = next();
+        while (open.getComponent() == null || !TimeTableActivity.class.getName().equals(open.getComponent().getClassName())) open = next();
+        View page = ((TimeTableActivity) AppHost.start(open)).getSupportFragmentManager().findFragmentByTag("time_table_fragment5").getView();
+        ListView reopened = page.findViewById(R.id.bg_routelist);
+        AppHost.waitFor("the saved trip's stops", 30000, () -> reopened.getAdapter() != null && reopened.getAdapter().getCount() == 3);
+        assertEquals(time, text(reopened.getAdapter().getView(0, null, reopened), R.id.routetime));
+        assertEquals("17 min Approx", text(page, R.id.textview_traveltime));
     }
 
     @Test
