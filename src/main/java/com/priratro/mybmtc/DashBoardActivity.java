@@ -69,6 +69,7 @@ public class DashBoardActivity extends BaseActivity implements TAG,LocationServi
                 if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     // you have permission go ahead
+                    LocationSessionManager.RequestUpdates();
                 }
                 else{
                     // you dont have permission show toast

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priratro.bmtc.listener.MenuInterfaceListener;
+import com.priratro.bmtc.tripplanner.TripPlannerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +66,13 @@ public class DashboardTest {
     }
 
     @Test
-    public void dashboardReceivesLocationUpdates() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void dashboardReceivesLocationUpdatesOnceTheUserGrantsLocation() throws Exception {
         Activity dashboard = dashboard();
         AppHost.idle(100);
+        String[] asked = shadowOf(dashboard).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        dashboard.onRequestPermissionsResult(1, asked, granted);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.9716);
         here.setLongitude(77.5946);
@@ -79,6 +82,26 @@ public class DashboardTest {
         shadowOf(manager).simulateLocation(here);
         AppHost.idle(100);
         assertEquals(12.9716, ((MenuInterfaceListener) dashboard).getCurrentLoc().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aSectionsOwnRowOpensItAgainAndHomeBringsBackTheDashboard() throws Exception {
+        Activity dashboard = dashboard();
+        dashboard.findViewById(R.id.time_image).performClick();
+        Activity locateTab = AppHost.start(AppHost.next());
+        ListView drawer = locateTab.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        assertTrue(locateTab.isFinishing());
+        Activity tripTab = AppHost.start(AppHost.next());
+        assertEquals(TripPlannerActivity.class, tripTab.getClass());
+        assertEquals(View.VISIBLE, tripTab.findViewById(R.id.SourceTextview).getVisibility());
+
+        drawer = tripTab.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        Intent home = AppHost.next();
+        assertEquals(DashBoardActivity.class.getName(), home.getComponent().getClassName());
+        int back = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(back, home.getFlags() & back);
     }
 
     @Test

@@ -34,6 +34,14 @@ public class LocationSessionManager {
 
 
     /**
+     * Asks for updates again, for a client that connected before location permission was granted.
+     */
+    public static void RequestUpdates() {
+        if (locationServicesManagerInstance != null)
+            locationServicesManagerInstance.startLocationUpdates();
+    }
+
+    /**
      * Calls made before LocationServicesManagerOnStart are silently dropped, so listeners must
      * register after it.
      */

@@ -43,6 +43,7 @@ import com.priratro.bmtc.customview.CustomProgressDialog;
 import com.priratro.bmtc.http.ApiInterface;
 import com.priratro.bmtc.http.ApiService;
 import com.priratro.bmtc.listener.MenuInterfaceListener;
+import com.priratro.bmtc.location.LocationSessionManager;
 import com.priratro.bmtc.main.BaseFragment;
 import com.priratro.bmtc.pojo.ErrorRequestHelper;
 import com.priratro.bmtc.pojo.PlaceDetails;
@@ -234,6 +235,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
                                 // check if all permissions are granted
                                 if (report.areAllPermissionsGranted()) {
                                     Toast.makeText(getActivity(), "All permissions are granted!", Toast.LENGTH_SHORT).show();
+                                    LocationSessionManager.RequestUpdates();
                                     loadGoogleMap();
 
 
@@ -1040,7 +1042,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
         String origin = lat + "," + lng;
         String destination = lat1 + "," + lng1;
 
-        String url = TransUtility.getDirectionsUrl(getActivity(), origin, destination);
+        String url = TransUtility.getDirectionsUrl(getActivity(), origin, destination) + "&mode=walking";
 
 
         Utility.printLog("the near by url is atm " + url);

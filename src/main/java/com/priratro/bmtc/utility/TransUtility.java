@@ -119,10 +119,18 @@ public class TransUtility implements TAG {
         }
         PreferenceManager.getDefaultSharedPreferences(act).edit().putInt(DRAWYER_SELECTED, position).apply();
         if (section.isInstance(act)) {
-            return;
+            // Back at a section's root (flag 1) and Home on the dashboard open nothing; a section's
+            // own drawer row opens it again at its first screen.
+            if (flag == 1 || position == 0) {
+                return;
+            }
+            act.finish();
         }
         Intent intent = new Intent(act, section);
-        if (flag == 1) {
+        if (position == 0) {
+            // Home brings back the dashboard the app started and closes the sections above it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        } else if (flag == 1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         act.startActivity(intent);

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,19 @@ public class NearbyAndStopsTest {
     }
 
     @Test
+    public void locationGrantedAtTheMapsPromptPutsTheMarkerAtTheDevice() throws Exception {
+        nearBy();
+        Activity prompt = AppHost.start(next());
+        ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+        grantLocation();
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        locate(12.9722, 77.6045);
+        GoogleMap map = map();
+        AppHost.waitFor("the You Are Here marker", 30000, () -> marker(map, "You Are Here") != null);
+        assertEquals(12.9722, marker(map, "You Are Here").getPosition().latitude, 1e-9);
+    }
+
+    @Test
     public void aPlaceTypePinsEveryPageAndASearchedPlaceOrCurrentMovesTheMarker() throws Exception {
         GoogleMap map = here();
         choosePlaceType(0);
@@ -240,7 +254,7 @@ public class NearbyAndStopsTest {
         AppHost.waitFor("the route", 30000, () -> map.getPolylines().size() == 1);
         assertEquals(4, map.getPolylines().get(0).getPoints().size());
         assertEquals("Distance:1.7 km", text(R.id.textDistance));
-        assertEquals("4 mins Walk", text(R.id.textWalkingTime));
+        assertEquals("20 mins Walk", text(R.id.textWalkingTime));
         assertTrue(text(R.id.textDesitnation).startsWith(" Magrath Road\n Ashok Nagar"));
         NetworkImageView photo = nearBy.get().findViewById(R.id.imageDestinationPlace);
         // Volley's image loader hands its answers over 100 ms later, on the app's clock
