@@ -772,7 +772,9 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		// Clears the partial path so the next attempt rebuilds the route from the first segment.
 		resultList.clear();
 		lProgressDialog.dismissProgress();
-		mGoogleMap.clear();
+		// The map may not have arrived yet, e.g. when there are no stops to draw a path between.
+		if (mGoogleMap != null)
+			mGoogleMap.clear();
 		TransUtility.showToast(getActivity(),errorMessage);
 	}
 

@@ -197,14 +197,10 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
         tObj.setTimeValue(timeValue);
         tObj.getBusStopsDetails();
         ArrayList<TimeTableBusStops> blist = new ArrayList<>();
-        // The stop list is reset to empty on every tap, so the route fragment never sees stops
-        // left from an earlier departure time.
+        // The stop list and the route paths are reset on every tap, so the route fragment and its
+        // map never see stops or a path left from an earlier trip.
         tObj.setBusStopsDetails(blist);
-        List<List<HashMap<String, String>>> blist1 = tObj.getBusRoutePaths();
-        // Route paths are only created when absent, so paths already on the object are kept.
-        if (blist1 == null) {
-            tObj.setBusRoutePaths(new ArrayList<>());
-        }
+        tObj.setBusRoutePaths(new ArrayList<>());
         // The shared object must be stored before the fragment change so the next fragment can
         // read it. classType picks the back-stack tag and is passed on unchanged. For any value
         // other than 1–3 the object is still stored, but no navigation happens.

@@ -383,9 +383,13 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         }
 
                     } else {
-                        if (place_edittext.getText().toString() != null) {
+                        if (placelist_adapter != null) {
                             placelist_adapter.filter(place_edittext.getText().toString());
                             places_listview.setVisibility(View.VISIBLE);
+                        } else if (progressDialog == null || !progressDialog.isShowing()) {
+                            // Pasted: the suggestions are asked for its first three letters, as
+                            // typing does, and the answer filters them by the whole text.
+                            selectplaceByUsingUrl(place_edittext.getText().toString().substring(0, 3));
                         }
 
                     }
@@ -525,6 +529,10 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
 
                                     placelist_adapter = new Adapter_Select_PlaceNames(SelectSrcDes_Busstops.this, places_arraylist);
                                     places_listview.setAdapter(placelist_adapter);
+                                    // Letters typed while the answer was on its way filter it now.
+                                    if (place_edittext.getText().length() > 3) {
+                                        placelist_adapter.filter(place_edittext.getText().toString());
+                                    }
 
                                     places_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override

@@ -208,6 +208,18 @@ public class TimeTableTest {
         Fragment again = shown(activity, "time_table_fragment7");
         GoogleMap cached = ((SupportMapFragment) again.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         AppHost.waitFor("the cached route drawn", 30000, () -> cached.getPolylines().size() == 8);
+
+        // Back to the departures: the first down trip's map draws its own path, from Whitefield TTMC.
+        activity.onBackPressed();
+        shown(activity, "time_table_fragment5");
+        activity.onBackPressed();
+        click(filled(shown(activity, "time_table_fragment3").getView(), R.id.generalservicedestinationstation_gridview), 0);
+        View downStops = shown(activity, "time_table_fragment5").getView();
+        filled(downStops, R.id.bg_routelist);
+        downStops.findViewById(R.id.locationtextview).performClick();
+        GoogleMap downMap = ((SupportMapFragment) shown(activity, "time_table_fragment7").getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        AppHost.waitFor("the down trip drawn", 30000, () -> downMap.getPolylines().size() == 8);
+        assertEquals(77.75, downMap.getPolylines().get(0).getPoints().get(0).longitude, 1e-5);
     }
 
     @Test

@@ -119,7 +119,9 @@ public class TripPlannerTest {
         Activity byPlace = AppHost.start(new Intent(app, SelectSrcDes_Busstops.class).putExtra("STOP", app.getString(R.string.t_to)));
         RadioGroup modes = byPlace.findViewById(R.id.selectsrcdes_busstop_radiogroup);
         modes.check(modes.getChildAt(2).getId());
-        ((EditText) byPlace.findViewById(R.id.selecname_place_edittext)).setText("Lal");
+        EditText place = byPlace.findViewById(R.id.selecname_place_edittext);
+        place.setText("Lalbagh");  // pasted
+        place.setText("Lalbagh B");  // typed on before the suggestions are in
         ListView places = byPlace.findViewById(R.id.selectname_places__listview);
         AppHost.waitFor("place suggestions", 30000, () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
