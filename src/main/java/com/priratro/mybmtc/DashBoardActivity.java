@@ -66,10 +66,11 @@ public class DashBoardActivity extends BaseActivity implements TAG,LocationServi
             // Case 1 matches PERMISSION_ALL, the code sent from onCreate; only grantResults[0] is
             // checked, so a denial of any later entry shows no toast.
             case 1 :
+                // Location updates start now when location is among the permissions granted.
+                LocationSessionManager.RequestUpdates();
                 if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     // you have permission go ahead
-                    LocationSessionManager.RequestUpdates();
                 }
                 else{
                     // you dont have permission show toast
