@@ -11,7 +11,8 @@ import java.util.HashMap;
  * that the add form, the time-table and the trip screens write. The getAll* lists are read in one
  * row order (by favId), so the same index refers to the same row in each: the route number is
  * busNo, the start and end stops fromStation and toStation. A bus kept by TripPlanner_BusstopRoute's
- * star is a row with an empty customRoute whose objectValue is the vehicle number.
+ * star is a row with an empty customRoute whose objectValue is the vehicle number and whose
+ * busRouteId is the route whose stops that screen lists.
  */
 public class MyDB extends DbHelper {
 
@@ -73,13 +74,13 @@ public class MyDB extends DbHelper {
     }
 
     /**
-     * Stores one favourite bus and returns its new row id, or -1 when the insert failed. Written
-     * by TripPlanner_BusstopRoute's star.
+     * Stores one favourite bus with its route id and returns its new row id, or -1 when the insert
+     * failed. Written by TripPlanner_BusstopRoute's star.
      */
-    public long insertContact(String routeNumber, String vehicleNumber, String startBusstop, String endBusstop) {
+    public long insertContact(String routeId, String routeNumber, String vehicleNumber, String startBusstop, String endBusstop) {
         opendb();
         try {
-            return insertFavourites("", "", "", routeNumber, startBusstop, endBusstop, "", "", "", vehicleNumber, 0);
+            return insertFavourites("", routeId, "", routeNumber, startBusstop, endBusstop, "", "", "", vehicleNumber, 0);
         } finally {
             closeconnection();
         }

@@ -49,9 +49,9 @@ import org.json.JSONException;
  * are the session's source and destination ids).
  *
  * The stops come from GET tripdetails/routestop/routeid/<BUSROOTID> (as the stop picker of
- * TripPlanner_BusstopList reads it); a favourite passes none and its row's route id is used. Without
- * a route id (a bus kept by the star, vehicle number typed in the trip planner) only the bus
- * details and the star are shown.
+ * TripPlanner_BusstopList reads it); a favourite passes none and its row's route id is used, which
+ * the star stores with the bus. Without a route id (vehicle number typed in the trip planner) only
+ * the bus details and the star are shown.
  */
 public class TripPlanner_BusstopRoute extends Activity {
 
@@ -193,7 +193,7 @@ public class TripPlanner_BusstopRoute extends Activity {
             public void onClick(View v) {
                 try {
                     if (click == 0) {
-                        long id = mydb.insertContact(routeString, vehicleString, startString, endString);
+                        long id = mydb.insertContact(routeIdString, routeString, vehicleString, startString, endString);
                         favIdString = id >= 0 ? String.valueOf(id) : null;
                         setStar(favIdString != null);
                     } else {

@@ -202,7 +202,7 @@ public class FareAndFavouritesTest {
     @Test
     public void favouritesListNewestFirstOpensAndDeletes() throws Exception {
         save("Ordinary", "", "500D", "Hebbal", "Central Silk Board", "07:30", "Morning", 0);
-        long bus = new MyDB(app).insertContact("335E", "KA01F2345", "MG Road", "Domlur");
+        long bus = new MyDB(app).insertContact("1001", "335E", "KA01F2345", "MG Road", "Domlur");
         Activity list = favourites();
         ListView rows = list.findViewById(R.id.favoritelist);
         assertEquals(2, rows.getAdapter().getCount());

@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Trip planner: entry, stop picking, direct buses, errors, history and favourites, back. */
 @RunWith(RobolectricTestRunner.class)
 public class TripPlannerTest {
@@ -153,8 +156,9 @@ public class TripPlannerTest {
         Intent route = next();
         assertEquals(TripPlanner_BusstopRoute.class.getName(), route.getComponent().getClassName());
         assertEquals("KA01F2345", route.getStringExtra("BUSSTOPSLIST"));
-        ListView stops = AppHost.start(route).findViewById(R.id.busstoproute_listview);
-        AppHost.waitFor("the bus's stops", 30000, () -> stops.getAdapter() != null && stops.getAdapter().getCount() > 0);
+        Activity busStops = AppHost.start(route);
+        List<String> listed = stopsOf(busStops);
+        assertTrue(listed.contains("MG Road pinned") && listed.contains("Marathahalli Bridge pinned"));
         list.findViewById(R.id.map_image_route).performClick();
         Intent map = next();
         assertEquals(3, map.getStringArrayListExtra("BUSNUMBERSLIST").size());
@@ -163,6 +167,30 @@ public class TripPlannerTest {
         list.findViewById(R.id.trip_starimage).performClick();
         assertEquals(1, new TripDB(app).getTrip("MG Road", "Marathahalli Bridge").getCount());
         assertEquals(1, new HistoryTripDB(app).getTrip("MG Road", "Marathahalli Bridge").getCount());
+
+        // The bus kept by its stops screen's star reopens from the favourites list with the same stops.
+        busStops.findViewById(R.id.busstoproute_starimage).performClick();
+        while (next() != null) {
+        }
+        dashboard().findViewById(R.id.fav_image).performClick();
+        ListView favourites = AppHost.start(next()).findViewById(R.id.favoritelist);
+        favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
+        Intent reopen = next();
+        assertEquals("FVAF", reopen.getStringExtra("FAVORITE"));
+        assertEquals(listed, stopsOf(AppHost.start(reopen)));
+    }
+
+    /** The stops that the screen lists once they are in, each with " pinned" where it shows a pin or flag. */
+    private static List<String> stopsOf(Activity busStops) throws Exception {
+        ListView stops = busStops.findViewById(R.id.busstoproute_listview);
+        AppHost.waitFor("the bus's stops", 30000, () -> stops.getAdapter() != null && stops.getAdapter().getCount() > 0);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < stops.getAdapter().getCount(); i++) {
+            View row = stops.getAdapter().getView(i, null, stops);
+            listed.add(text(row, R.id.abc_rl_txt_busnumber1)
+                    + (row.findViewById(R.id.imageindicator_routebusstop).getVisibility() == View.VISIBLE ? " pinned" : ""));
+        }
+        return listed;
     }
 
     @Test
