@@ -176,7 +176,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 
 		// A view kept from an earlier call is detached from its old parent before a new one is
 		// inflated.
-		if (rootView != null) {
+		if (rootView != null && rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		rootView = inflater.inflate(R.layout.fragment_complaint, container,
