@@ -80,6 +80,7 @@ public class DB extends SQLiteOpenHelper {
                 openDataBase();
             } catch (IOException e) {
                 Log.e("Error copying database", e.getMessage());
+                new File(DB_PATH).delete();
             } catch (net.sqlcipher.SQLException e) {
                 e.printStackTrace();
             }
