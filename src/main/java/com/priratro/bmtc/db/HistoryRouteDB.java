@@ -127,6 +127,7 @@ public class HistoryRouteDB extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(HISTORY_ROUTE_NUMBER)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }
