@@ -124,6 +124,7 @@ public class RouteDB extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(ROUTE_NUMBER)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }
