@@ -125,6 +125,7 @@ public class TripDB extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(TRIP_SOURCE)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
