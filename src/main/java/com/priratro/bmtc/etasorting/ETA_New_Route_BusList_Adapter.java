@@ -132,6 +132,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
     private int selectedPosition;
     private TextView eta_progressbar;
     private ArrayList<String> count;
+    private RequestQueue volleyQueue;
 
     @SuppressLint("NewApi")
     @Override
@@ -190,7 +191,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                 editor.putInt(""+position, 100000);
                 editor.commit();
                 // This row's ETA is known at once; it counts towards the sort in goNew.
-                ETAMinPosition.add(position);
+                if (!ETAMinPosition.contains(position)) ETAMinPosition.add(position);
 
             } else {
                 eta_loading.setVisibility(View.VISIBLE);
@@ -223,8 +224,11 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
     void goNew(final String srclat1, final String srclng1, final String deslat1, final String deslng1, final int vpposition, final TextView eta_txt, final TextView eta_progressbar, final int insertPostion) {
 
-        // Each call builds its own request queue on the client SSL socket factory.
-        RequestQueue volleyRequest = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        // The first call builds one request queue on the client SSL socket factory; later calls reuse it.
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        RequestQueue volleyRequest = volleyQueue;
         String url = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + deslat1 + "/vehiclelong/" + deslng1 + "/sourcelat/" + srclat1 + "/sourcelong/" + srclng1;
 
 
@@ -265,7 +269,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                             if(eta > 120) {
                                 if (hour > 0) {
                                     calculation = null;
-                                    localData.get(insertPostion).setETA(0);
+                                    localData.get(insertPostion).setETA(eta / 60);
                                     Log.d("TAG", "onResponse: SHOWS_hour->"+hour);
 
                                 }  else if (min > 0) {
@@ -291,17 +295,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
                             // Sorts once, when the last row's ETA is in; observers (the bus list) then
                             // order their rows by the ETAs stored above.
-                            ETAMinPosition.add(insertPostion);
-                            if (ETAMinPosition.size() == localData.size()) {
-
-                                Collections.sort(localData, new Comparator<TripPlannerBusListPojo.DataBean>() {
-                                    @Override
-                                    public int compare(TripPlannerBusListPojo.DataBean o1, TripPlannerBusListPojo.DataBean o2) {
-                                        return o1.getETA() - o2.getETA();
-                                    }
-                                });
-                                notifyDataSetChanged();
-                            }
+                            countForSort(insertPostion);
 
                         } catch (JSONException e) {
 
@@ -313,6 +307,11 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Utility.printLog("SplashActivity something1 error" + error.getMessage());
+                        eta_progressbar.setVisibility(View.GONE);
+                        if (!ETAMinPosition.contains(insertPostion)) {
+                            localData.get(insertPostion).setETA(Integer.MAX_VALUE);
+                        }
+                        countForSort(insertPostion);
                     }
                 }
         ) {
@@ -334,6 +333,22 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
     }
 
+
+    private void countForSort(int index) {
+        if (ETAMinPosition.contains(index)) {
+            return;
+        }
+        ETAMinPosition.add(index);
+        if (ETAMinPosition.size() == localData.size()) {
+            Collections.sort(localData, new Comparator<TripPlannerBusListPojo.DataBean>() {
+                @Override
+                public int compare(TripPlannerBusListPojo.DataBean o1, TripPlannerBusListPojo.DataBean o2) {
+                    return o1.getETA() - o2.getETA();
+                }
+            });
+            notifyDataSetChanged();
+        }
+    }
 
     private void setETAText(TextView etaLabel, int value) {
         etaLabel.setText(getLocalETAStr(value));
