@@ -93,6 +93,7 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
     private Toast toast = null;
     private long back_pressed;
     ApiService apiService;
+    private RequestQueue fareRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -190,6 +191,11 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
         if(apiService != null){
             apiService.cancelRequest("get_fare_call");
         }
+        if(fareRequestQueue != null){
+            fareRequestQueue.cancelAll(this);
+            fareRequestQueue.stop();
+            fareRequestQueue = null;
+        }
         super.onDestroyView();
     }
 
@@ -246,7 +252,10 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
 
     private void BusFare_BackgroundForGetting_Volley() {
 
-        RequestQueue volleyRequest = Volley.newRequestQueue(getActivity(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        if (fareRequestQueue == null) {
+            fareRequestQueue = Volley.newRequestQueue(getActivity(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        RequestQueue volleyRequest = fareRequestQueue;
         String url  =   "https://transit-backend.example/test/api/tripfare/details";
 
         dialogL = Utility.GetProcessDialog(getActivity());
@@ -341,6 +350,7 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
             int socketTimeout = 60000;//60 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             myReq.setRetryPolicy(policy);
+            myReq.setTag(this);
             volleyRequest.add(myReq);
 
         } catch (Exception necessaryError) {
