@@ -90,6 +90,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,9 +223,8 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 
     private void checkDevicePermission() {
         try {
-            // The test is strictly greater than M, so on API 23 itself the map loads without a
-            // runtime permission request.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // From API 23 (M) onwards the map loads only after the runtime permission request.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 Dexter.withActivity(getActivity())
                         .withPermissions(
@@ -727,7 +727,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
             }
 
             // %f prints six decimals, e.g. 12.9535958 becomes 12.953596 in the query.
-            String url = String.format(
+            String url = String.format(Locale.US,
                     "https://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true",
                     lat, lng);
 
@@ -1143,8 +1143,12 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
                     // responseParser fills end_address, txt_distance and txt_duration as a side
                     // effect, so it must run before drawRoute reads them.
                     routes = responseParser(jObject);
-                    drawRoute(routes);
-                    showRouteDetails();
+                    if (routes.isEmpty()) {
+                        reloadPlaces();
+                    } else {
+                        drawRoute(routes);
+                        showRouteDetails();
+                    }
                     progressDialog.dismissProgress();
                 }
             } catch (Exception e) {
