@@ -20,10 +20,11 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	/**
-	 * Shared by every instance; each constructor call replaces it with the list it was given, so
-	 * getCount, getItem and getView read whichever list was set last.
+	 * Shared by every instance; each constructor call replaces it with the list it was given.
+	 * getCount, getItem and getView read this adapter's own list.
 	 */
 	public static List<POJO_PlaceName> pojo_placename = null;
+	private List<POJO_PlaceName> placenames;
 	private ArrayList<POJO_PlaceName> arraylist;
 
 
@@ -31,6 +32,7 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 			List<POJO_PlaceName> countrynamelist) {
 		mContext = context;
 		this.pojo_placename = countrynamelist;
+		this.placenames = countrynamelist;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<POJO_PlaceName>();
 		// Full snapshot of the items at construction; filter() clears the shown list and refills
@@ -47,12 +49,12 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return pojo_placename.size();
+		return placenames.size();
 	}
 
 	@Override
 	public POJO_PlaceName getItem(int position) {
-		return pojo_placename.get(position);
+		return placenames.get(position);
 	}
 
 	@Override
@@ -76,7 +78,7 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.country.setText(pojo_placename.get(position).getplacename());
+		holder.country.setText(placenames.get(position).getplacename());
 		
 		// Rows are recycled, so both branches must set visibility; only the first row shows the
 		// top line.
@@ -96,14 +98,14 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 		// Case-insensitive substring match in the default locale, e.g. "hall" keeps "City Hall";
 		// empty text restores every item.
 		charText = charText.toLowerCase(Locale.getDefault());
-		pojo_placename.clear();
+		placenames.clear();
 		if (charText.length() == 0) {
-			pojo_placename.addAll(arraylist);
+			placenames.addAll(arraylist);
 		} else {
 			for (POJO_PlaceName wp : arraylist) {
 				if (wp.getplacename().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					pojo_placename.add(wp);
+					placenames.add(wp);
 				}
 			}
 		}
