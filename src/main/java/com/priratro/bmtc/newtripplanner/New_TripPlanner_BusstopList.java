@@ -480,7 +480,7 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
                                             busidlist=new ArrayList<String>();
 
 
-                                            if(jsonObject.length()>0) {
+                                            if(jsonObject.length()>1) {
                                                 if (buslatitutelist.size() > 0) {
                                                     buslatitutelist.clear();
                                                     buslongitudelist.clear();
@@ -535,19 +535,19 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
 
                                                     }else {
                                                         // each field is a "key:value" string
-                                                        Utility.printLog("BusList_BackgroundForGetting busnumber number the before sending " + i + " value is " + jsonObject.getJSONArray(i).getString(0).split(":")[1]);
-                                                        busnumbersList.add(jsonObject.getJSONArray(i).getString(0).split(":")[1]);
-                                                        busrouteList.add(jsonObject.getJSONArray(i).getString(1).split(":")[1]);
-                                                        busdistanceList.add(jsonObject.getJSONArray(i).getString(9).split(":")[1]);
-                                                        busidlist.add(jsonObject.getJSONArray(i).getString(4).split(":")[1]);
-                                                        routeidList.add(jsonObject.getJSONArray(i).getString(4).split(":")[1]);
-                                                        fareList.add(jsonObject.getJSONArray(i).getString(11).split(":")[1]);
-                                                        String type = jsonObject.getJSONArray(i).getString(5).split(":")[1];
-                                                        startbusstopnamelist.add(jsonObject.getJSONArray(i).getString(7).split(":")[1]);
-                                                        endbusstopnamelist.add(jsonObject.getJSONArray(i).getString(8).split(":")[1]);
+                                                        Utility.printLog("BusList_BackgroundForGetting busnumber number the before sending " + i + " value is " + jsonObject.getJSONArray(i).getString(0).split(":", -1)[1]);
+                                                        busnumbersList.add(jsonObject.getJSONArray(i).getString(0).split(":", -1)[1]);
+                                                        busrouteList.add(jsonObject.getJSONArray(i).getString(1).split(":", -1)[1]);
+                                                        busdistanceList.add(jsonObject.getJSONArray(i).getString(9).split(":", -1)[1]);
+                                                        busidlist.add(jsonObject.getJSONArray(i).getString(4).split(":", -1)[1]);
+                                                        routeidList.add(jsonObject.getJSONArray(i).getString(4).split(":", -1)[1]);
+                                                        fareList.add(jsonObject.getJSONArray(i).getString(11).split(":", -1)[1]);
+                                                        String type = jsonObject.getJSONArray(i).getString(5).split(":", -1)[1];
+                                                        startbusstopnamelist.add(jsonObject.getJSONArray(i).getString(7).split(":", -1)[1]);
+                                                        endbusstopnamelist.add(jsonObject.getJSONArray(i).getString(8).split(":", -1)[1]);
 
-                                                        buslatitutelist.add(jsonObject.getJSONArray(i).getString(2).split(":")[1]);
-                                                        buslongitudelist.add(jsonObject.getJSONArray(i).getString(3).split(":")[1]);
+                                                        buslatitutelist.add(jsonObject.getJSONArray(i).getString(2).split(":", -1)[1]);
+                                                        buslongitudelist.add(jsonObject.getJSONArray(i).getString(3).split(":", -1)[1]);
 
                                                     }
 
