@@ -66,6 +66,7 @@ public class PIS_Fragments extends BaseFragment implements View.OnClickListener 
     private String platform_id;
     private SelectPlatform_Adapter adapter;
     private RelativeLayout relative_header;
+    private final ArrayList<Request<?>> pendingRequests = new ArrayList<>();
 
     @Nullable
     @Override
@@ -253,6 +254,7 @@ public class PIS_Fragments extends BaseFragment implements View.OnClickListener 
         int socketTimeout = 60000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
+        pendingRequests.add(myReq);
         volleyRequest.add(myReq);
 
     }
@@ -408,10 +410,23 @@ public class PIS_Fragments extends BaseFragment implements View.OnClickListener 
             int socketTimeout = 60000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             myReq.setRetryPolicy(policy);
+            pendingRequests.add(myReq);
             volleyRequest.add(myReq);
         } catch (Exception e) {
             Utility.printLog("timetable_bustimings something2 error" + e.getMessage());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (Request<?> request : pendingRequests) {
+            request.cancel();
+        }
+        pendingRequests.clear();
+        if (dialogL != null && dialogL.isShowing()) {
+            dialogL.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
