@@ -25,15 +25,17 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	/**
-	 * Static, so all instances share the list of the last one built. It is the caller's own list,
-	 * so filter clears and refills that list.
+	 * Static, so it holds the list of the last adapter built. Each adapter shows its own list in
+	 * items; it is the caller's own list, so filter clears and refills that list.
 	 */
 	public static List<POJO_BusstopName_Direction> pojo_busstopname = null;
+	private List<POJO_BusstopName_Direction> items;
 	private ArrayList<POJO_BusstopName_Direction> arraylist;
 
 	public Adapter_Select_BusstopNames(Context context,List<POJO_BusstopName_Direction> pojo_busstopname) {
 		mContext = context;
 		this.pojo_busstopname = pojo_busstopname;
+		this.items = pojo_busstopname;
 		inflater = LayoutInflater.from(mContext);
 		// Unfiltered snapshot taken at construction; filter always works from it, so later changes
 		// to the passed list are not seen.
@@ -48,12 +50,12 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return pojo_busstopname.size();
+		return items.size();
 	}
 
 	@Override
 	public POJO_BusstopName_Direction getItem(int position) {
-		return pojo_busstopname.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -76,7 +78,7 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.country.setText(pojo_busstopname.get(position).getbusstopname());
+		holder.country.setText(items.get(position).getbusstopname());
 		holder.country.setVisibility(View.VISIBLE);
 		holder.country.setTextColor(Color.parseColor("#000000"));
 		
@@ -94,10 +96,10 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 		// Name and alias are compared in default-locale lower case; a stop with a null alias
 		// throws here.
 		charText = charText.toLowerCase(Locale.getDefault());
-		pojo_busstopname.clear();
+		items.clear();
 		// An empty query restores the full snapshot.
 		if (charText.length() == 0) {
-			pojo_busstopname.addAll(arraylist);
+			items.addAll(arraylist);
 		 } 
 		 else 
 		 	{
@@ -107,7 +109,7 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 			    	 if (wp.getbusstopname().toLowerCase(Locale.getDefault()).contains(charText) || 
 			    		 wp.getAlias_stopname().toLowerCase(Locale.getDefault()).contains(charText) ) 
 			    	 {
-			    		 pojo_busstopname.add(wp);
+			    		 items.add(wp);
 			    	 }
 			    }
 		 	}
