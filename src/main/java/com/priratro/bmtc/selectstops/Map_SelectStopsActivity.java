@@ -748,6 +748,10 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
     //TO REFRESH THE MAP
     void refreshImageClick() {
 
+        if (map == null) {
+            return;
+        }
+
         map.clear();
 
         map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(busstop_latitude), Double.parseDouble(busstop_longitude))).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_icon)));
