@@ -24,11 +24,11 @@ import com.priratro.mybmtc.R;
  */
 public class SelectStopsFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * This is static, so the view is shared across fragment instances. The old view is detached
+     * This belongs to this fragment instance only. The old view is detached
      * from its parent before a new one is inflated. If inflation fails, the detached old view is
      * reused.
      */
-    private static View rootView;
+    private View rootView;
     Button btn_selectstop;
     private MenuInterfaceListener mainListener;
     Button btn_stopsnearme;
