@@ -302,6 +302,16 @@ public class NearbyAndStopsTest {
         assertEquals(Map_SelectStopsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("122", map.getStringExtra("BUSSTOPID"));
         assertEquals("12.97550", map.getStringExtra("BUSSTOPLATITUDE"));
+
+        // Asked for the permissions, the user allows approximate location only: that is enough.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity asked = AppHost.start(new Intent(app, Select_NearBusStops.class));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        asked.onRequestPermissionsResult(shadowOf(asked).getLastRequestedPermission().requestCode, new String[] {
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AbsListView approximate = asked.findViewById(R.id.nearbusstops_listview);
+        AppHost.waitFor("the stops near me", 30000, () -> approximate.getAdapter() != null && approximate.getAdapter().getCount() > 0);
     }
 
     @Test
