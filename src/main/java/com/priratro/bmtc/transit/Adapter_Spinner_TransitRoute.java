@@ -3,6 +3,7 @@ package com.priratro.bmtc.transit;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.Html;
@@ -62,6 +63,7 @@ private  ArrayList<String>commangroupname;
     private ArrayList<String>destination_transit_latitudelist ;
     private ArrayList<String>destination_transit_longitudelist ;
     private ProgressDialog dialogL;
+    private RequestQueue volleyQueue;
 
     private String ValPass;
     private String startid;
@@ -131,11 +133,27 @@ private  ArrayList<String>commangroupname;
             holder.progress=(ProgressBar)view.findViewById(R.id.progressb);
             holder.expandicon=(ImageView)view.findViewById(R.id.tripplanner_expandicon);
             holder.transit_divider=(ImageView)view.findViewById(R.id.transit_divider);
+            holder.statusEnabled=holder.getlive_status.isEnabled();
+            holder.statusBackground=holder.getlive_status.getBackground()==null ? null : holder.getlive_status.getBackground().getConstantState();
             view.setTag(holder);
         }
         else {
             holder=(ViewHolder)view.getTag();
         }
+        Object boundPosition=holder.sourceText.getTag();
+        if(boundPosition!=null && !boundPosition.equals(position)){
+            holder.rl_transitsourceanddestination.setVisibility(View.GONE);
+            holder.expandicon.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.expand));
+            holder.progress.setVisibility(View.GONE);
+            holder.transit_divider.setVisibility(View.VISIBLE);
+            holder.sourceText.setText("");
+            holder.destinationText.setText("");
+            holder.getlive_status.setEnabled(holder.statusEnabled);
+            if(holder.statusBackground!=null){
+                holder.getlive_status.setBackgroundDrawable(holder.statusBackground.newDrawable(mContext.getResources()));
+            }
+        }
+        holder.sourceText.setTag(position);
 
         try {
             holder.country.setText(commangroupname.get(position));
@@ -240,9 +258,13 @@ private  ArrayList<String>commangroupname;
     }
 
     private void TransitCount_BackgroundForGettingCount_Volley(final String origin, final String origintransit, final String destinationtransit, final String destination, final TextView srctxt, final TextView destxt, final Button status, final ProgressBar progressBar, final ImageView divider) {
-        // A new RequestQueue is built for every expand, using the app's SSL socket factory. The
-        // null argument means no URL rewriting.
-        final RequestQueue volleyRequest = Volley.newRequestQueue(mContext, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        // One RequestQueue is built on the first expand and reused, using the app's SSL socket
+        // factory. The null argument means no URL rewriting.
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(mContext, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        final RequestQueue volleyRequest = volleyQueue;
+        final Object rowTag = srctxt.getTag();
         String url = "https://transitapi.example/test/api/transitroute/transitbuscount";
         // The field is replaced on each call. The callbacks read the field, not a local, so they
         // dismiss whichever dialog was created last.
@@ -259,6 +281,9 @@ private  ArrayList<String>commangroupname;
                             // Any answer, even an empty body, ends the wait.
                             if (dialogL.isShowing()) {
                                 dialogL.dismiss();
+                            }
+                            if (rowTag == null || !rowTag.equals(srctxt.getTag())) {
+                                return;
                             }
 
                             progressBar.setVisibility(View.GONE);
@@ -317,6 +342,9 @@ private  ArrayList<String>commangroupname;
                     if (dialogL.isShowing()) {
                         dialogL.dismiss();
                     }
+                    if (rowTag == null || !rowTag.equals(srctxt.getTag())) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     divider.setVisibility(View.VISIBLE);
                     srctxt.setText(mContext.getResources().getString(R.string.response_null));
@@ -366,6 +394,8 @@ private  ArrayList<String>commangroupname;
         ProgressBar progress;
         ImageView expandicon;
         ImageView transit_divider;
+        boolean statusEnabled;
+        Drawable.ConstantState statusBackground;
 
 
     }
