@@ -25,9 +25,9 @@ public class Adapter_Select_BusstopNames_Direction extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	/**
-	 * Static, so every instance reads whichever list the most recently constructed adapter stored.
+	 * Per instance, so each adapter reads the list it was constructed with.
 	 */
-	public static List<POJO_BusstopName_Direction> pojo_busstopname = null;
+	public List<POJO_BusstopName_Direction> pojo_busstopname = null;
 	private ArrayList<POJO_BusstopName_Direction> arraylist;
 
 	public Adapter_Select_BusstopNames_Direction(Context context,

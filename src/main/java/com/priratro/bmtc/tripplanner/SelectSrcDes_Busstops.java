@@ -315,18 +315,18 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                 hideKeyboard(SelectSrcDes_Busstops.this);
 
                                 if (valueString.equals(getResources().getString(R.string.t_from))) {
-                                    manager.storeSourceLatitude(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getlatbusstop());
-                                    manager.storeSourceLongitude(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getlngbusstop());
-                                    manager.storeSourceId(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                    manager.storeSourceLatitude(routelist_adapter.pojo_busstopname.get(pos).getlatbusstop());
+                                    manager.storeSourceLongitude(routelist_adapter.pojo_busstopname.get(pos).getlngbusstop());
+                                    manager.storeSourceId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                     Intent returnIntent = new Intent();
-                                    returnIntent.putExtra("result", Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                    returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                     setResult(RESULT_OK, returnIntent);
                                     finish();
                                 }
                                 if (valueString.equals(getResources().getString(R.string.t_to))) {
-                                    manager.storeDestinationId(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                    manager.storeDestinationId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                     Intent returnIntent = new Intent();
-                                    returnIntent.putExtra("result", Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                    returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                     setResult(RESULT_OK, returnIntent);
                                     finish();
                                 }
@@ -951,18 +951,18 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                             hideKeyboard(SelectSrcDes_Busstops.this);
 
                                             if (valueString.equals(getResources().getString(R.string.t_from))) {
-                                                manager.storeSourceLatitude(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getlatbusstop());
-                                                manager.storeSourceLongitude(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getlngbusstop());
-                                                manager.storeSourceId(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                                manager.storeSourceLatitude(routelist_adapter.pojo_busstopname.get(pos).getlatbusstop());
+                                                manager.storeSourceLongitude(routelist_adapter.pojo_busstopname.get(pos).getlngbusstop());
+                                                manager.storeSourceId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                                returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
                                             if (valueString.equals(getResources().getString(R.string.t_to))) {
-                                                manager.storeDestinationId(Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                                manager.storeDestinationId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", Adapter_Select_BusstopNames_Direction.pojo_busstopname.get(pos).getbusstopname());
+                                                returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
