@@ -26,12 +26,14 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 	 * Static, shared by all instances; each constructor call replaces it with the caller's list.
 	 */
 	public static List<String> pojo_busstopname = null;
+	private List<String> shownStops;
 	private ArrayList<String> arraylist;
 
 	public Adapter_Select_BusstopNames_Single(Context context,
 			List<String> pojo_busstopname) {
 		mContext = context;
 		this.pojo_busstopname = pojo_busstopname;
+		this.shownStops = pojo_busstopname;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<String>();
 		// filter() clears the caller's list in place, so this copy is the only source for
@@ -47,12 +49,12 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return pojo_busstopname.size();
+		return shownStops.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return pojo_busstopname.get(position);
+		return shownStops.get(position);
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.country.setText(pojo_busstopname.get(position)
+		holder.country.setText(shownStops.get(position)
 				.toString());
 
 		// First row shows the top line; recycled views need GONE reset for all others.
@@ -93,15 +95,15 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 	public void filter(String charText) {
 		// Case-insensitive substring match on the name; an empty string puts every stop back.
 		charText = charText.toLowerCase(Locale.getDefault());
-		pojo_busstopname.clear();
+		shownStops.clear();
 		if (charText.length() == 0) {
-			pojo_busstopname.addAll(arraylist);
+			shownStops.addAll(arraylist);
 		} else {
 			for (String wp : arraylist) {
 				if (wp.toLowerCase(Locale.getDefault()).contains(charText)
 
 						) {
-					pojo_busstopname.add(wp);
+					shownStops.add(wp);
 				}
 			}
 		}
