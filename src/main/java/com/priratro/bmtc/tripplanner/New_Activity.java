@@ -58,6 +58,7 @@ public class New_Activity extends Activity {
     private String ValPass;
     private TextView between_txt_src_des, time_txt_src_route_source, time_txt_src_route_destination, tvNumber;
     private RelativeLayout relative_header;
+    private StringRequest pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -332,7 +333,16 @@ public class New_Activity extends Activity {
         int socketTimeout = 60000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
+        pendingRequest = myReq;
         volleyRequest.add(myReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
