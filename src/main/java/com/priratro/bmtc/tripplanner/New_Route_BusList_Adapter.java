@@ -43,6 +43,7 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
     private final ArrayList<String> fare;
     private ArrayList<String> etalist;
     private SessionManager manager;
+    private static RequestQueue sharedRequestQueue;
 
     public New_Route_BusList_Adapter(Context context, ArrayList<String> values,
                                      ArrayList<String> startbusstopname, ArrayList<String> enbusstopname,
@@ -156,11 +157,14 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
     /**
      * Asks the Google Distance Matrix API for the driving time between two points and writes it
-     * into eta_txt, hiding eta_progressbar on success. A new RequestQueue is built on every call.
+     * into eta_txt, hiding eta_progressbar on success. One RequestQueue is built on first use and shared.
      */
     void goNew(String srclat, String srclng, String deslat, String deslng, final int vpposition,
                final TextView eta_txt, final TextView eta_progressbar) {
-        RequestQueue volleyRequest = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        RequestQueue volleyRequest = sharedRequestQueue;
         String API_KEY = context.getResources().getString(R.string.google_place_api_key);
         // The key is appended last so the log line can cut the URL at "&key=". indexOf never
         // returns -1 here.
