@@ -324,6 +324,8 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                     finish();
                                 }
                                 if (valueString.equals(getResources().getString(R.string.t_to))) {
+                                    manager.storeDestinationLatitude(routelist_adapter.pojo_busstopname.get(pos).getlatbusstop());
+                                    manager.storeDestinationLongitude(routelist_adapter.pojo_busstopname.get(pos).getlngbusstop());
                                     manager.storeDestinationId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
@@ -378,9 +380,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
             public void afterTextChanged(Editable arg0) {
                 if (place_edittext.getText().length() > 2) {
                     if (place_edittext.getText().length() == 3) {
-                        if (placeServiceCallCheck == 0) {
-                            selectplaceByUsingUrl(place_edittext.getText().toString());
-                        }
+                        selectplaceByUsingUrl(place_edittext.getText().toString());
 
                     } else {
                         if (placelist_adapter != null) {
@@ -490,7 +490,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
         try {
             Utility.printLog("selectplaceByUsingUrl something1 something1 inside : ");
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.dd_pleasewait));
-            RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+            RequestQueue volleyRequest = getRequestQueue();
             StringRequest myReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -501,7 +501,6 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                 try {
                                     progressDialog.hide();
                                     places_listview.setVisibility(View.VISIBLE);
-                                    placeServiceCallCheck = 1;
                                     JSONArray predsJsonArray = new JSONObject(response).getJSONArray("predictions");
                                     autoCompleteList = new ArrayList<String>(predsJsonArray.length());
                                     autoCompleteList1 = new ArrayList<String>(predsJsonArray.length());
@@ -529,6 +528,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
 
                                     placelist_adapter = new Adapter_Select_PlaceNames(SelectSrcDes_Busstops.this, places_arraylist);
                                     places_listview.setAdapter(placelist_adapter);
+                                    placeServiceCallCheck = 1;
                                     // Letters typed while the answer was on its way filter it now.
                                     if (place_edittext.getText().length() > 3) {
                                         placelist_adapter.filter(place_edittext.getText().toString());
@@ -581,7 +581,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
     }
 
     void getPlaceLatLng(String placeUrl) {
-        RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        RequestQueue volleyRequest = getRequestQueue();
         Utility.printLog("getPlaceLatLng something1 something1 placeUrl : " + placeUrl);
         StringRequest myReq = new StringRequest(Request.Method.GET, placeUrl,
                 new Response.Listener<String>() {
@@ -645,7 +645,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
         try {
             Utility.printLog("something1 something1 inside : ");
             placeprogressBar.setVisibility(View.VISIBLE);
-            RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+            RequestQueue volleyRequest = getRequestQueue();
             try{
                 ValPass=ServerCommunication.getValueFromDB(this);
             }catch (Exception e){
@@ -746,7 +746,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
             Utility.printLog("something1 something1 inside : ");
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.dd_pleasewait));
             final SessionManager manager = new SessionManager(this);
-            RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+            RequestQueue volleyRequest = getRequestQueue();
             String url = "https://api.transit.example/test/api/busstops/"+"stopname/lat/" + currentlatitude + "/lon/" + currentlongitude + "/rad/" + 1;
             Utility.printLog("something1 url" + url);
             Utility.printLog("selected sourceDetail lat and long  " + manager.getSourceLatitude() + " :: " + manager.getSourceLongitude());
@@ -879,7 +879,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
 
         Utility.printLog("Select_Name_BusStops something1 something1 inside : ");
         progressDialog = ProgressDialog.show(this, "", "please wait");
-        RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        RequestQueue volleyRequest = getRequestQueue();
         String url = "http://api.transit.example:9330/mob/api/"+"busstops/allstop";
         Utility.printLog("Select_Name_BusStops something1 url" + url);
 
@@ -960,6 +960,8 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                                 finish();
                                             }
                                             if (valueString.equals(getResources().getString(R.string.t_to))) {
+                                                manager.storeDestinationLatitude(routelist_adapter.pojo_busstopname.get(pos).getlatbusstop());
+                                                manager.storeDestinationLongitude(routelist_adapter.pojo_busstopname.get(pos).getlngbusstop());
                                                 manager.storeDestinationId(routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
                                                 Intent returnIntent = new Intent();
                                                 returnIntent.putExtra("result", routelist_adapter.pojo_busstopname.get(pos).getbusstopname());
@@ -1009,6 +1011,14 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
     }
 
     int restartparameter = 0;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        return requestQueue;
+    }
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -1108,7 +1118,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         final double currentlongitude = myLocation.getLongitude();
                         Utility.printLog("something1 something1 inside : ");
                         final SessionManager manager = new SessionManager(this);
-                        RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+                        RequestQueue volleyRequest = getRequestQueue();
 
                         String url =  "https://api.transit.example/test/api/busstops/"+"stopname/lat/" + currentlatitude + "/lon/" + currentlongitude + "/rad/" + 1;
                         Utility.printLog("something1 url" + url);
@@ -1227,5 +1237,9 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
     protected void onDestroy() {
         super.onDestroy();
         Utility.printLog(" we are in on Destroy() ");
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

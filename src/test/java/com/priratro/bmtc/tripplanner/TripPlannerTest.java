@@ -132,6 +132,18 @@ public class TripPlannerTest {
         AppHost.waitFor("stops near the place", 30000, () -> placeStops.getAdapter() != null && placeStops.getAdapter().getCount() > 0);
         placeStops.performItemClick(placeStops.getAdapter().getView(0, null, placeStops), 0, 0);
         assertEquals("Lalbagh West Gate", shadowOf(byPlace).getResultIntent().getStringExtra("result"));
+
+        // Three new letters typed over the first three ask for their own suggestions.
+        Activity retyped = AppHost.start(new Intent(app, SelectSrcDes_Busstops.class).putExtra("STOP", app.getString(R.string.t_to)));
+        RadioGroup retypedModes = retyped.findViewById(R.id.selectsrcdes_busstop_radiogroup);
+        retypedModes.check(retypedModes.getChildAt(2).getId());
+        EditText letters = retyped.findViewById(R.id.selecname_place_edittext);
+        ListView suggestions = retyped.findViewById(R.id.selectname_places__listview);
+        letters.setText("Cub");
+        AppHost.waitFor("place suggestions", 30000, () -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        letters.setText("Hos");
+        AppHost.waitFor("the new letters' suggestions", 30000,
+                () -> text(suggestions.getAdapter().getView(0, null, suggestions), R.id.tripplanner_route_item).startsWith("Hosmat Hospital"));
     }
 
     @Test
