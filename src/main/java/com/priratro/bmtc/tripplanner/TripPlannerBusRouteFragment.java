@@ -118,6 +118,8 @@ public class TripPlannerBusRouteFragment extends BaseFragment implements
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (tObj == null)
+			return;
 		boolean status = false;
 		routeType = 1;
 		if (tObj.isTransitAvailable()) {
