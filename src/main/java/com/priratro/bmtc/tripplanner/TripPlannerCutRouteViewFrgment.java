@@ -358,7 +358,6 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 				}
 
 				Date d=new Date();
-				String currentDate1=dFormat.format(d);
 				String currentDate=dFormat.format(d);
 				currentDate=currentDate+" "+startTime;
 
@@ -386,10 +385,10 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 						double stopLng=jObj1.optDouble("busstop_lang");
 						int avgSec=jObj1.optInt("journey_time_from_origin");
 
-						// Each stop's time is the previous stop's displayed time plus the gap in
+						// Each stop's time is the previous stop's full time plus the gap in
 						// journey_time_from_origin. For example, start 10:00 with offsets 0, 90
-						// and 200 gives 10:00, then 10:01:30 shown as 10:01, then 10:01 plus 110
-						// s, which is 10:02:50 shown as 10:02.
+						// and 200 gives 10:00, then 10:01:30 shown as 10:01, then 10:01:30 plus
+						// 110 s, which is 10:03:20 shown as 10:03.
 						cd.setTime(previousDate);
 
 						// The first stop keeps the start time unchanged. Its own offset only sets
@@ -403,11 +402,9 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 						previousSec=avgSec;
 
 						String dateValue=dFormat1.format(cd.getTime());
-						String prevDate=currentDate1+" "+dateValue;
-						// The next stop starts from the formatted minute rebuilt on today's date,
-						// not from cd. Seconds are dropped at every stop and never carried
-						// forward, and a time past midnight lands back on today's date.
-						previousDate=dFormat2.parse(prevDate);
+						// The next stop starts from cd itself, so seconds are carried forward
+						// and dropped only from the displayed time.
+						previousDate=cd.getTime();
 
 						busStop.setStopName(stopName);
 						busStop.setStopLat(stopLat);
@@ -433,7 +430,6 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 				}
 
 				Date d=new Date();
-				String currentDate1=dFormat.format(d);
 				String currentDate=dFormat.format(d);
 				currentDate=currentDate+" "+startTime;
 
@@ -467,8 +463,7 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 						previousSec=avgSec;
 
 						String dateValue=dFormat1.format(cd.getTime());
-						String prevDate=currentDate1+" "+dateValue;
-						previousDate=dFormat2.parse(prevDate);
+						previousDate=cd.getTime();
 
 						busStop.setStopName(stopName);
 						busStop.setStopLat(stopLat);
@@ -498,6 +493,7 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 		if(isFromFavourites()&&isInternetOn){
 			//Update favourite object
 			String customRoute=favouriteFirstPhaseMap.get("customRoute");
+			int firstId=-1;
 
 			try {
 
@@ -508,6 +504,7 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 				if(cur.getCount() > 0) {
 					if(cur.moveToFirst()) {
 						int id=cur.getInt(cur.getColumnIndex("favId"));
+						firstId=id;
 						// This reads tpiObject after the lists above were set, so the freshly
 						// computed times are what gets saved.
 						String firstPhaseStringOBJ=TransUtility.getJsonString(0, tpiObject);
@@ -525,8 +522,13 @@ public class TripPlannerCutRouteViewFrgment extends BaseFragment implements View
 				if(cur1.getCount() > 0) {
 					if(cur1.moveToFirst()) {
 						int id=cur1.getInt(cur1.getColumnIndex("favId"));
-						String secondPhaseStringOBJ=TransUtility.getJsonString(1, tpiObject);
-						db.updateFavourites(id, secondPhaseStringOBJ);
+						while(id==firstId&&cur1.moveToNext()){
+							id=cur1.getInt(cur1.getColumnIndex("favId"));
+						}
+						if(id!=firstId){
+							String secondPhaseStringOBJ=TransUtility.getJsonString(1, tpiObject);
+							db.updateFavourites(id, secondPhaseStringOBJ);
+						}
 					}
 				}
 				cur1.close();

@@ -404,6 +404,10 @@ public class PlacePlannerTest {
             assertEquals(app.getResources().getColor(R.color.complaint_bg),
                     ((TextView) planner.findViewById(R.id.hearttextview)).getCurrentTextColor());
         }
+        // The online opening refreshed each phase's row with that phase's own stops.
+        trips = new ModifyDBValues(app).getFavouritesTransistValues();
+        assertEquals(2, new JSONObject(trips.get(0).get(0).get("objectValue")).getJSONArray("busStopsDetails").length());
+        assertEquals(7, new JSONObject(trips.get(0).get(1).get("objectValue")).getJSONArray("busStopsDetails").length());
     }
 
     @Test
