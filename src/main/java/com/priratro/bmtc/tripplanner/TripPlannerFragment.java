@@ -3675,10 +3675,10 @@ public void isupdated_busroutelist()
 
 			// Stored in the static fields that deleteItems edits by position. They must stay
 			// filled together and in step.
-			route = Arrays.asList(routeArray);
-			direction = Arrays.asList(directionArray);
-			sourcelist = Arrays.asList(sourceArray);
-			destinationlist = Arrays.asList(destinationArray);
+			route = new ArrayList<String>(Arrays.asList(routeArray));
+			direction = new ArrayList<String>(Arrays.asList(directionArray));
+			sourcelist = new ArrayList<String>(Arrays.asList(sourceArray));
+			destinationlist = new ArrayList<String>(Arrays.asList(destinationArray));
 
 			// An empty history shows no adapter and installs no click handler.
 			if (route.size() > 0 ) {
