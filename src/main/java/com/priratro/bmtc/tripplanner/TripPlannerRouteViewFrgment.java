@@ -219,7 +219,6 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 			{
 				String startTime = tpObject.getTripPlannerIntermediateObject().getStopTime();
 				Date d = new Date(); 
-				String currentDate1 = dFormat.format(d);
 				String currentDate = dFormat.format(d);
 				currentDate = currentDate+" "+startTime;
 				// Throws ParseException if the stop time is not in HH:mm form. The catch below
@@ -261,12 +260,10 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 							cd.add(Calendar.SECOND, sec);
 						}
 						previousSec = avgSec;
-						// Formatting to HH:mm and parsing back drops the seconds at every stop. A
-						// 90 s gap from 08:15 shows 08:16, and the next stop counts on from
-						// 08:16:00.
+						// The shown time is HH:mm, while the next stop counts on from the full
+						// time, seconds included.
 						String dateValue = dFormat1.format(cd.getTime());
-						String prevDate = currentDate1+" "+dateValue;
-						previousDate = dFormat2.parse(prevDate);
+						previousDate = cd.getTime();
 
 						tripPlanner.setStopOrder(stopOrder);
 						tripPlanner.setStopName(busstopName);
@@ -439,6 +436,8 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 			String startTime = tpiObject.getStartTime();
 			String serviceType = tpiObject.getServiceType();
 			long busRouteId = tpiObject.getSeqId();
+			if(tpiObject.getDirection() != null)
+				directionValue = tpiObject.getDirection();
 			if (busno != null)
 			{
 				db.opendb();
