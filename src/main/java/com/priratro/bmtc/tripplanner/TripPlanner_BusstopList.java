@@ -254,7 +254,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (Utility.isInternetAvailable(TripPlanner_BusstopList.this)) {
-                        if (!routeidForStops.equals("null")) {
+                        if (routeidForStops != null && !routeidForStops.equals("null")) {
                             if (Utility.isInternetAvailable(TripPlanner_BusstopList.this)) {
                                 Utility.printLog("the id value is :: " + routeidForStops);
                                 timetable_busRoutelist(routeidForStops);
@@ -1133,10 +1133,10 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                         // Index 12 of each row is that vehicle's route order, the
                                         // same value later kept in orderlist. It is compared with
                                         // routeId, the route order of the stop chosen in the stop
-                                        // picker. This parse sits outside the per-row try, so a
-                                        // row without a numeric value there ends the whole loop.
-                                        int routeId_From_RESPONSE = Integer.parseInt(jsonObject.getJSONArray(i).getString(12).split(":")[1]);
+                                        // picker. This parse sits inside the per-row try, so a
+                                        // row without a numeric value there is skipped.
                                         try {
+                                            int routeId_From_RESPONSE = Integer.parseInt(jsonObject.getJSONArray(i).getString(12).split(":")[1]);
                                             // Only vehicles whose route order is at or before the
                                             // chosen stop are kept. For example, if the chosen
                                             // stop has order 7, rows with order 3 and 7 are listed
@@ -1178,17 +1178,20 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             map_image_route.setVisibility(View.VISIBLE);
                                             maptitle.setVisibility(View.VISIBLE);
                                             etanewadapter = new ETA_New_Route_BusList_Adapter(TripPlanner_BusstopList.this, busrouteList, startbusstopList, endbusstopList, busserviceList, farelist, busnumbersList, orderlist, buslatitutelist, buslongitudelist);
-                                            // Only the latitude, longitude and bus number lists
-                                            // are replaced here.
+                                            // All passing lists are replaced here. No ETA is known
+                                            // yet, so the ETA list is left empty.
                                             if (buslatitutelistpassing.size() > 0) {
                                                 buslatitutelistpassing.clear();
                                                 buslongitutelistpassing.clear();
                                                 busnumbers_list.clear();
                                             }
+                                            eta_list.clear();
+                                            order_list.clear();
                                             for (int i = 0; i < buslatitutelist.size(); i++) {
                                                 buslatitutelistpassing.add(buslatitutelist.get(i));
                                                 buslongitutelistpassing.add(buslongitudelist.get(i));
                                                 busnumbers_list.add(busnumbersList.get(i));
+                                                order_list.add(orderlist.get(i));
                                             }
 
                                             container_scrollview.setVisibility(View.VISIBLE);

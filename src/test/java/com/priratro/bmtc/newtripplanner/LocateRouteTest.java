@@ -218,8 +218,8 @@ public class LocateRouteTest {
         buses.findViewById(R.id.map_image_route).performClick();
         FragmentActivity map = (FragmentActivity) AppHost.start(next());
         AppHost.idle(100);
-        // This screen hands the map no ETAs: a bus marker shows its number alone.
-        assertEquals("KA01F1234", ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_busstoplist))
+        // The map gets each bus's route order: the bus at the first stop is marked at the stop.
+        assertEquals("KA01F1234 - " + app.getString(R.string.t_eta) + " : " + app.getString(R.string.l_atthestop), ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_busstoplist))
                 .getMap().getMarkers().get(1).getTitle());
 
         buses.findViewById(R.id.refresh_image_route).performClick();
