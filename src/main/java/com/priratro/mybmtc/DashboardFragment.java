@@ -35,10 +35,10 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      */
     private static  String TAG_NAME = DashBoardActivity.class.getSimpleName();
     /**
-     * Static, so it outlives each fragment instance; onCreateView has to detach it from any
+     * Kept across onCreateView calls of this instance; onCreateView has to detach it from any
      * earlier parent.
      */
-    private static View rootView;
+    private View rootView;
     private LinearLayout dash_contentLay;
 
     private ImageView trip_img,time_img,fare_img,fav_img,near_img,complaints_img,bus_img;
@@ -145,7 +145,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         setRef();
-        // A view left over from an earlier instance may still sit in its old container; it is
+        // A view left over from an earlier call may still sit in its old container; it is
         // removed from that parent before a new one is inflated.
         if (rootView != null) {
             Utility.printLog("Right now Hey  onCreate rootView");
