@@ -60,6 +60,7 @@ public class SplashActivity extends Activity implements  TAG, LocationServicesMa
 	private boolean isGooglePlayAvailabe = false;
 	private String versionId;
 	ApiService apiService;
+	private String pendingUpdateDate;
 
 
 	@Override
@@ -327,13 +328,14 @@ public class SplashActivity extends Activity implements  TAG, LocationServicesMa
 						{
 
 							final JSONObject jsonobj = new JSONObject(response);
-							// The new date is stored before the update flag is read. The next
-							// launch asks relative to this date even if the download below fails.
-							manager.storeUpdateBusStopList(jsonobj.getString("lastUpdateDate"));
+							// The new date is stored only once the stop list is up to date, so a
+							// failed download is asked for again on the next launch.
+							final String lastUpdateDate = jsonobj.getString("lastUpdateDate");
 							// org.json's getString turns a boolean true into "true", so this works
 							// whether the server sends a JSON boolean or a string.
 							if(jsonobj.getString("updateAvailable").equals("true"))
 							{
+								pendingUpdateDate = lastUpdateDate;
 								if(Utility.isInternetAvailable(SplashActivity.this)) {
 									busstopnameslist();
 								}else{
@@ -344,6 +346,7 @@ public class SplashActivity extends Activity implements  TAG, LocationServicesMa
 							{
 								// With no update, the existing stop files are kept and the
 								// dashboard opens at once.
+								manager.storeUpdateBusStopList(lastUpdateDate);
 								Intent in = new Intent(SplashActivity.this,DashBoardActivity.class);
 								startActivity(in);
 								finish();
@@ -418,6 +421,9 @@ public class SplashActivity extends Activity implements  TAG, LocationServicesMa
 								outputStreamWriter.write(response);
 								outputStreamWriter.close();
 								new SessionManager(getApplicationContext()).setbusstopname_listservice(1);
+								if (pendingUpdateDate != null) {
+									new SessionManager(getApplicationContext()).storeUpdateBusStopList(pendingUpdateDate);
+								}
 								Intent in = new Intent(SplashActivity.this,DashBoardActivity.class);
 								startActivity(in);
 								finish();
