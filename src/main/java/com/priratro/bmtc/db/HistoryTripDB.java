@@ -122,6 +122,7 @@ public class HistoryTripDB extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(HISTORY_TRIP_SOURCE)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }

@@ -98,6 +98,7 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
     private TextView refreshtitle;
     private RelativeLayout relative_header;
     private String ValPass;
+    private RequestQueue etaRequestQueue;
 
     private Marker selectedmarker;
     private String srcLat;
@@ -776,7 +777,10 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
 
     //FETCH THE ETA OF A BUS AND SHOW IT ON ITS MARKER
     void goNew(String beginLat, String beginLong, String endLat, String endLong, final Marker mImage) {
-        RequestQueue volleyRequest = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        if (etaRequestQueue == null) {
+            etaRequestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        RequestQueue volleyRequest = etaRequestQueue;
 
         getResources().getString(R.string.google_place_api_key);
         String googlePlaceUrl = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + beginLat + "/vehiclelong/" + beginLong + "/sourcelat/" + endLat + "/sourcelong/" + endLong;

@@ -42,6 +42,7 @@ public class Transit_NewDestination_Route_BusList_Adapter extends ArrayAdapter<S
     private SessionManager manager;
     private ArrayList<String> busnumbersList, routeOrderList;
     private ArrayList<Integer> etadeparturelist, etaarrivallist;
+    private static RequestQueue volleyRequestQueue;
 
 
     public Transit_NewDestination_Route_BusList_Adapter(Context context, ArrayList<String> numbers, ArrayList<String> service, ArrayList<String> busnumbersList, ArrayList<Integer> etadepartureList, ArrayList<Integer> etaarrivalList, ArrayList<String> routeOrderList) {
@@ -117,8 +118,11 @@ public class Transit_NewDestination_Route_BusList_Adapter extends ArrayAdapter<S
      * appears in the log.
      */
     void goArrivalNew(final String srclat, final String srclng, final String deslat, final String deslng, final int vpposition, final TextView eta_arrivaltxt, final TextView eta_arrivalloading, final int stdeparture) {
-        RequestQueue volleyRequest = Volley
-                .newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        if (volleyRequestQueue == null) {
+            volleyRequestQueue = Volley
+                    .newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+        }
+        RequestQueue volleyRequest = volleyRequestQueue;
         String API_KEY = context.getResources().getString(R.string.google_place_api_key);
         String m = "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&mode=driving&origins=" + srclat + "," + srclng + "&destinations=" + deslat + "," + deslng + "&key=" + API_KEY;
         // the API key is left out of the log
