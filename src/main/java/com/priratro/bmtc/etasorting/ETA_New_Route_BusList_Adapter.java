@@ -228,7 +228,6 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
         if (volleyQueue == null) {
             volleyQueue = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = volleyQueue;
         String url = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + deslat1 + "/vehiclelong/" + deslng1 + "/sourcelat/" + srclat1 + "/sourcelong/" + srclng1;
 
 
@@ -329,7 +328,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         myReq.setRetryPolicy(policy);
-        volleyRequest.add(myReq);
+        volleyQueue.add(myReq);
 
     }
 

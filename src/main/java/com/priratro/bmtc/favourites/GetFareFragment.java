@@ -255,7 +255,6 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
         if (fareRequestQueue == null) {
             fareRequestQueue = Volley.newRequestQueue(getActivity(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = fareRequestQueue;
         String url  =   "https://transit-backend.example/test/api/tripfare/details";
 
         dialogL = Utility.GetProcessDialog(getActivity());
@@ -351,7 +350,7 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             myReq.setRetryPolicy(policy);
             myReq.setTag(this);
-            volleyRequest.add(myReq);
+            fareRequestQueue.add(myReq);
 
         } catch (Exception necessaryError) {
             Utility.printLog("timetable_bustimings something2 error" + necessaryError.getMessage());

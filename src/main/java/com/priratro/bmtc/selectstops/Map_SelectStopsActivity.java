@@ -780,7 +780,6 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
         if (etaRequestQueue == null) {
             etaRequestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = etaRequestQueue;
 
         getResources().getString(R.string.google_place_api_key);
         String googlePlaceUrl = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + beginLat + "/vehiclelong/" + beginLong + "/sourcelat/" + endLat + "/sourcelong/" + endLong;
@@ -855,7 +854,7 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
         myReq.setRetryPolicy(policy);
 
         //ADD THE REQUEST TO THE QUEUE
-        volleyRequest.add(myReq);
+        etaRequestQueue.add(myReq);
     }
 
 

@@ -263,7 +263,6 @@ private  ArrayList<String>commangroupname;
         if (volleyQueue == null) {
             volleyQueue = Volley.newRequestQueue(mContext, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        final RequestQueue volleyRequest = volleyQueue;
         final Object rowTag = srctxt.getTag();
         String url = "https://transitapi.example/test/api/transitroute/transitbuscount";
         // The field is replaced on each call. The callbacks read the field, not a local, so they
@@ -368,7 +367,7 @@ private  ArrayList<String>commangroupname;
             int socketTimeout = 60000;//60 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             myReq.setRetryPolicy(policy);
-            volleyRequest.add(myReq);
+            volleyQueue.add(myReq);
 
 
         }

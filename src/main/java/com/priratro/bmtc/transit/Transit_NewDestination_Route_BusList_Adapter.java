@@ -122,7 +122,6 @@ public class Transit_NewDestination_Route_BusList_Adapter extends ArrayAdapter<S
             volleyRequestQueue = Volley
                     .newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = volleyRequestQueue;
         String API_KEY = context.getResources().getString(R.string.google_place_api_key);
         String m = "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&mode=driving&origins=" + srclat + "," + srclng + "&destinations=" + deslat + "," + deslng + "&key=" + API_KEY;
         // the API key is left out of the log
@@ -172,6 +171,6 @@ public class Transit_NewDestination_Route_BusList_Adapter extends ArrayAdapter<S
             }
         });
         myReq1.setRetryPolicy(policy);
-        volleyRequest.add(myReq1);
+        volleyRequestQueue.add(myReq1);
     }
 }

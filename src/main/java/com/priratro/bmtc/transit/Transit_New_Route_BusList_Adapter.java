@@ -125,7 +125,6 @@ public class Transit_New_Route_BusList_Adapter extends ArrayAdapter<String> {
             volleyRequestQueue = Volley
                     .newRequestQueue(context,new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = volleyRequestQueue;
         String API_KEY=context.getResources().getString(R.string.google_place_api_key);
         String m="https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&mode=driving&origins="+srclat+","+srclng+"&destinations="+deslat+","+deslng+"&key="+API_KEY;
         // the API key is left out of the log
@@ -173,6 +172,6 @@ public class Transit_New_Route_BusList_Adapter extends ArrayAdapter<String> {
             }
         });
         myReq1.setRetryPolicy(policy);
-        volleyRequest.add(myReq1);
+        volleyRequestQueue.add(myReq1);
     }
 }

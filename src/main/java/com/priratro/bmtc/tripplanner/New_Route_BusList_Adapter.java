@@ -164,7 +164,6 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
         if (sharedRequestQueue == null) {
             sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        RequestQueue volleyRequest = sharedRequestQueue;
         String API_KEY = context.getResources().getString(R.string.google_place_api_key);
         // The key is appended last so the log line can cut the URL at "&key=". indexOf never
         // returns -1 here.
@@ -225,6 +224,6 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         myReq.setRetryPolicy(policy);
-        volleyRequest.add(myReq);
+        sharedRequestQueue.add(myReq);
     }
 }
