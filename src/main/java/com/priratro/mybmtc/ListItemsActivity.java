@@ -168,7 +168,7 @@ public class ListItemsActivity extends FragmentActivity implements TAG, Location
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from request 123, Google services are checked again.
-        if (requestCode == 123) {
+        if (requestCode == GPS_REQUEST_CODE) {
             TransUtility.checkGoogleService(this);
         }
     }

@@ -35,7 +35,7 @@ public class DbHelper {
 	 */
 	public DbHelper opendb() {
 		sqLiteHelper = new SQLiteHelper(context, "Bmtc.db",
-				null, 2);
+				null, SQLiteHelper.DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 	}
@@ -45,7 +45,7 @@ public class DbHelper {
 	 */
 	public DbHelper writeopendb() {
 		sqLiteHelper = new SQLiteHelper(context, "Bmtc.db",
-				null, 2);
+				null, SQLiteHelper.DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 	}

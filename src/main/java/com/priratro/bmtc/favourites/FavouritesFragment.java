@@ -274,8 +274,8 @@ public class FavouritesFragment extends BaseFragment implements View.OnClickList
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.num.setText((route.get(position)));
-            holder.from.setText("From : "+(String) startname.get(position));
-            holder.to.setText("To : "+(String) endname.get(position));
+            holder.from.setText("From : "+startname.get(position));
+            holder.to.setText("To : "+endname.get(position));
             // The listener is set again on every bind, so a reused row deletes the entry it
             // currently shows.
             holder.im.setOnClickListener(new View.OnClickListener() {

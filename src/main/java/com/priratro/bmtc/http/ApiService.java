@@ -55,7 +55,7 @@ public class ApiService implements ApiInterface {
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     resultListener, errorListener);
-            RetryPolicy policy = new DefaultRetryPolicy((int) sockeTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            RetryPolicy policy = new DefaultRetryPolicy(sockeTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             requestSession.addToRequestQueue(stringRequest, tagName);
         }
@@ -72,7 +72,7 @@ public class ApiService implements ApiInterface {
                 }
             };
 
-            RetryPolicy policy = new DefaultRetryPolicy((int) sockeTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            RetryPolicy policy = new DefaultRetryPolicy(sockeTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             requestSession.addToRequestQueue(stringRequest, tagName);
         }

@@ -116,7 +116,7 @@ public abstract class BaseActivity extends FragmentActivity implements MenuInter
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 123 runs the Google services check again when that result comes back.
-        if(requestCode==123)
+        if(requestCode==GPS_REQUEST_CODE)
             TransUtility.checkGoogleService(this);
 
         // Request codes 1, 2 and 3 all move the drawer highlight back to position 1 and redraw the

@@ -721,8 +721,8 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
                 currentLocation=false;
                 // Fixed fallback position used when no fix arrived. From here on lat and lng are
                 // never zero, so loadValues always draws the marker.
-                lat = 12.9535958;
-                lng = 77.5964166;
+                lat = BMTC_LAT;
+                lng = BMTC_LNG;
 
             }
 
@@ -1292,8 +1292,8 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
                                         HashMap<String, String> hm = new HashMap<String, String>();
                                         // Points are stored as strings and parsed back into
                                         // doubles in drawRoute.
-                                        hm.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-                                        hm.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+                                        hm.put("lat", Double.toString(list.get(l).latitude));
+                                        hm.put("lng", Double.toString(list.get(l).longitude));
                                         path.add(hm);
                                     }
                                 }
@@ -1390,7 +1390,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
             }
 
             lineOptions.addAll(points);
-            lineOptions.width(8);
+            lineOptions.width(POLY_LINE_WIDTH);
             lineOptions.color(Color.BLACK);
             lineOptions.visible(true);
 

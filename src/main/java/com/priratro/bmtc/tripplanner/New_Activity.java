@@ -170,7 +170,7 @@ public class New_Activity extends Activity {
                                     srcidlist.clear();
                                     for (int i = 0; i < sourcelist.length(); i++) {
                                         Utility.printLog("timetable_bustimings something1 something1 sourcelist " + i + " value   : " + sourcelist.get(i).toString());
-                                        JSONObject src = new JSONObject(((String) sourcelist.get(i).toString()));
+                                        JSONObject src = new JSONObject(sourcelist.get(i).toString());
                                         // A time of "06:30:00" is shown as "06:30"; both formats
                                         // use the default time zone, so no shift comes in.
                                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -199,7 +199,7 @@ public class New_Activity extends Activity {
                                                     // directly, assuming grid order equals JSON order.
                                                     i.putExtra("BUSROUTEDETAILID", srcidlist.get(position).toString());
                                                     try {
-                                                        JSONObject object = new JSONObject(((String) sourcelist.get(position).toString()));
+                                                        JSONObject object = new JSONObject(sourcelist.get(position).toString());
                                                         // Passes the raw HH:mm:ss value, not the shortened
                                                         // display text; if reading it fails, the activity
                                                         // still starts without this extra.
@@ -226,7 +226,7 @@ public class New_Activity extends Activity {
                                     desidlist.clear();
                                     for (int i = 0; i < destinationlist.length(); i++) {
                                         Utility.printLog("timetable_bustimings something1 something1 destinationlist " + i + " value   : " + destinationlist.get(i).toString());
-                                        JSONObject des = new JSONObject(((String) destinationlist.get(i).toString()));
+                                        JSONObject des = new JSONObject(destinationlist.get(i).toString());
                                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                                         SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
                                         desidlist.add(des.getString("busRouteDetailId"));
@@ -251,7 +251,7 @@ public class New_Activity extends Activity {
                                                     // position.
                                                     i.putExtra("BUSROUTEDETAILID", desidlist.get(position).toString());
                                                     try {
-                                                        JSONObject object = new JSONObject(((String) destinationlist.get(position).toString()));
+                                                        JSONObject object = new JSONObject(destinationlist.get(position).toString());
                                                         i.putExtra("SELECTEDTIMEVALUE", object.getString("time").toString());
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();

@@ -78,7 +78,6 @@ import com.priratro.bmtc.utility.ServerCommunication;
 import com.priratro.bmtc.utility.SessionManager;
 import com.priratro.bmtc.utility.TAG;
 import com.priratro.bmtc.utility.TransUtility;
-import com.priratro.buslist.response.ITEM_SourceAndDestiantion;
 import com.priratro.buslist.response.SourceAndDestinationResponse;
 import com.priratro.mybmtc.ListItemsActivity;
 import com.priratro.mybmtc.R;
@@ -2220,8 +2219,8 @@ public void isupdated_busroutelist()
 			else {
 				currentLocation = false;
 				// Used only when no fix was read.
-				currentLat = 12.9535958;
-				currentLng = 77.5964166;
+				currentLat = BMTC_LAT;
+				currentLng = BMTC_LNG;
 
 
 			}
@@ -2498,16 +2497,16 @@ public void isupdated_busroutelist()
 												// The chosen stop's coordinates and name go to
 												// SessionManager. go() and later screens read them
 												// from there, not from this adapter.
-												manager.storeDestinationLatitude(((ITEM_SourceAndDestiantion) gar
+												manager.storeDestinationLatitude(gar
 														.getResponse()
-														.get(position))
+														.get(position)
 														.getStopLat());
-												manager.storeDestinationLongitude(((ITEM_SourceAndDestiantion) gar
+												manager.storeDestinationLongitude(gar
 														.getResponse()
-														.get(position))
+														.get(position)
 														.getStopLong());
 												// The stop name is stored as the destination id.
-												manager.storeDestinationId(((ITEM_SourceAndDestiantion) gar.getResponse().get(position)).getStopName());
+												manager.storeDestinationId(gar.getResponse().get(position).getStopName());
 												Utility.printLog("trip planner something 1 lat lng "
 														+ manager
 														.getDestinationLatitude()
@@ -2723,16 +2722,16 @@ public void isupdated_busroutelist()
 													View view, int position,
 													long id) {
 
-												manager.storeSourceLatitude(((ITEM_SourceAndDestiantion) gar
+												manager.storeSourceLatitude(gar
 														.getResponse().get(
-																position))
+																position)
 														.getStopLat());
-												manager.storeSourceLongitude(((ITEM_SourceAndDestiantion) gar
+												manager.storeSourceLongitude(gar
 														.getResponse().get(
-																position))
+																position)
 														.getStopLong());
 												// The stop name is stored as the source id.
-												manager.storeSourceId(((ITEM_SourceAndDestiantion) gar.getResponse().get(position)).getStopName());
+												manager.storeSourceId(gar.getResponse().get(position).getStopName());
 
 												Utility.printLog("trip planner something  lat lng "
 														+ manager
@@ -3157,9 +3156,9 @@ public void isupdated_busroutelist()
 									for (int l = 0; l < list.size(); l++) {
 										HashMap<String, String> hm = new HashMap<String, String>();
 										hm.put("lat", Double
-												.toString(((LatLng) list.get(l)).latitude));
+												.toString(list.get(l).latitude));
 										hm.put("lng", Double
-												.toString(((LatLng) list.get(l)).longitude));
+												.toString(list.get(l).longitude));
 										path.add(hm);
 									}
 								}
@@ -3260,7 +3259,7 @@ public void isupdated_busroutelist()
 
 			// Adding all the points in the route to LineOptions
 			lineOptions.addAll(points);
-			lineOptions.width(8);
+			lineOptions.width(POLY_LINE_WIDTH);
 			lineOptions.color(Color.BLACK);
 			lineOptions.visible(true);
 		}

@@ -910,8 +910,8 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
                                         // Points are stored as decimal strings under "lat" and
                                         // "lng". drawRoute and createRoute read back these same
                                         // keys.
-                                        hm.put("lat",Double.toString(((LatLng) list.get(l)).latitude));
-                                        hm.put("lng",Double.toString(((LatLng) list.get(l)).longitude));
+                                        hm.put("lat",Double.toString(list.get(l).latitude));
+                                        hm.put("lng",Double.toString(list.get(l).longitude));
                                         path.add(hm);
                                     }
                                 }

@@ -220,7 +220,7 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 			// continuing after the view is gone.
 			apiService.cancelRequest("trip_planner_fragment_url5");
 		}
-		Fragment simpleMapFrgment=(Fragment)getChildFragmentManager().findFragmentById(R.id.map1);
+		Fragment simpleMapFrgment=getChildFragmentManager().findFragmentById(R.id.map1);
 		if (simpleMapFrgment != null) {
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			if(simpleMapFrgment.isResumed()){
@@ -764,8 +764,8 @@ private void setMarker(){
 									Utility.printLog("The abc "+" list values are :: "+list);
 									for (int l = 0; l < list.size(); l++) {
 										HashMap<String, String> hm = new HashMap<String, String>();
-										hm.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-										hm.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+										hm.put("lat", Double.toString(list.get(l).latitude));
+										hm.put("lng", Double.toString(list.get(l).longitude));
 										path.add(hm);
 									}
 								}
