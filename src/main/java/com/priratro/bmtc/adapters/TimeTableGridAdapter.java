@@ -30,8 +30,7 @@ public class TimeTableGridAdapter extends BaseAdapter {
     mItems = new ArrayList<String>(mCount);
     this.viewType = viewType;
     for (String obj : busTimeTable) {
-      String str = obj;
-      String[] strArr = str.split(",");
+      String[] strArr = obj.split(",");
       for (String value : strArr) {
         // All spaces are removed, so " 6:30" becomes "6:30".
         value = value.replace(" ", "");

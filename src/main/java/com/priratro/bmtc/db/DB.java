@@ -142,9 +142,7 @@ public class DB extends SQLiteOpenHelper {
         // Uses the table name as a literal, so it must stay equal to DBConstant.TABLE_NEW.
         String query = "select * from BMTCTemp group by BMTCTemp";
 
-        Cursor readtemp = sqLiteDB.rawQuery(query, null);
-
-        return readtemp;
+        return sqLiteDB.rawQuery(query, null);
 
     }
 }

@@ -147,8 +147,7 @@ public class DbHelper {
 		// Rows whose customRoute is NULL match neither query, because a comparison with NULL is
 		// never true in SQL. Such rows come from insertFavourites with a type other than 1 and a
 		// null custom_route. Ordering by favId returns favourites in insertion order.
-		Cursor newusercursor = sqLiteDatabase.query("Favourties", column, whereCondition, new String[] { "direct12345" }, null, null, "favId");
-		return newusercursor;
+		return sqLiteDatabase.query("Favourties", column, whereCondition, new String[] { "direct12345" }, null, null, "favId");
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class DbHelper {
 				+ "fromTime = ? and " + croute;
 		// String.valueOf turns a null argument into the text "null", so a null bus number or time
 		// matches only rows holding that literal text. Only direct-bus favourites are searched.
-		Cursor c = sqLiteDatabase.rawQuery(query, new String[] { String.valueOf(busno), String.valueOf(StartTime) });
-		return c;
+		return sqLiteDatabase.rawQuery(query, new String[] { String.valueOf(busno), String.valueOf(StartTime) });
 	}
 
 	public Cursor getCustomRouteFromFavourite() {
@@ -173,8 +171,7 @@ public class DbHelper {
 		// route name.
 		String croute = " where customRoute!='direct12345'";
 		String query = "select distinct customRoute from Favourties" + croute;
-		Cursor c = sqLiteDatabase.rawQuery(query, null);
-		return c;
+		return sqLiteDatabase.rawQuery(query, null);
 	}
 
 	public Cursor readFavouriteFromCustomRoute(String customRoute) {
@@ -447,8 +444,7 @@ public class DbHelper {
 			searchCondition = " where " + serviceCondition;
 		}
 		query = query + searchCondition + " order by busRouteValue";
-		Cursor c = sqLiteDatabase.rawQuery(query, args);
-		return c;
+		return sqLiteDatabase.rawQuery(query, args);
 	}
 
 	public void deleteBusRouteList() {
@@ -499,8 +495,7 @@ public class DbHelper {
 		} else {
 			query = query + searchCondition + " order by busStopValue";
 		}
-		Cursor c = sqLiteDatabase.rawQuery(query, args);
-		return c;
+		return sqLiteDatabase.rawQuery(query, args);
 	}
 
 	public void deleteBusStopList() {
@@ -541,8 +536,7 @@ public class DbHelper {
 		}
 		query = query + searchCondition + " order by "
 				+ "busServiceTypeValue";
-		Cursor c = sqLiteDatabase.rawQuery(query, args);
-		return c;
+		return sqLiteDatabase.rawQuery(query, args);
 	}
 
 	public void deleteBusServiceList() {
@@ -581,8 +575,7 @@ public class DbHelper {
 		}
 		query = query + searchCondition + " order by "
 				+ "busTempRouteValue";
-		Cursor c = sqLiteDatabase.rawQuery(query, args);
-		return c;
+		return sqLiteDatabase.rawQuery(query, args);
 	}
 
 	public void deleteTempBusRouteList() {

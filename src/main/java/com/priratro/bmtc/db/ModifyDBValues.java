@@ -222,8 +222,7 @@ public class ModifyDBValues {
 						// Only bus routes are filtered again here through matcher. Other types
 						// keep every row the query returned.
 						if(tableType==1){
-							boolean checkValue=matcher(searchValue,value);
-							if(checkValue)
+							if(matcher(searchValue,value))
 								listValues.add(ac);
 						}else{
 							listValues.add(ac);

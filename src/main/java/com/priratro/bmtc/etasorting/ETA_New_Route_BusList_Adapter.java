@@ -247,20 +247,18 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             eta_progressbar.setVisibility(View.GONE);
-                            int st = jsonObject.getInt("ETA");
+                            int eta = jsonObject.getInt("ETA");
                             SharedPreferences mypreference =context.getSharedPreferences("tripplanner_bmtc", Activity.MODE_PRIVATE);
                             SharedPreferences.Editor editor = mypreference.edit();
                             // The raw ETA in seconds is stored under the row position as the key,
                             // overwriting any earlier value.
-                            editor.putInt(""+vpposition, st);
+                            editor.putInt(""+vpposition, eta);
                             editor.commit();
 
 
 
-                            // ETA in seconds
-                            int eta = st;
-                            // Example: st = 450 gives min 7. localData then holds 7 and the row
-                            // reads "ETA : 7 min". st = 90 stores 0, which reads as near the stop.
+                            // Example: eta = 450 gives min 7. localData then holds 7 and the row
+                            // reads "ETA : 7 min". eta = 90 stores 0, which reads as near the stop.
                             int second = eta % 60;
                             int min = (eta / 60) % 60;
                             int hour = (eta / 3600) % 24;

@@ -722,8 +722,7 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
         builder1.setTitle(title);
         builder1.setMessage(msg);
         builder1.setCancelable(true);
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
         return builder1;
     }
     @Override

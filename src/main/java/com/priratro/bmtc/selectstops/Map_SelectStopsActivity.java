@@ -793,32 +793,29 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
                     public void onResponse(String response) {
                         try {
                             // ETA is given in seconds
-                            int st = new JSONObject(response).getInt("ETA");
-                            int m = st;
-                            String msgggg = "";
-                            if (m > 120) {
-                                int s = m % 60;
-                                int min = m / 60;
+                            int etaSeconds = new JSONObject(response).getInt("ETA");
+                            String etaSnippet = "";
+                            if (etaSeconds > 120) {
+                                int s = etaSeconds % 60;
+                                int min = etaSeconds / 60;
                                 min = min % 60;
-                                int hr = m / 60;
+                                int hr = etaSeconds / 60;
                                 hr = hr / 60;
                                 hr = hr % 24;
 
                                 if (hr <= 0) {
                                     if (min > 0) {
-                                        msgggg = getApplicationContext().getResources().getString(R.string.t_eta) + " : " + min + " min";
+                                        etaSnippet = getApplicationContext().getResources().getString(R.string.t_eta) + " : " + min + " min";
                                     }
                                 }
 
 
                             } else {
-                                msgggg = getApplicationContext().getResources().getString(R.string.t_eta) + " " + getApplicationContext().getResources().getString(R.string.near_stop);
+                                etaSnippet = getApplicationContext().getResources().getString(R.string.t_eta) + " " + getApplicationContext().getResources().getString(R.string.near_stop);
                             }
 
 
-                            String snippet = mImage.getTitle();
-                            mImage.setTitle(snippet);
-                            mImage.setSnippet(msgggg);
+                            mImage.setSnippet(etaSnippet);
                             mImage.showInfoWindow();
 
                         } catch (JSONException e) {

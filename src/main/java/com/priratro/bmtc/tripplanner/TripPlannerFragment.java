@@ -3310,7 +3310,6 @@ public void isupdated_busroutelist()
 			valueDuration.setTypeface(lato_reg);
 
 			valuedTextView.setText("");
-			String titlevalue = titleText;
 			// The "You Are Here" marker is always orange. Other colours depend on the stage and on
 			// which chosen place or stop the title matches.
 			if (titleText.equalsIgnoreCase("You Are Here")) {
@@ -3343,7 +3342,7 @@ public void isupdated_busroutelist()
 					valueDuration.setTextColor(blue_Id);
 				}
 			}
-			valuedTextView.setText(titlevalue);
+			valuedTextView.setText(titleText);
 			return view;
 		}
 

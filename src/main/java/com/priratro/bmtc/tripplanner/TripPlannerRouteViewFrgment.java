@@ -501,8 +501,7 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 		double fareValue = tpiObject.getStopFare();
 		long totalSec = tpiObject.getTotalSec();
 		String serviceType = tpiObject.getServiceType();
-		String st = "{\"startTime\": \""+startTime+"\",\"endTime\":\""+endTime+"\",\"fareDetails\":"+fareValue+",\"serviceType\":\""+serviceType+"\",\"totalSec\":"+totalSec+",\"busStopsDetails\": ["+TransUtility.getbusStopsDetailsList(bList)+"]}";
-		return st;
+		return "{\"startTime\": \""+startTime+"\",\"endTime\":\""+endTime+"\",\"fareDetails\":"+fareValue+",\"serviceType\":\""+serviceType+"\",\"totalSec\":"+totalSec+",\"busStopsDetails\": ["+TransUtility.getbusStopsDetailsList(bList)+"]}";
 	}
 
 	private  void headerInitialize(View v)

@@ -767,8 +767,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                 }
                             });
                         }
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -997,8 +996,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             finish();
                                         }
                                     });
-                                    android.app.AlertDialog alert11 = builder.create();
-                                    alert11.show();
+                                    builder.create().show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1024,8 +1022,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                         }
 
 
-                        android.app.AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -1050,8 +1047,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                             }
                         });
                     }
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }) {
                 @Override
@@ -1278,8 +1274,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                                 finish();
                                             }
                                         });
-                                        android.app.AlertDialog alert11 = builder.create();
-                                        alert11.show();
+                                        builder.create().show();
                                     }
                                 } else {
                                     android.app.AlertDialog.Builder builder = new AlertDialog.Builder(TripPlanner_BusstopList.this);
@@ -1289,8 +1284,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             finish();
                                         }
                                     });
-                                    android.app.AlertDialog alert11 = builder.create();
-                                    alert11.show();
+                                    builder.create().show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1312,8 +1306,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                 }
                             });
                         }
-                        android.app.AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -1336,8 +1329,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                             }
                         });
                     }
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }) {
                 @Override
@@ -1509,8 +1501,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
         builder1.setTitle(title);
         builder1.setMessage(msg);
         builder1.setCancelable(true);
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
         return builder1;
     }
 
