@@ -105,7 +105,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
     public static ETA_New_Route_BusList_Adapter etanewadapter;
     private AsyncTask<String, Void, String> sourceanddestinationasynctask = null;
     String routeidForStops,str_busstoplatitude,str_busstoplongitude;
-    String routeId;
+    String stopRouteOrder;
 
     /**
      * Returns the entries sorted by ascending value in a LinkedHashMap, which keeps that order
@@ -500,7 +500,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                     buslatitutelist.add(jsonObject.getJSONObject(i).getString("vehiclelat"));
                                     buslongitudelist.add(jsonObject.getJSONObject(i).getString("vehiclelng"));
                                     routeidList.add(jsonObject.getJSONObject(i).getString("routeid"));
-                                    String str = jsonObject.getJSONObject(i).getString("serviceid");
+                                    String serviceId = jsonObject.getJSONObject(i).getString("serviceid");
                                     serviceidList.add(jsonObject.getJSONObject(i).getString("serviceid"));
                                     Utility.printLog("The values in the key sorting i value is  " + i + " Here is the issue ");
                                     // Writes one entry per row index, all starting at 0. Three
@@ -509,13 +509,13 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                     keyValuesEditor.putInt("" + i, 0);
                                     // Maps the numeric service id to a display label. Any id other
                                     // than 1, 2, 3 or 5 gets the fallback label.
-                                    if (str.equals("1")) {
+                                    if (serviceId.equals("1")) {
                                         busserviceList.add("Ordinary");
-                                    } else if (str.equals("2")) {
+                                    } else if (serviceId.equals("2")) {
                                         busserviceList.add(" Vayu Vajra");
-                                    } else if (str.equals("3")) {
+                                    } else if (serviceId.equals("3")) {
                                         busserviceList.add("Vajra");
-                                    } else if (str.equals("5")) {
+                                    } else if (serviceId.equals("5")) {
                                         busserviceList.add("Atal Sarige");
                                     } else {
                                         busserviceList.add("Nice Service");
@@ -533,13 +533,13 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                     // space. A name without "(" is kept whole. These trimmed names
                                     // are what a row tap stores as the session source and
                                     // destination.
-                                    String[] str1 = jsonObject.getJSONObject(i).getString("start_busstopname").split("\\(");
+                                    String[] startNameParts = jsonObject.getJSONObject(i).getString("start_busstopname").split("\\(");
                                     Utility.printLog("the value of the tester 2 is :: " + i);
-                                    startbusstopcuttinglist.add(str1[0]);
+                                    startbusstopcuttinglist.add(startNameParts[0]);
                                     Utility.printLog("the value of the tester 3 is :: " + i);
-                                    String[] str2 = jsonObject.getJSONObject(i).getString("end_busstopname").split("\\(");
+                                    String[] endNameParts = jsonObject.getJSONObject(i).getString("end_busstopname").split("\\(");
                                     Utility.printLog("the value of the tester 4 is :: " + i);
-                                    endbusstopcuttinglist.add(str2[0]);
+                                    endbusstopcuttinglist.add(endNameParts[0]);
                                     Utility.printLog("the value of the tester 5 is :: " + i);
 
                                     Utility.printLog("the value of the tester start busstop cordinates is :: " + jsonObject.getJSONObject(i).getString("start_busstopcord"));
@@ -547,15 +547,15 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                     // "12.97,77.59" gives "12.97" and "77.59". A missing part is
                                     // caught and skipped below without adding anything to the
                                     // list.
-                                    String[] str3 = jsonObject.getJSONObject(i).getString("start_busstopcord").split(",");
+                                    String[] startCoordParts = jsonObject.getJSONObject(i).getString("start_busstopcord").split(",");
                                     Utility.printLog("the value of the tester 6 is :: " + i);
                                     try {
-                                        startbusstop_latitude.add(str3[0]);
+                                        startbusstop_latitude.add(startCoordParts[0]);
                                     } catch (Exception e) {
                                     }
                                     Utility.printLog("the value of the tester 7 is :: " + i);
                                     try {
-                                        startbusstop_longitude.add(str3[1]);
+                                        startbusstop_longitude.add(startCoordParts[1]);
                                     } catch (Exception e) {
                                     }
                                     Utility.printLog("the value of the tester 8 is :: " + i);
@@ -633,12 +633,12 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
 
                                         Utility.printLog("the bus number issues is tripPlanner_BusstopList is not null" +
                                                 " newadapter.getCount() " + i + ":: position  " + newadapter.getCount());
-                                        View abc = newadapter.getView(i, null, scroll_llPlayersName);
+                                        View rowView = newadapter.getView(i, null, scroll_llPlayersName);
 
-                                        scroll_llPlayersName.addView(abc);
-                                        abc.setTag(i);
+                                        scroll_llPlayersName.addView(rowView);
+                                        rowView.setTag(i);
 
-                                        abc.setOnClickListener(new OnClickListener() {
+                                        rowView.setOnClickListener(new OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -675,12 +675,12 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
 
 
                                     for (int i = 0; i < newadapter_static.getCount(); i++) {
-                                        View abc = newadapter_static.getView(i, null, scroll_llPlayersName);
+                                        View rowView = newadapter_static.getView(i, null, scroll_llPlayersName);
 
-                                        scroll_llPlayersName.addView(abc);
-                                        abc.setTag(i);
+                                        scroll_llPlayersName.addView(rowView);
+                                        rowView.setTag(i);
 
-                                        abc.setOnClickListener(new OnClickListener() {
+                                        rowView.setOnClickListener(new OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -906,7 +906,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
 
                                             // Index 5 is the service id, mapped to a label below.
                                             // Index 6 is not read.
-                                            String str = jsonObject.getJSONArray(i).getString(5).split(":")[1];
+                                            String serviceId = jsonObject.getJSONArray(i).getString(5).split(":")[1];
                                             startBusStopNameList.add(jsonObject.getJSONArray(i).getString(7).split(":")[1]);
                                             busdistanceList.add(jsonObject.getJSONArray(i).getString(8).split(":")[1]);
 
@@ -921,13 +921,13 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             }
                                             fareList.add(jsonObject.getJSONArray(i).getString(11).split(":")[1]);
 
-                                            if (str.equals("1")) {
+                                            if (serviceId.equals("1")) {
                                                 busserviceList.add("Ordinary");
-                                            } else if (str.equals("2")) {
+                                            } else if (serviceId.equals("2")) {
                                                 busserviceList.add(" Vayu Vajra");
-                                            } else if (str.equals("3")) {
+                                            } else if (serviceId.equals("3")) {
                                                 busserviceList.add("Vajra");
-                                            } else if (str.equals("5")) {
+                                            } else if (serviceId.equals("5")) {
                                                 busserviceList.add("Atal Sarige");
                                             } else {
                                                 busserviceList.add("Nice Service");
@@ -1120,38 +1120,38 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                 ArrayList<String> endbusstopList = new ArrayList<>();
                                 ArrayList<String> etaList = new ArrayList<>();
                                 if (srcdesarraylength > 0) {
-                                    // routeId is set only by the stop picker in
+                                    // stopRouteOrder is set only by the stop picker in
                                     // timetable_busRoutelist. This request is therefore reached
                                     // after a stop has been chosen, either directly or through the
                                     // refresh button once refresh is 1.
-                                    int routeID_INSIDE = Integer.parseInt(routeId);
+                                    int stopOrder = Integer.parseInt(stopRouteOrder);
                                     for (int i = 0; i < srcdesarraylength; i++) {
                                         // Index 12 of each row is that vehicle's route order, the
                                         // same value later kept in orderlist. It is compared with
-                                        // routeId, the route order of the stop chosen in the stop
+                                        // stopRouteOrder, the route order of the stop chosen in the stop
                                         // picker. This parse sits inside the per-row try, so a
                                         // row without a numeric value there is skipped.
                                         try {
-                                            int routeId_From_RESPONSE = Integer.parseInt(jsonObject.getJSONArray(i).getString(12).split(":")[1]);
+                                            int busOrder = Integer.parseInt(jsonObject.getJSONArray(i).getString(12).split(":")[1]);
                                             // Only vehicles whose route order is at or before the
                                             // chosen stop are kept. For example, if the chosen
                                             // stop has order 7, rows with order 3 and 7 are listed
                                             // and a row with 9 is dropped.
-                                            if (routeId_From_RESPONSE <= routeID_INSIDE) {
+                                            if (busOrder <= stopOrder) {
                                                 busnumbersList.add(jsonObject.getJSONArray(i).getString(0).split(":")[1]);
                                                 busrouteList.add(jsonObject.getJSONArray(i).getString(1).split(":")[1]);
                                                 buslatitutelist.add(jsonObject.getJSONArray(i).getString(2).split(":")[1]);
                                                 buslongitudelist.add(jsonObject.getJSONArray(i).getString(3).split(":")[1]);
                                                 routeidList.add(jsonObject.getJSONArray(i).getString(4).split(":")[1]);
                                                 serviceidList.add(jsonObject.getJSONArray(i).getString(5).split(":")[1]);
-                                                String str = jsonObject.getJSONArray(i).getString(5).split(":")[1];
-                                                if (str.equals("1")) {
+                                                String serviceId = jsonObject.getJSONArray(i).getString(5).split(":")[1];
+                                                if (serviceId.equals("1")) {
                                                     busserviceList.add("Ordinary");
-                                                } else if (str.equals("2")) {
+                                                } else if (serviceId.equals("2")) {
                                                     busserviceList.add(" Vayu Vajra");
-                                                } else if (str.equals("3")) {
+                                                } else if (serviceId.equals("3")) {
                                                     busserviceList.add("Vajra");
-                                                } else if (str.equals("5")) {
+                                                } else if (serviceId.equals("5")) {
                                                     busserviceList.add("Atal Sarige");
                                                 } else {
                                                     busserviceList.add("Nice Service");
@@ -1196,10 +1196,10 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             // does not stop the rest.
                                             for (int i = 0; i < etanewadapter.getCount(); i++) {
                                                 try {
-                                                    View abc = etanewadapter.getView(i, null, scroll_llPlayersName);
-                                                    scroll_llPlayersName.addView(abc);
-                                                    abc.setTag(i);
-                                                    abc.setOnClickListener(new OnClickListener() {
+                                                    View rowView = etanewadapter.getView(i, null, scroll_llPlayersName);
+                                                    scroll_llPlayersName.addView(rowView);
+                                                    rowView.setTag(i);
+                                                    rowView.setOnClickListener(new OnClickListener() {
 
                                                         @Override
                                                         public void onClick(View v) {
@@ -1245,10 +1245,10 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                             maptitle.setVisibility(View.GONE);
                                             newadapter_static = new New_Route_BusList_Adapter_Static(TripPlanner_BusstopList.this, busrouteList, startbusstopList, endbusstopList, busserviceList, farelist, busnumbersList, routeidList, serviceidList);
                                             for (int i = 0; i < newadapter_static.getCount(); i++) {
-                                                View abc = newadapter_static.getView(i, null, scroll_llPlayersName);
-                                                scroll_llPlayersName.addView(abc);
-                                                abc.setTag(i);
-                                                abc.setOnClickListener(new OnClickListener() {
+                                                View rowView = newadapter_static.getView(i, null, scroll_llPlayersName);
+                                                scroll_llPlayersName.addView(rowView);
+                                                rowView.setTag(i);
+                                                rowView.setOnClickListener(new OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         final int position = ((Integer) v.getTag()).intValue();
@@ -1410,7 +1410,7 @@ public class TripPlanner_BusstopList extends Activity implements View.OnClickLis
                                     manager.storeSourceId(busstopnamearray.get(arg2));
                                     // The route order of the picked stop becomes the cutoff that
                                     // BusList_Eta_Background_Volley uses to filter vehicles.
-                                    routeId=busstoprouteorder.get(arg2);
+                                    stopRouteOrder=busstoprouteorder.get(arg2);
                                     Utility.printLog("the source latitude of the issue SourceLatitude" + manager.getSourceLatitude());
                                     Utility.printLog("the source latitude of the issue SourceLongitude" + manager.getSourceLongitude());
                                     try {
