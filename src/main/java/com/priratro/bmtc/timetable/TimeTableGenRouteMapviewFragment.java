@@ -184,15 +184,15 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		String stopDetail;
 		// "u" selects the up-direction stop names. Any other value uses the down-direction names.
 		if (directionValue.equalsIgnoreCase("u")) {
-			String origin_bus = tObj.getOriginBusStopName();
-			String oring_bus1 = tObj.getDestinationBusStopName();
+			String originName = tObj.getOriginBusStopName();
+			String destinationName = tObj.getDestinationBusStopName();
 
-			stopDetail = origin_bus + " to " + oring_bus1;
+			stopDetail = originName + " to " + destinationName;
 
 		} else {
-			String origin_bus = tObj.getDoriginBusStopName();
-			String oring_bus1 = tObj.getDdestinationBusStopName();
-			stopDetail = origin_bus + " to " + oring_bus1;
+			String originName = tObj.getDoriginBusStopName();
+			String destinationName = tObj.getDdestinationBusStopName();
+			stopDetail = originName + " to " + destinationName;
 		}
 		headingtTextView.setText(stopDetail);
 		String rs = getResources().getString(R.string.Rs);
@@ -356,20 +356,20 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 			if (favouriteStatus == false) {// insert favourite
 
 				String endtime = tObj.getEndTime();
-				String origin_bus,oring_bus1 = "";
+				String originName,destinationName = "";
 				if (directionValue.equalsIgnoreCase("u")) {
-					origin_bus = tObj.getOriginBusStopName();
-					oring_bus1 = tObj.getDestinationBusStopName();
+					originName = tObj.getOriginBusStopName();
+					destinationName = tObj.getDestinationBusStopName();
 
 				} else {
-					origin_bus = tObj.getDoriginBusStopName();
-					oring_bus1 = tObj.getDdestinationBusStopName();
+					originName = tObj.getDoriginBusStopName();
+					destinationName = tObj.getDdestinationBusStopName();
 				}
 				String busServiceTypeString=tObj.getServiceType();
 				String tObjString = tObj.toString();
 
 				long status = db.insertFavourites(busServiceTypeString, String.valueOf(busRouteId), directionValue,
-						busno, origin_bus, oring_bus1, startTime, endtime, "",tObjString,1);
+						busno, originName, destinationName, startTime, endtime, "",tObjString,1);
 				// A negative insert status leaves the route unmarked. Any other value marks it as
 				// a favourite.
 				if (status < 0) {

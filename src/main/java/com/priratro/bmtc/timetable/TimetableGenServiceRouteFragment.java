@@ -448,16 +448,16 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
             }
         }
 
-        String origin_bus, origin_bus1, stopDetail = "";
+        String originName, destinationName, stopDetail = "";
         numberHeadingTextView.setText(tObj.getBusRouteNo());
         if (directionValue.equalsIgnoreCase("u")) {
-            origin_bus = tObj.getOriginBusStopName();
-            origin_bus1 = tObj.getDestinationBusStopName();
-            stopDetail = origin_bus + " to " + origin_bus1;
+            originName = tObj.getOriginBusStopName();
+            destinationName = tObj.getDestinationBusStopName();
+            stopDetail = originName + " to " + destinationName;
         } else {
-            origin_bus = tObj.getDoriginBusStopName();
-            origin_bus1 = tObj.getDdestinationBusStopName();
-            stopDetail = origin_bus + " to " + origin_bus1;
+            originName = tObj.getDoriginBusStopName();
+            destinationName = tObj.getDdestinationBusStopName();
+            stopDetail = originName + " to " + destinationName;
         }
         headingtTextView.setText(stopDetail);
         String rs = getResources().getString(R.string.Rs);
@@ -615,13 +615,13 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
                 if (!favouriteStatus) {
                     String endtime = tObj.getEndTime();
 
-                    String origin_bus, origin_bus1;
+                    String originName, destinationName;
                     if (directionValue.equalsIgnoreCase("u")) {
-                        origin_bus = tObj.getOriginBusStopName();
-                        origin_bus1 = tObj.getDestinationBusStopName();
+                        originName = tObj.getOriginBusStopName();
+                        destinationName = tObj.getDestinationBusStopName();
                     } else {
-                        origin_bus = tObj.getDoriginBusStopName();
-                        origin_bus1 = tObj.getDdestinationBusStopName();
+                        originName = tObj.getDoriginBusStopName();
+                        destinationName = tObj.getDdestinationBusStopName();
                     }
                     // The full tObj text is stored with the favourite and later read back as
                     // objectValue for offline display.
@@ -629,7 +629,7 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
                     Log.v("tObjString", tObjString);
                     String busServiceTypeString = tObj.getServiceType();
                     long favval = db.insertFavourites(busServiceTypeString, String.valueOf(busRouteId), directionValue, busno,
-                            origin_bus, origin_bus1, startTime, endtime, "", tObjString, 1);
+                            originName, destinationName, startTime, endtime, "", tObjString, 1);
 
                     // A negative insert result is treated as failure, and the heart stays
                     // unmarked.

@@ -234,7 +234,7 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 					for(int i = 0;i < jArray.length();i++)
 					{
 						JSONObject jObj = jArray.optJSONObject(i);
-						TimeTableBusStops tripPlanner = new TimeTableBusStops();
+						TimeTableBusStops stop = new TimeTableBusStops();
 						int stopOrder = jObj.optInt("busroute_order");
 						int avgSec = jObj.optInt("journey_time_from_origin");
 						double lat = 0;
@@ -265,13 +265,13 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 						String dateValue = dFormat1.format(cd.getTime());
 						previousDate = cd.getTime();
 
-						tripPlanner.setStopOrder(stopOrder);
-						tripPlanner.setStopName(busstopName);
-						tripPlanner.setStopLat(lat);
-						tripPlanner.setStopLng(lng);
-						tripPlanner.setStopSec(avgSec);
-						tripPlanner.setTimeValue(dateValue);
-						bList.add(tripPlanner);
+						stop.setStopOrder(stopOrder);
+						stop.setStopName(busstopName);
+						stop.setStopLat(lat);
+						stop.setStopLng(lng);
+						stop.setStopSec(avgSec);
+						stop.setTimeValue(dateValue);
+						bList.add(stop);
 						// With a single stop only the start time is set, and the end time stays ""
 						// from the reset in getRouteNames.
 						if(i == 0 || i+1 == jArray.length())
@@ -444,22 +444,22 @@ public class TripPlannerRouteViewFrgment extends BaseFragment implements View.On
 				if (!favouriteStatus)
 				{
 					String endtime =tpiObject.getEndTime();
-					String origin_bus = "";
-					String origin_bus1 = "";
+					String originName = "";
+					String destinationName = "";
 					if(directionValue.equalsIgnoreCase("u"))
 					{
-						origin_bus = tpiObject.getSourceName();
-						origin_bus1 =tpiObject.getDestinationName();
+						originName = tpiObject.getSourceName();
+						destinationName =tpiObject.getDestinationName();
 					}
 					else
 					{
-						origin_bus = tpiObject.getSourceName();
-						origin_bus1 = tpiObject.getDestinationName();
+						originName = tpiObject.getSourceName();
+						destinationName = tpiObject.getDestinationName();
 					}
 					String tpiStringObject = getJsonString();
 					// A negative return value from the insert leaves the trip marked as not a
 					// favourite.
-					if(db.insertFavourites(serviceType,String.valueOf(busRouteId),directionValue ,busno,origin_bus,origin_bus1,startTime,endtime,"",tpiStringObject,1) < 0)
+					if(db.insertFavourites(serviceType,String.valueOf(busRouteId),directionValue ,busno,originName,destinationName,startTime,endtime,"",tpiStringObject,1) < 0)
 					{
 						favouriteStatus = false;
 					}

@@ -353,8 +353,8 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 	private void favouriteDetail() {
 		try {
 			long busRouteId;
-			String origin_bus;
-			String origin_bus1;
+			String originName;
+			String destinationName;
 			String busno = tpiObject.getBusRouteNo();
 			String startTime = tpiObject.getStartTime();
 			busRouteId = tpiObject.getSeqId();
@@ -366,17 +366,17 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 					String endtime =tpiObject.getEndTime();
 
 					if (directionValue.equalsIgnoreCase("u")){
-						origin_bus = tpiObject.getSourceName();
-						origin_bus1= tpiObject.getDestinationName();
+						originName = tpiObject.getSourceName();
+						destinationName= tpiObject.getDestinationName();
 					}else {
-						origin_bus = tpiObject.getSourceName();
-						origin_bus1= tpiObject.getDestinationName();
+						originName = tpiObject.getSourceName();
+						destinationName= tpiObject.getDestinationName();
 					}
 					// The same JSON as the route view stores, which the favourite screens read back.
 					String tpiStringObject="{\"startTime\": \""+startTime+"\",\"endTime\":\""+endtime+"\",\"fareDetails\":"+tpiObject.getStopFare()+",\"serviceType\":\""+serviceType+"\",\"totalSec\":"+tpiObject.getTotalSec()+",\"busStopsDetails\": ["+TransUtility.getbusStopsDetailsList(busStopsDetails)+"]}";
 					// A negative status is treated as a failed insert and leaves the heart in the
 					// not-favourite colour.
-					status = db.insertFavourites(serviceType, String.valueOf(busRouteId), directionValue, busno, origin_bus, origin_bus1, startTime, endtime, "", tpiStringObject, 1);
+					status = db.insertFavourites(serviceType, String.valueOf(busRouteId), directionValue, busno, originName, destinationName, startTime, endtime, "", tpiStringObject, 1);
 					if (status < 0) {
 						favouriteStatus = false;
 					} else {
