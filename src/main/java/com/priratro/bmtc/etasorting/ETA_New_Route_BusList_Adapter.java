@@ -222,13 +222,13 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
         return rowViews;
     }
 
-    void goNew(final String srclat1, final String srclng1, final String deslat1, final String deslng1, final int vpposition, final TextView eta_txt, final TextView eta_progressbar, final int insertPostion) {
+    void goNew(final String busLat, final String busLng, final String stopLat, final String stopLng, final int vpposition, final TextView eta_txt, final TextView eta_progressbar, final int insertPostion) {
 
         // The first call builds one request queue on the client SSL socket factory; later calls reuse it.
         if (volleyQueue == null) {
             volleyQueue = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
-        String url = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + deslat1 + "/vehiclelong/" + deslng1 + "/sourcelat/" + srclat1 + "/sourcelong/" + srclng1;
+        String url = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + stopLat + "/vehiclelong/" + stopLng + "/sourcelat/" + busLat + "/sourcelong/" + busLng;
 
 
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
@@ -316,8 +316,8 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
             public Map getHeaders() throws AuthFailureError {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
-                // The header is the MD5 of ValPass followed by deslat1 as text.
-                headers.put("salt_value", ServerCommunication.md5(ValPass + deslat1));
+                // The header is the MD5 of ValPass followed by stopLat as text.
+                headers.put("salt_value", ServerCommunication.md5(ValPass + stopLat));
                 return headers;
             }
         };

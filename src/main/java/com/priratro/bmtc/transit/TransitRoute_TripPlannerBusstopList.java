@@ -217,23 +217,23 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
 
                                             busnumbersList.add(jo.getString("vehicleno"));
                                             busrouteList.add(jo.getString("routeno"));
-                                            String str=jo.getString("serviceid");
+                                            String serviceId=jo.getString("serviceid");
 
-                                            if(str.equals("1"))
+                                            if(serviceId.equals("1"))
                                             {
                                                 busserviceList.add("Ordinary");
                                             }
-                                            else if(str.equals("2"))
+                                            else if(serviceId.equals("2"))
                                             {
                                                 busserviceList.add(" Vayu Vajra");
 
                                             }
-                                            else if(str.equals("3"))
+                                            else if(serviceId.equals("3"))
                                             {
                                                 busserviceList.add("Vajra");
 
                                             }
-                                            else if(str.equals("5"))
+                                            else if(serviceId.equals("5"))
                                             {
                                                 busserviceList.add("Atal Sarige");
 
@@ -524,23 +524,23 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
 
                                             busnumbersList.add(jo.getString("vehicleno"));
                                             busrouteList.add(jo.getString("routeno"));
-                                            String str=jo.getString("serviceid");
+                                            String serviceId=jo.getString("serviceid");
 
-                                            if(str.equals("1"))
+                                            if(serviceId.equals("1"))
                                             {
                                                 busserviceList.add("Ordinary");
                                             }
-                                            else if(str.equals("2"))
+                                            else if(serviceId.equals("2"))
                                             {
                                                 busserviceList.add(" Vayu Vajra");
 
                                             }
-                                            else if(str.equals("3"))
+                                            else if(serviceId.equals("3"))
                                             {
                                                 busserviceList.add("Vajra");
 
                                             }
-                                            else if(str.equals("5"))
+                                            else if(serviceId.equals("5"))
                                             {
                                                 busserviceList.add("Atal Sarige");
 

@@ -303,18 +303,18 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                     // Both group ids are mandatory; a missing key throws
                                     // JSONException and ends in the no-route dialog. They are
                                     // passed to the adapter unchanged.
-                                    String str = jsonObject.getString("start_grp_id");
-                                    String str1 = jsonObject.getString("end_grp_id");
+                                    String startGroupId = jsonObject.getString("start_grp_id");
+                                    String endGroupId = jsonObject.getString("end_grp_id");
 
 
-                                    JSONArray json = jsonObject.getJSONArray("transit_points");
+                                    JSONArray transitPoints = jsonObject.getJSONArray("transit_points");
 
 
                                     // The thirteen lists are parallel, so index i in each one
                                     // describes the same transit point. Every key read below is
                                     // required: one missing key in any point aborts the whole
                                     // response, not just that point.
-                                    int tansitpoints_length = json.length();
+                                    int tansitpoints_length = transitPoints.length();
                                     // No stop joins a route from the source with a route to the
                                     // destination: the same message as an empty body.
                                     if (tansitpoints_length == 0) {
@@ -343,9 +343,9 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                         JSONObject jo;
 
                                         // Get the current transit point (json object) data
-                                        jo = json.getJSONObject(i);
+                                        jo = transitPoints.getJSONObject(i);
 
-                                        String str2 = jo.getString("common_group_name");
+                                        String commonGroupName = jo.getString("common_group_name");
                                         // The value is discarded, but getString still throws
                                         // JSONException when the key is missing. A point without
                                         // "common_group_id" therefore rejects the whole response
@@ -369,7 +369,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                         destination_longitudelist.add(jo.getString("dest_busstop_lang"));
                                         destination_transit_latitudelist.add(jo.getString("dest_transit_busstop_lat"));
                                         destination_transit_longitudelist.add(jo.getString("dest_transit_busstop_lang"));
-                                        tansitpoint_routelist.add(str2);
+                                        tansitpoint_routelist.add(commonGroupName);
 
                                     }
 
@@ -393,7 +393,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
                                     // The list can stay empty with no dialog shown, unlike the
                                     // JSON failures handled below.
                                     try {
-                                        spinner_adapter = new Adapter_Spinner_TransitRoute(TransitRoute_srcdesbusstoplist.this, str, str1,
+                                        spinner_adapter = new Adapter_Spinner_TransitRoute(TransitRoute_srcdesbusstoplist.this, startGroupId, endGroupId,
                                                 tansitpoint_routelist, originlist, origin_transitlist, destinationlist,
                                                 destination_transitlist, origin_latitudelist, origin_longitudelist, origin_transit_latitudelist,
                                                 origin_transit_longitudelist, destination_latitudelist, destination_longitudelist, destination_transit_latitudelist,

@@ -190,7 +190,7 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
                             // duration.value is in seconds, and duration.text is the API's own
                             // readable form.
-                            int st = duration.getInt("value");
+                            int durationSeconds = duration.getInt("value");
 
                             //for sharedpreference eta values
                             SharedPreferences keyValues = context.getSharedPreferences("tripplanner_bmtc", Context.MODE_PRIVATE);
@@ -201,7 +201,7 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
                             keyValuesEditor.commit();
 
                             // Same 120-second threshold as getView uses.
-                            if (st > 120) {
+                            if (durationSeconds > 120) {
                                 eta_txt.setText(context.getResources().getString(R.string.t_eta) + " : " + duration.getString("text"));
                             } else {
                                 eta_txt.setText(context.getResources().getString(R.string.t_eta) + " : " + context.getResources().getString(R.string.near_stop));

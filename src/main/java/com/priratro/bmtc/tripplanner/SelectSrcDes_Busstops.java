@@ -660,40 +660,40 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         @Override
                         public void onResponse(String response) {
                             Utility.printLog("something1 something1: " + response);
-                            SourceAndDestinationResponse gar = null;
+                            SourceAndDestinationResponse stopsResponse = null;
                             try {
                                 placeprogressBar.setVisibility(View.GONE);
                                 Gson gson = new Gson();
-                                gar = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
+                                stopsResponse = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (gar != null) {
+                            if (stopsResponse != null) {
                                 CustomList adapter = new
-                                        CustomList(SelectSrcDes_Busstops.this, R.layout.sourcebuslist_item, gar.getResponse());
+                                        CustomList(SelectSrcDes_Busstops.this, R.layout.sourcebuslist_item, stopsResponse.getResponse());
                                 listview_place1.setAdapter(adapter);
 
-                                final SourceAndDestinationResponse finalGar = gar;
+                                final SourceAndDestinationResponse finalStopsResponse = stopsResponse;
                                 listview_place1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view,
                                                             int position, long id) {
                                         try {
                                             if (valueString.equals(getResources().getString(R.string.t_from))) {
-                                                manager.storeSourceLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                manager.storeSourceLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                manager.storeSourceId(finalGar.getResponse().get(position).getStopName());
+                                                manager.storeSourceLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                manager.storeSourceLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                manager.storeSourceId(finalStopsResponse.getResponse().get(position).getStopName());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
                                             if (valueString.equals(getResources().getString(R.string.t_to))) {
-                                                manager.storeDestinationLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                manager.storeDestinationLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                manager.storeDestinationId(finalGar.getResponse().get(position).getStopName());
+                                                manager.storeDestinationLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                manager.storeDestinationLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                manager.storeDestinationId(finalStopsResponse.getResponse().get(position).getStopName());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
@@ -756,19 +756,19 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         public void onResponse(String response) {
                             Utility.printLog("something1 something1: " + response);
                             progressDialog.hide();
-                            SourceAndDestinationResponse gar = null;
+                            SourceAndDestinationResponse stopsResponse = null;
                             try {
                                 Gson gson = new Gson();
-                                gar = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
+                                stopsResponse = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (gar != null) {
+                            if (stopsResponse != null) {
                                 NearestListAdapter adapter = new
-                                        NearestListAdapter(SelectSrcDes_Busstops.this, R.layout.adapter_nearestlist, gar.getResponse());
+                                        NearestListAdapter(SelectSrcDes_Busstops.this, R.layout.adapter_nearestlist, stopsResponse.getResponse());
                                 currentlocation_listview.setAdapter(adapter);
                                 whichtime = 1;
-                                final SourceAndDestinationResponse finalGar = gar;
+                                final SourceAndDestinationResponse finalStopsResponse = stopsResponse;
                                 currentlocation_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view,
@@ -778,20 +778,20 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                             hideKeyboard(SelectSrcDes_Busstops.this);
                                             SessionManager manager = new SessionManager(SelectSrcDes_Busstops.this);
                                             if (valueString.equals(getResources().getString(R.string.t_from))) {
-                                                manager.storeSourceLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                manager.storeSourceLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                manager.storeSourceId(finalGar.getResponse().get(position).getStopName());
+                                                manager.storeSourceLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                manager.storeSourceLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                manager.storeSourceId(finalStopsResponse.getResponse().get(position).getStopName());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
                                             if (valueString.equals(getResources().getString(R.string.t_to))) {
-                                                manager.storeDestinationLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                manager.storeDestinationLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                manager.storeDestinationId(finalGar.getResponse().get(position).getStopName());
+                                                manager.storeDestinationLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                manager.storeDestinationLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                manager.storeDestinationId(finalStopsResponse.getResponse().get(position).getStopName());
                                                 Intent returnIntent = new Intent();
-                                                returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
                                             }
@@ -1134,19 +1134,19 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                     public void onResponse(String response) {
                                         Utility.printLog("something1 something1: " + response);
                                         progressDialog.hide();
-                                        SourceAndDestinationResponse gar = null;
+                                        SourceAndDestinationResponse stopsResponse = null;
                                         try {
                                             Gson gson = new Gson();
-                                            gar = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
+                                            stopsResponse = gson.fromJson("{\"response\":" + response + "}", SourceAndDestinationResponse.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        if (gar != null) {
+                                        if (stopsResponse != null) {
                                             NearestListAdapter adapter = new
-                                                    NearestListAdapter(SelectSrcDes_Busstops.this, R.layout.adapter_nearestlist, gar.getResponse());
+                                                    NearestListAdapter(SelectSrcDes_Busstops.this, R.layout.adapter_nearestlist, stopsResponse.getResponse());
                                             currentlocation_listview.setAdapter(adapter);
                                             whichtime = 1;
-                                            final SourceAndDestinationResponse finalGar = gar;
+                                            final SourceAndDestinationResponse finalStopsResponse = stopsResponse;
                                             currentlocation_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(AdapterView<?> parent, View view,
@@ -1156,20 +1156,20 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                                         hideKeyboard(SelectSrcDes_Busstops.this);
                                                         SessionManager manager = new SessionManager(SelectSrcDes_Busstops.this);
                                                         if (valueString.equals(getResources().getString(R.string.t_from))) {
-                                                            manager.storeSourceLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                            manager.storeSourceLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                            manager.storeSourceId(finalGar.getResponse().get(position).getStopName());
+                                                            manager.storeSourceLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                            manager.storeSourceLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                            manager.storeSourceId(finalStopsResponse.getResponse().get(position).getStopName());
                                                             Intent returnIntent = new Intent();
-                                                            returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                            returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                             setResult(RESULT_OK, returnIntent);
                                                             finish();
                                                         }
                                                         if (valueString.equals(getResources().getString(R.string.t_to))) {
-                                                            manager.storeDestinationLatitude(finalGar.getResponse().get(position).getStopLat());
-                                                            manager.storeDestinationLongitude(finalGar.getResponse().get(position).getStopLong());
-                                                            manager.storeDestinationId(finalGar.getResponse().get(position).getStopName());
+                                                            manager.storeDestinationLatitude(finalStopsResponse.getResponse().get(position).getStopLat());
+                                                            manager.storeDestinationLongitude(finalStopsResponse.getResponse().get(position).getStopLong());
+                                                            manager.storeDestinationId(finalStopsResponse.getResponse().get(position).getStopName());
                                                             Intent returnIntent = new Intent();
-                                                            returnIntent.putExtra("result", finalGar.getResponse().get(position).getStopName());
+                                                            returnIntent.putExtra("result", finalStopsResponse.getResponse().get(position).getStopName());
                                                             setResult(RESULT_OK, returnIntent);
                                                             finish();
                                                         }

@@ -2456,7 +2456,7 @@ public void isupdated_busroutelist()
 								Gson gson = new Gson();
 
 								// The body is wrapped as the value of a "response" key so Gson can
-								// map it onto SourceAndDestinationResponse. If parsing fails, gar
+								// map it onto SourceAndDestinationResponse. If parsing fails, stopsResponse
 								// is null and the list is left as it was.
 								responseSourceanddestination = gson
 										.fromJson(("{" + "\"response\":"
@@ -2467,19 +2467,19 @@ public void isupdated_busroutelist()
 
 							}
 
-							final SourceAndDestinationResponse gar = responseSourceanddestination;
-							if (gar != null) {
+							final SourceAndDestinationResponse stopsResponse = responseSourceanddestination;
+							if (stopsResponse != null) {
 								if (c == 1) {
 									// Once the widened search returns, the more button is hidden.
 									destinationbusstop_morerl
 											.setVisibility(View.GONE);
 								}
 
-								// The adapter is built over gar's list, so click positions index
-								// gar.getResponse() directly.
+								// The adapter is built over stopsResponse's list, so click positions index
+								// stopsResponse.getResponse() directly.
 								CustomList1 adapter = new CustomList1(
 										getActivity(),
-										R.layout.destinationbuslistitem, gar
+										R.layout.destinationbuslistitem, stopsResponse
 										.getResponse());
 
 								// Replaces the destination list, which gotoDestination cleared
@@ -2497,16 +2497,16 @@ public void isupdated_busroutelist()
 												// The chosen stop's coordinates and name go to
 												// SessionManager. go() and later screens read them
 												// from there, not from this adapter.
-												manager.storeDestinationLatitude(gar
+												manager.storeDestinationLatitude(stopsResponse
 														.getResponse()
 														.get(position)
 														.getStopLat());
-												manager.storeDestinationLongitude(gar
+												manager.storeDestinationLongitude(stopsResponse
 														.getResponse()
 														.get(position)
 														.getStopLong());
 												// The stop name is stored as the destination id.
-												manager.storeDestinationId(gar.getResponse().get(position).getStopName());
+												manager.storeDestinationId(stopsResponse.getResponse().get(position).getStopName());
 												Utility.printLog("trip planner something 1 lat lng "
 														+ manager
 														.getDestinationLatitude()
@@ -2701,8 +2701,8 @@ public void isupdated_busroutelist()
 
 							}
 
-							final SourceAndDestinationResponse gar = responseSourceanddestination;
-							if (gar != null) {
+							final SourceAndDestinationResponse stopsResponse = responseSourceanddestination;
+							if (stopsResponse != null) {
 
 								// After the widened search the more button is hidden.
 								if (c == 1) {
@@ -2711,7 +2711,7 @@ public void isupdated_busroutelist()
 
 								CustomList adapter = new CustomList(
 										getActivity(), R.layout.sourcebuslist_item,
-										gar.getResponse());
+										stopsResponse.getResponse());
 								listview_sourcebusstop1.setAdapter(adapter);
 
 								listview_sourcebusstop1
@@ -2722,16 +2722,16 @@ public void isupdated_busroutelist()
 													View view, int position,
 													long id) {
 
-												manager.storeSourceLatitude(gar
+												manager.storeSourceLatitude(stopsResponse
 														.getResponse().get(
 																position)
 														.getStopLat());
-												manager.storeSourceLongitude(gar
+												manager.storeSourceLongitude(stopsResponse
 														.getResponse().get(
 																position)
 														.getStopLong());
 												// The stop name is stored as the source id.
-												manager.storeSourceId(gar.getResponse().get(position).getStopName());
+												manager.storeSourceId(stopsResponse.getResponse().get(position).getStopName());
 
 												Utility.printLog("trip planner something  lat lng "
 														+ manager

@@ -496,8 +496,8 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 				double lati = timeTableBusStops.getStopLat();
 				double longi = timeTableBusStops.getStopLng();
 				String stopName = timeTableBusStops.getStopName();
-				LatLng posipos= new LatLng(lati,longi);
-				setMarker(posipos, stopName, i);
+				LatLng stopLatLng= new LatLng(lati,longi);
+				setMarker(stopLatLng, stopName, i);
 				if(i==busStopsDetails.size()-2){
 					lProgressDialog.dismissProgress();
 				}
@@ -514,14 +514,14 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 			double lati = timeTableBusStops.getStopLat();
 			double longi = timeTableBusStops.getStopLng();
 			String stopName = timeTableBusStops.getStopName();
-			LatLng posipos= new LatLng(lati,longi);
-			setMarker(posipos, stopName, 0);
+			LatLng stopLatLng= new LatLng(lati,longi);
+			setMarker(stopLatLng, stopName, 0);
 			timeTableBusStops= busStopsDetails.get(busStopsDetails.size()-1);
 			lati = timeTableBusStops.getStopLat();
 			longi = timeTableBusStops.getStopLng();
 			stopName = timeTableBusStops.getStopName();
-			LatLng posipos1= new LatLng(lati,longi);
-			setMarker(posipos1,stopName,busStopsDetails.size()-1);
+			LatLng lastStopLatLng= new LatLng(lati,longi);
+			setMarker(lastStopLatLng,stopName,busStopsDetails.size()-1);
 			}
 		}
 	}
@@ -530,9 +530,9 @@ public class TripplannerRouteMapViewFragment extends BaseFragment implements Vie
 	 * The index decides the icon: 0 is the source, the last index is the destination, and anything
 	 * else is an intermediate stop. Only the source marker opens its info window at once.
 	 */
-	private void setMarker(LatLng loactinoPositon, String stopName, int i) {
+	private void setMarker(LatLng position, String stopName, int i) {
 		MarkerOptions markerOptions = new MarkerOptions();
-		markerOptions.position(loactinoPositon);
+		markerOptions.position(position);
 		markerOptions.title(stopName);
 		if (i==0){
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.source_stop_marker));
