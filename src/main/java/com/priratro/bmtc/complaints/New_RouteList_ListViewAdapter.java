@@ -32,21 +32,21 @@ public class New_RouteList_ListViewAdapter extends BaseAdapter {
 	 * The two passed-in lists must be the same length with ids aligned by index; they are kept by
 	 * reference and rewritten by filter, while the copies below keep the full set to search.
 	 */
-	public New_RouteList_ListViewAdapter(Context context,List<String> worldpopulationlist1, List<String> busidworldpopulationlist) {
+	public New_RouteList_ListViewAdapter(Context context,List<String> routeNames, List<String> routeIds) {
 		mContext = context;
-		this.complaintroutearraylist = worldpopulationlist1;
-		this.complaintrouteid_arraylist = busidworldpopulationlist;
+		this.complaintroutearraylist = routeNames;
+		this.complaintrouteid_arraylist = routeIds;
 		
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<String>();
 		this.ids_arraylist = new ArrayList<String>();
 		
-		this.ids_arraylist.addAll(busidworldpopulationlist);
-		this.arraylist.addAll(worldpopulationlist1);
+		this.ids_arraylist.addAll(routeIds);
+		this.arraylist.addAll(routeNames);
 	}
 
 	public class ViewHolder {
-		TextView country;
+		TextView nameText;
 		ImageView line_timetable;
 	}
 
@@ -74,14 +74,14 @@ public class New_RouteList_ListViewAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.route_listview_item, null);
 
 			// Locate the views in route_listview_item.xml
-			holder.country = (TextView) view.findViewById(R.id.tripplanner_route_item);
+			holder.nameText = (TextView) view.findViewById(R.id.tripplanner_route_item);
 			holder.line_timetable = (ImageView) view.findViewById(R.id.timetable_line_top);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.country.setText(complaintroutearraylist.get(position));
+		holder.nameText.setText(complaintroutearraylist.get(position));
 		// Set in both branches because a recycled row keeps the visibility from its last use; only
 		// the first row shows the line.
 		if(position == 0){
@@ -107,9 +107,9 @@ public class New_RouteList_ListViewAdapter extends BaseAdapter {
 			complaintrouteid_arraylist.addAll(ids_arraylist);
 		} else {
 			for (int i = 0; i < arraylist.size(); i++) {
-				String wp = arraylist.get(i);
-				if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
-					complaintroutearraylist.add(wp);
+				String item = arraylist.get(i);
+				if (item.toLowerCase(Locale.getDefault()).contains(charText)) {
+					complaintroutearraylist.add(item);
 					// ids_arraylist.get(i) relies on the two copies having the same length and
 					// order.
 					complaintrouteid_arraylist.add(ids_arraylist.get(i));

@@ -372,13 +372,13 @@ public class Select_Fare_BusstopNames extends Activity {
                     }
 
                     for (int i = 0; i < selectnamebusstoplistlength; i++) {
-                        POJO_BusstopName_Direction wp = new POJO_BusstopName_Direction(
+                        POJO_BusstopName_Direction item = new POJO_BusstopName_Direction(
                                 selectnamebusstoplist.get(i),
                                 id_selectbusstoplist.get(i),
                                 lat_selectbusstoplist.get(i),
                                 lng_selectbusstoplist.get(i),
                                 alias_selectbusstoplist.get(i));
-                        arraylist.add(wp);
+                        arraylist.add(item);
                     }
                     reloadData();
                     Log.d("exe", "stop data final: " + arraylist.size());
@@ -475,13 +475,13 @@ public class Select_Fare_BusstopNames extends Activity {
                 // The five lists are filled in step, so index i in each belongs to the same stop.
                 // For example, three elements give three entries per list and three POJOs.
                 for (int i = 0; i < selectnamebusstoplistlength; i++) {
-                    POJO_BusstopName_Direction wp = new POJO_BusstopName_Direction(
+                    POJO_BusstopName_Direction item = new POJO_BusstopName_Direction(
                             selectnamebusstoplist.get(i),
                             id_selectbusstoplist.get(i),
                             lat_selectbusstoplist.get(i),
                             lng_selectbusstoplist.get(i),
                             alias_selectbusstoplist.get(i));
-                    arraylist.add(wp);
+                    arraylist.add(item);
                 }
                 reloadData();
                 Log.d("exe", "stop data final: " + arraylist.size());

@@ -29,20 +29,20 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 
 
 	public Adapter_Select_PlaceNames(Context context,
-			List<POJO_PlaceName> countrynamelist) {
+			List<POJO_PlaceName> places) {
 		mContext = context;
-		this.pojo_placename = countrynamelist;
-		this.placenames = countrynamelist;
+		this.pojo_placename = places;
+		this.placenames = places;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<POJO_PlaceName>();
 		// Full snapshot of the items at construction; filter() clears the shown list and refills
 		// it from this copy, so later additions to the caller's list are not kept by filtering.
-		this.arraylist.addAll(countrynamelist);
+		this.arraylist.addAll(places);
 		
 	}
 	
 	public class ViewHolder {
-		TextView country;	
+		TextView nameText;	
 		ImageView line_timetable;
 	}
 	
@@ -69,7 +69,7 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.route_listview_item, null);
 			// Locate the views in route_listview_item.xml
-			holder.country = (TextView) view.findViewById(R.id.tripplanner_route_item);
+			holder.nameText = (TextView) view.findViewById(R.id.tripplanner_route_item);
 			holder.line_timetable = (ImageView) view.findViewById(R.id.timetable_line_top);
 
 			
@@ -78,7 +78,7 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.country.setText(placenames.get(position).getplacename());
+		holder.nameText.setText(placenames.get(position).getplacename());
 		
 		// Rows are recycled, so both branches must set visibility; only the first row shows the
 		// top line.
@@ -102,10 +102,10 @@ public class Adapter_Select_PlaceNames  extends BaseAdapter {
 		if (charText.length() == 0) {
 			placenames.addAll(arraylist);
 		} else {
-			for (POJO_PlaceName wp : arraylist) {
-				if (wp.getplacename().toLowerCase(Locale.getDefault())
+			for (POJO_PlaceName item : arraylist) {
+				if (item.getplacename().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					placenames.add(wp);
+					placenames.add(item);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		TextView country;
+		TextView nameText;
 		ImageView line_timetable;	
 	}
 
@@ -70,7 +70,7 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.route_listview_item, null);
 			// Locate the views in route_listview_item.xml
-			holder.country = (TextView) view.findViewById(R.id.tripplanner_route_item);
+			holder.nameText = (TextView) view.findViewById(R.id.tripplanner_route_item);
 			
 			holder.line_timetable=(ImageView)view.findViewById(R.id.timetable_line_top);
 			view.setTag(holder);
@@ -78,9 +78,9 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.country.setText(items.get(position).getbusstopname());
-		holder.country.setVisibility(View.VISIBLE);
-		holder.country.setTextColor(Color.parseColor("#000000"));
+		holder.nameText.setText(items.get(position).getbusstopname());
+		holder.nameText.setVisibility(View.VISIBLE);
+		holder.nameText.setTextColor(Color.parseColor("#000000"));
 		
 		// Rows are recycled, so both branches must set the visibility.
 		if(position==0){
@@ -103,13 +103,13 @@ public class Adapter_Select_BusstopNames extends BaseAdapter {
 		 } 
 		 else 
 		 	{
-			 for (POJO_BusstopName_Direction wp : arraylist) 
+			 for (POJO_BusstopName_Direction item : arraylist) 
 			    {
-					 Log.d("","filter alias: " +wp.getAlias_stopname());
-			    	 if (wp.getbusstopname().toLowerCase(Locale.getDefault()).contains(charText) || 
-			    		 wp.getAlias_stopname().toLowerCase(Locale.getDefault()).contains(charText) ) 
+					 Log.d("","filter alias: " +item.getAlias_stopname());
+			    	 if (item.getbusstopname().toLowerCase(Locale.getDefault()).contains(charText) || 
+			    		 item.getAlias_stopname().toLowerCase(Locale.getDefault()).contains(charText) ) 
 			    	 {
-			    		 items.add(wp);
+			    		 items.add(item);
 			    	 }
 			    }
 		 	}

@@ -80,10 +80,10 @@ public class Route_SelectStopsActivity extends Activity {
 
 
                 try {
-                    // The position indexes the adapter's worldpopulationlist, not
+                    // The position indexes the adapter's routeNumbers, not
                     // busroutename_List. Setting the text also fires afterTextChanged, which makes
                     // the grid visible again.
-                    busnumber_edittext.setText(routelist_adapter.worldpopulationlist.get(arg2));
+                    busnumber_edittext.setText(routelist_adapter.routeNumbers.get(arg2));
                     // This keeps the keyboard from returning after a pick. Tapping the field makes
                     // it focusable again.
                     busnumber_edittext.setFocusable(false);

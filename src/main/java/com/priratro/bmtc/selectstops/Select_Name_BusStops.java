@@ -290,9 +290,9 @@ public class Select_Name_BusStops extends Activity {
 
                     // The five lists were filled in the same order, so index i across them
                     // describes one stop.
-                    POJO_BusstopName_Direction wp = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i),id_selectbusstoplist.get(i),lat_selectbusstoplist.get(i),
+                    POJO_BusstopName_Direction item = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i),id_selectbusstoplist.get(i),lat_selectbusstoplist.get(i),
                             lng_selectbusstoplist.get(i),alias_selectbusstoplist.get(i));
-                    arraylist1.add(wp);
+                    arraylist1.add(item);
                 }
 
 

@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * Single-list form of New_RouteList_ListViewAdapter: one route_listview_item row per string and
  * a case-insensitive filter. The given list is the one shown and is rewritten in place by
- * filter; worldpopulationlist is that same list, so a row position indexes it directly. A null
+ * filter; routeNumbers is that same list, so a row position indexes it directly. A null
  * list is taken as empty.
  */
 public class Selectstops_RouteList_ListViewAdapter extends New_RouteList_ListViewAdapter {
 
-    public List<String> worldpopulationlist;
+    public List<String> routeNumbers;
 
-    public Selectstops_RouteList_ListViewAdapter(Context context, ArrayList<String> worldpopulationlist) {
+    public Selectstops_RouteList_ListViewAdapter(Context context, ArrayList<String> routeNumbers) {
         // The cast picks the private constructor below.
-        this(context, (List<String>) (worldpopulationlist != null ? worldpopulationlist : new ArrayList<String>()));
+        this(context, (List<String>) (routeNumbers != null ? routeNumbers : new ArrayList<String>()));
     }
 
     /**
@@ -28,6 +28,6 @@ public class Selectstops_RouteList_ListViewAdapter extends New_RouteList_ListVie
      */
     private Selectstops_RouteList_ListViewAdapter(Context context, List<String> list) {
         super(context, list, new ArrayList<String>(list));
-        this.worldpopulationlist = list;
+        this.routeNumbers = list;
     }
 }

@@ -108,13 +108,13 @@ public class Adapter_Select_BusstoprouteIDS extends BaseAdapter {
         if (charText.length() == 0) {
             pojo_busstopid.addAll(arraylist);
         } else {
-            for (POJO_BusRouteId wp : arraylist) {
-                String getNumber = wp.getbusroutenumber();
+            for (POJO_BusRouteId item : arraylist) {
+                String getNumber = item.getbusroutenumber();
                 getNumber = getNumber.replace(" ", "");
                 getNumber = getNumber.replace("-", "");
                 charText = charText.replace("-", "");
                 if (getNumber.trim().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    pojo_busstopid.add(wp);
+                    pojo_busstopid.add(item);
                 }
             }
         }

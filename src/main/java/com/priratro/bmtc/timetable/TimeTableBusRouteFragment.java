@@ -430,8 +430,8 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
 
                                         for (int i = 0; i < selectnamebusstoplistlength; i++) {
 
-                                            POJO_BusRouteId wp = new POJO_BusRouteId(routeid_list.get(i), routename_list.get(i), service_type_name_list.get(i));
-                                            arraylist.add(wp);
+                                            POJO_BusRouteId item = new POJO_BusRouteId(routeid_list.get(i), routename_list.get(i), service_type_name_list.get(i));
+                                            arraylist.add(item);
 
                                         }
 
@@ -715,8 +715,8 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
 
                                 for (int i = 0; i < selectnamebusstoplistlength; i++) {
 
-                                    POJO_BusRouteId wp = new POJO_BusRouteId(routeid_list.get(i), routename_list.get(i), service_type_name_list.get(i));
-                                    arraylist.add(wp);
+                                    POJO_BusRouteId item = new POJO_BusRouteId(routeid_list.get(i), routename_list.get(i), service_type_name_list.get(i));
+                                    arraylist.add(item);
 
                                 }
 

@@ -121,7 +121,7 @@ private  ArrayList<String>commangroupname;
         if(view==null) {
             holder=new ViewHolder();
             view =inflater.inflate(R.layout.trasit_spinner_item, null);
-            holder.country =(TextView) view.findViewById(R.id.tripplanner_route_item);
+            holder.nameText =(TextView) view.findViewById(R.id.tripplanner_route_item);
             holder.line_timetable= (ImageView) view.findViewById(R.id.timetable_line_top);
             holder.relativelayout=(RelativeLayout)view.findViewById(R.id.rl_transitmainroute);
             holder.rl_transitsourceanddestination=(RelativeLayout)view.findViewById(R.id.rl_transitsourceanddestination);
@@ -156,7 +156,7 @@ private  ArrayList<String>commangroupname;
         holder.sourceText.setTag(position);
 
         try {
-            holder.country.setText(commangroupname.get(position));
+            holder.nameText.setText(commangroupname.get(position));
             // Only the first row shows the top timeline line. The else branch must stay, or a
             // recycled first row would carry the line into other positions.
             if(position==0){
@@ -381,7 +381,7 @@ private  ArrayList<String>commangroupname;
      */
     public class ViewHolder
     {
-        TextView country;
+        TextView nameText;
         ImageView line_timetable;
         RelativeLayout relativelayout;
         RelativeLayout rl_transitsourceanddestination;

@@ -42,7 +42,7 @@ public class Adapter_Select_BusstopNames_Direction extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		TextView country;
+		TextView nameText;
 		ImageView line_timetable;
 
 	}
@@ -68,7 +68,7 @@ public class Adapter_Select_BusstopNames_Direction extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.route_listview_item, null);
-			holder.country = (TextView) view
+			holder.nameText = (TextView) view
 					.findViewById(R.id.tripplanner_route_item);
 			holder.line_timetable = (ImageView) view
 					.findViewById(R.id.timetable_line_top);
@@ -76,7 +76,7 @@ public class Adapter_Select_BusstopNames_Direction extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.country.setText(pojo_busstopname.get(position)
+		holder.nameText.setText(pojo_busstopname.get(position)
 				.getbusstopname());
 
 		// Only position 0 shows the top line; views are recycled, so GONE must be set explicitly
@@ -100,14 +100,14 @@ public class Adapter_Select_BusstopNames_Direction extends BaseAdapter {
 		if (charText.length() == 0) {
 			pojo_busstopname.addAll(arraylist);
 		} else {
-			for (POJO_BusstopName_Direction wp : arraylist) {
+			for (POJO_BusstopName_Direction item : arraylist) {
 				// A substring hit in either the stop name or the alias keeps the stop.
-				if (wp.getbusstopname().toLowerCase(Locale.getDefault())
+				if (item.getbusstopname().toLowerCase(Locale.getDefault())
 						.contains(charText)
-						|| wp.getAlias_stopname()
+						|| item.getAlias_stopname()
 						.toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					pojo_busstopname.add(wp);
+					pojo_busstopname.add(item);
 				}
 			}
 		}

@@ -42,7 +42,7 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		TextView country;
+		TextView nameText;
 		ImageView line_timetable;
 
 	}
@@ -68,7 +68,7 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.route_listview_item, null);
-			holder.country = (TextView) view
+			holder.nameText = (TextView) view
 					.findViewById(R.id.tripplanner_route_item);
 			holder.line_timetable = (ImageView) view
 					.findViewById(R.id.timetable_line_top);
@@ -76,7 +76,7 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.country.setText(shownStops.get(position)
+		holder.nameText.setText(shownStops.get(position)
 				.toString());
 
 		// First row shows the top line; recycled views need GONE reset for all others.
@@ -99,11 +99,11 @@ public class Adapter_Select_BusstopNames_Single extends BaseAdapter {
 		if (charText.length() == 0) {
 			shownStops.addAll(arraylist);
 		} else {
-			for (String wp : arraylist) {
-				if (wp.toLowerCase(Locale.getDefault()).contains(charText)
+			for (String item : arraylist) {
+				if (item.toLowerCase(Locale.getDefault()).contains(charText)
 
 						) {
-					shownStops.add(wp);
+					shownStops.add(item);
 				}
 			}
 		}

@@ -298,8 +298,8 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         arraylist.clear();
                     }
                     for (int i = 0; i < selectnamebusstoplistlength; i++) {
-                        POJO_BusstopName_Direction wp = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i), id_selectbusstoplist.get(i), lat_selectbusstoplist.get(i), lng_selectbusstoplist.get(i), alias_selectbusstoplist.get(i));
-                        arraylist.add(wp);
+                        POJO_BusstopName_Direction item = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i), id_selectbusstoplist.get(i), lat_selectbusstoplist.get(i), lng_selectbusstoplist.get(i), alias_selectbusstoplist.get(i));
+                        arraylist.add(item);
                     }
                     busnumber_edittext.setEnabled(true);
                     busnumber_edittext.setFocusable(true);
@@ -520,8 +520,8 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                         places_arraylist.clear();
                                     }
                                     for (int i = 0; i < predsJsonArray.length(); i++) {
-                                        POJO_PlaceName wp = new POJO_PlaceName(autoCompleteList.get(i), autoCompleteList1.get(i));
-                                        places_arraylist.add(wp);
+                                        POJO_PlaceName item = new POJO_PlaceName(autoCompleteList.get(i), autoCompleteList1.get(i));
+                                        places_arraylist.add(item);
                                     }
                                     place_edittext.setEnabled(true);
                                     place_edittext.setFocusable(true);
@@ -934,8 +934,8 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                     arraylist.clear();
                                 }
                                 for (int i = 0; i < selectnamebusstoplistlength; i++) {
-                                    POJO_BusstopName_Direction wp = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i), id_selectbusstoplist.get(i), lat_selectbusstoplist.get(i), lng_selectbusstoplist.get(i), alias_selectbusstoplist.get(i));
-                                    arraylist.add(wp);
+                                    POJO_BusstopName_Direction item = new POJO_BusstopName_Direction(selectnamebusstoplist.get(i), id_selectbusstoplist.get(i), lat_selectbusstoplist.get(i), lng_selectbusstoplist.get(i), alias_selectbusstoplist.get(i));
+                                    arraylist.add(item);
                                 }
                                 busnumber_edittext.setEnabled(true);
                                 busnumber_edittext.setFocusable(true);

@@ -605,13 +605,13 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 								Utility.printLog("Select_Name_BusStops something1 something1 id_selectbusstoplistlength 5 : ");
 								for (int i = 0; i < selectnamebusstoplistlength; i++) {
 
-									POJO_BusRouteId wp = new POJO_BusRouteId(
+									POJO_BusRouteId item = new POJO_BusRouteId(
 											routeid_list.get(i),
 											routename_list.get(i),
 											service_type_name_list.get(i));
 
 
-									arraylist.add(wp);
+									arraylist.add(item);
 								}
 								Utility.printLog("Select_Name_BusStops something1 something1 id_selectbusstoplistlength 6 : ");
 
@@ -1149,12 +1149,12 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 
 				for (int i = 0; i < selectnamebusstoplistlength; i++) {
 
-					POJO_BusRouteId wp = new POJO_BusRouteId(
+					POJO_BusRouteId item = new POJO_BusRouteId(
 							routeid_list.get(i),
 							routename_list.get(i),
 							service_type_name_list.get(i));
 
-					arraylist.add(wp);
+					arraylist.add(item);
 				}
 
 
