@@ -107,8 +107,8 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 	TextView textBusRouteTitle,textBusNoTitle;
 
 	QuickAction quickAction;
-	private final static int ID_UP = 1;
-	private final static int ID_DOWN = 2;
+	private final static int ID_CAMERA = 1;
+	private final static int ID_GALLERY = 2;
 
 	/**
 	 * Request codes for the two list pickers. They must differ from each other and from 10,
@@ -234,22 +234,22 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 			For Choosing Images
 		 */
 		setTypeFace();
-		ActionItem nextItem 	= new ActionItem(ID_DOWN, "Pickup from Gallery", getResources().getDrawable(R.drawable.gallery));
-		ActionItem prevItem 	= new ActionItem(ID_UP, "Take a Photo", getResources().getDrawable(R.drawable.camera));
+		ActionItem galleryItem 	= new ActionItem(ID_GALLERY, "Pickup from Gallery", getResources().getDrawable(R.drawable.gallery));
+		ActionItem cameraItem 	= new ActionItem(ID_CAMERA, "Take a Photo", getResources().getDrawable(R.drawable.camera));
 
 		quickAction = new QuickAction(getActivity(), 0);
 
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
+		quickAction.addActionItem(galleryItem);
+		quickAction.addActionItem(cameraItem);
 
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				// ID_DOWN is the gallery item (source 2) and ID_UP is the camera item (source 1).
-				if(actionId==ID_DOWN){
-					callCamera(2);
-				}else if(actionId==ID_UP){
-					callCamera(1);
+				// ID_GALLERY is the gallery item (source 2) and ID_CAMERA is the camera item (source 1).
+				if(actionId==ID_GALLERY){
+					pickComplaintImage(2);
+				}else if(actionId==ID_CAMERA){
+					pickComplaintImage(1);
 				}
 			}
 		});
@@ -538,7 +538,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 
 					dialog.dismiss();
 
-					callCamera(2);
+					pickComplaintImage(2);
 				}
 			});
 
@@ -549,7 +549,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 
 					dialog.dismiss();
 
-					callCamera(1);
+					pickComplaintImage(1);
 				}
 			});
 			dialog.show();
@@ -575,7 +575,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 				edit.commit();
 			}
 			buttonDeleteImage.setVisibility(View.GONE);
-			// The preview is hidden and reset to the camera icon, so createComplaint must make it
+			// The preview is hidden and reset to the camera icon, so attachComplaintImage must make it
 			// visible again.
 			cameraComplaintImg.setVisibility(View.GONE);
 
@@ -639,7 +639,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 	 * source 1 opens the camera and source 2 opens the gallery. Exceptions are only logged, so a
 	 * failure leaves no message for the user.
 	 */
-	private void callCamera(int source) {
+	private void pickComplaintImage(int source) {
 		try {
 			File file = null;
 			String state = Environment.getExternalStorageState();
@@ -750,7 +750,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 					File f1 = new File(picuri.getPath());
 					if (f1.exists()) {
 						// process
-						createComplaint(f1);
+						attachComplaintImage(f1);
 					} else {
 						TransUtility.showToast(getActivity(),
 								"Error In Image");
@@ -784,7 +784,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 							// An empty file is rejected the same way as a missing one.
 							if (f.exists() && f.length() > 0) {
 								// process
-								createComplaint(f);
+								attachComplaintImage(f);
 							} else {
 								TransUtility.showToast(getActivity(),
 										"Error In Image");
@@ -857,7 +857,7 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 	 * is large, and records that copy as the complaint image. Any failure shows "Error In Image"
 	 * and leaves the previous preview in place.
 	 */
-	private void createComplaint(File f) {
+	private void attachComplaintImage(File f) {
 		try {
 
 			/*Taking Camera source to copy paste once we convert to less size bitmap*/
@@ -883,9 +883,9 @@ public class ComplaintFragment extends BaseFragment implements View.OnClickListe
 			/*
 				If file greater than 2 mb then scale image to less size
 			 */
-			long lengh = (f.length() / 1024);
-			double kb2 = 2048;
-			if (lengh > kb2) {
+			long sizeKb = (f.length() / 1024);
+			double maxSizeKb = 2048;
+			if (sizeKb > maxSizeKb) {
 				Bitmap b = decodeFile(f);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// Quality 100 keeps full JPEG quality. The size drops only because decodeFile

@@ -182,42 +182,42 @@ public class ModifyDBValues {
 	public ArrayList<AutoCompleteCustomObject> readAutoCompleteFromDB(int tableType, String searchValue){
 		ArrayList<AutoCompleteCustomObject> listValues = new ArrayList<AutoCompleteCustomObject>();
 		try {
-			Cursor getFavouritesNameCursor = null;
+			Cursor autoCompleteCursor = null;
 			db.opendb();
 			String column1 = null,column2 = null;
 			// Any tableType outside 1 to 4 leaves the cursor null and returns an empty list.
 			if(tableType==1){
-				getFavouritesNameCursor = db.getBusRouteList(searchValue, getRouteServiceType());
+				autoCompleteCursor = db.getBusRouteList(searchValue, getRouteServiceType());
 				column1 = "busRouteId";
 				column2 = "busRouteValue";
 			}else if(tableType==2){
-				getFavouritesNameCursor = db.getBusStopList(searchValue);
+				autoCompleteCursor = db.getBusStopList(searchValue);
 				column1 = "busStopId";
 				column2 = "busStopValue";
 			}else if(tableType==3){
-				getFavouritesNameCursor = db.getBusServiceList(searchValue);
+				autoCompleteCursor = db.getBusServiceList(searchValue);
 				column1 = "busServiceTypeId";
 				column2 = "busServiceTypeValue";
 			}else if(tableType==4){
-				getFavouritesNameCursor = db.getTempBusRouteList(searchValue);
+				autoCompleteCursor = db.getTempBusRouteList(searchValue);
 				column1 = "busTempRouteId";
 				column2 = "busTempRouteValue";
 			}
-			if(getFavouritesNameCursor!=null && getFavouritesNameCursor.getCount()>0 ){
-				if(getFavouritesNameCursor.moveToFirst()){
+			if(autoCompleteCursor!=null && autoCompleteCursor.getCount()>0 ){
+				if(autoCompleteCursor.moveToFirst()){
 					do {
 						AutoCompleteCustomObject ac = new AutoCompleteCustomObject();
 						// Service type ids are read as strings through setSId. The other types
 						// read int ids through setId.
 						if(tableType==3){
-							String id=getFavouritesNameCursor.getString(getFavouritesNameCursor.getColumnIndex(column1));
+							String id=autoCompleteCursor.getString(autoCompleteCursor.getColumnIndex(column1));
 							ac.setSId(id);
 						} else if(tableType<=2 || tableType==4){
-							int id=getFavouritesNameCursor.getInt(getFavouritesNameCursor.getColumnIndex(column1));
+							int id=autoCompleteCursor.getInt(autoCompleteCursor.getColumnIndex(column1));
 							ac.setId(id);
 						}
 
-						String value=getFavouritesNameCursor.getString(getFavouritesNameCursor.getColumnIndex(column2));
+						String value=autoCompleteCursor.getString(autoCompleteCursor.getColumnIndex(column2));
 						ac.setValue(value);
 						// Only bus routes are filtered again here through matcher. Other types
 						// keep every row the query returned.
@@ -228,7 +228,7 @@ public class ModifyDBValues {
 							listValues.add(ac);
 						}
 
-					} while (getFavouritesNameCursor.moveToNext());
+					} while (autoCompleteCursor.moveToNext());
 				}
 			}	
 		}catch (Exception e) {

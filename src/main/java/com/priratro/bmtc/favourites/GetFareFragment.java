@@ -221,23 +221,23 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
 
             case R.id.textviewboarding:
                 boardingTextView.setError(null);
-                Intent text1 = new Intent(getActivity(), Select_Fare_BusstopNames.class);
-                text1.putExtra("TITLE", getActivity().getResources().getString(R.string.t_from));
-                startActivityForResult(text1, 100);
+                Intent boardingIntent = new Intent(getActivity(), Select_Fare_BusstopNames.class);
+                boardingIntent.putExtra("TITLE", getActivity().getResources().getString(R.string.t_from));
+                startActivityForResult(boardingIntent, 100);
                 break;
 
             case R.id.textviewdestination:
                 destinationTextView.setError(null);
-                Intent text2 = new Intent(getActivity(), Select_Fare_BusstopNames.class);
-                text2.putExtra("TITLE", getActivity().getResources().getString(R.string.t_to));
-                startActivityForResult(text2, 150);
+                Intent destinationIntent = new Intent(getActivity(), Select_Fare_BusstopNames.class);
+                destinationIntent.putExtra("TITLE", getActivity().getResources().getString(R.string.t_to));
+                startActivityForResult(destinationIntent, 150);
                 break;
 
             case R.id.textviewbustype:
 
                 busTypeTextView.setError(null);
-                Intent text4 = new Intent(getActivity(), Select_Fare_ServiceTypes.class);
-                startActivityForResult(text4, 175);
+                Intent serviceTypeIntent = new Intent(getActivity(), Select_Fare_ServiceTypes.class);
+                startActivityForResult(serviceTypeIntent, 175);
                 break;
 
 
@@ -464,10 +464,10 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
         }
     }
 
-    private void headerInitialize(View aboutMeView) {
-        topMainLay = (RelativeLayout) aboutMeView.findViewById(R.id.topMainLay);
-        home_image = (ImageView) aboutMeView.findViewById(R.id.home_image);
-        headerTitle = (TextView) aboutMeView.findViewById(R.id.headerTitle);
+    private void headerInitialize(View rootView) {
+        topMainLay = (RelativeLayout) rootView.findViewById(R.id.topMainLay);
+        home_image = (ImageView) rootView.findViewById(R.id.home_image);
+        headerTitle = (TextView) rootView.findViewById(R.id.headerTitle);
         topMainLay.setBackgroundColor(getResources().getColor(R.color.trip_bg));
         headerTitle.setText(getResources().getString(R.string.get_fare));
         lato_reg = Typeface.createFromAsset(getActivity().getAssets(),
@@ -609,12 +609,12 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
                             String currencyValue = getResources().getString(R.string.Rs);
 
                             // index of the currency symbol, drawn with the icon font
-                            int cardLength = message.length() + 3;
+                            int currencyIndex = message.length() + 3;
                             String fareValue = String.format("%s : %s %.2f",
                                     message, currencyValue, fare);
                             Spannable word =
                                     new SpannableString(fareValue);
-                            word.setSpan(new CustomTypefaceSpan("", fontawesome), cardLength, cardLength + 1,
+                            word.setSpan(new CustomTypefaceSpan("", fontawesome), currencyIndex, currencyIndex + 1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             fareDetailsTextView.setText(word);
                             setFareVisible(true);

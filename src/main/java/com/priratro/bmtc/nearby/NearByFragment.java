@@ -210,11 +210,11 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
         return rootView;
     }
 
-    private boolean canAccessLocation() {
-        return(hasPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+    private boolean lacksLocationPermission() {
+        return(lacksPermission(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
-    private boolean hasPermission(String perm) {
+    private boolean lacksPermission(String perm) {
         return(ActivityCompat.checkSelfPermission(getActivity(), perm)!= PackageManager.PERMISSION_GRANTED);
     }
 
@@ -804,7 +804,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 
 
     private void processAutoAddress(Intent data) {
-        String placename=data.getStringExtra("selected_Value");
+        String placeId=data.getStringExtra("selected_Value");
 
         resetViews();
 
@@ -818,11 +818,11 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 
         // "current" means use the device location: the flag makes the upcoming onResume fetch it.
         // Any other value goes to the details request as a place id.
-        if(placename.equalsIgnoreCase("current")){
+        if(placeId.equalsIgnoreCase("current")){
             fromActivity=true;
         } else {
             progressDialog.showProgress();
-            getLatLng(placename);
+            getLatLng(placeId);
         }
 
     }
@@ -870,11 +870,10 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    private void getLatLng(String placeName){
+    private void getLatLng(String placeId){
         String API_KEY= getResources().getString(R.string.google_place_api_key);
-        // placeName is sent as the place id, not searched as text.
         String placeUrl=String.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=%s&key=%s",
-                placeName,API_KEY);
+                placeId,API_KEY);
 
         apiService.makeGetRequest("nearby_main_page_fragment", placeUrl, placeListener1, errorListener1);
     }

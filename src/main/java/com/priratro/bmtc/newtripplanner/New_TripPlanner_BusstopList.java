@@ -572,14 +572,14 @@ public class New_TripPlanner_BusstopList extends Activity implements View.OnClic
                                                 }
 
 
-                                                Cursor rtdb = routedb.getRoute(BusesList,swipeString);
-                                                if (rtdb.getCount()>0)
+                                                Cursor favouriteRoute = routedb.getRoute(BusesList,swipeString);
+                                                if (favouriteRoute.getCount()>0)
                                                 {
-                                                    rtdb.moveToNext();
-                                                    String dbrt=rtdb.getString(rtdb.getColumnIndex("route_number"));
-                                                    if (BusesList.equals(dbrt))
+                                                    favouriteRoute.moveToNext();
+                                                    String storedRouteNumber=favouriteRoute.getString(favouriteRoute.getColumnIndex("route_number"));
+                                                    if (BusesList.equals(storedRouteNumber))
                                                     {
-                                                        if (swipeString.equals(rtdb.getString(rtdb.getColumnIndex("direction"))))
+                                                        if (swipeString.equals(favouriteRoute.getString(favouriteRoute.getColumnIndex("direction"))))
                                                         {
                                                             route_starimage.setImageResource(R.drawable.star_yellow);
                                                             favouritetitle.setText(getResources().getString(R.string.tr_unfavourite));

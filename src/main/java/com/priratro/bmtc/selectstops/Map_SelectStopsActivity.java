@@ -776,18 +776,18 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
 
 
     //FETCH THE ETA OF A BUS AND SHOW IT ON ITS MARKER
-    void goNew(String beginLat, String beginLong, String endLat, String endLong, final Marker mImage) {
+    void goNew(String beginLat, String beginLong, String endLat, String endLong, final Marker busMarker) {
         if (etaRequestQueue == null) {
             etaRequestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
 
         getResources().getString(R.string.google_place_api_key);
-        String googlePlaceUrl = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + beginLat + "/vehiclelong/" + beginLong + "/sourcelat/" + endLat + "/sourcelong/" + endLong;
-        Utility.printLog("SplashActivity something1 url" + googlePlaceUrl);
+        String etaUrl = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + beginLat + "/vehiclelong/" + beginLong + "/sourcelat/" + endLat + "/sourcelong/" + endLong;
+        Utility.printLog("SplashActivity something1 url" + etaUrl);
 
 
         StringRequest myReq = new StringRequest(Request.Method.GET,
-                googlePlaceUrl,
+                etaUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -815,8 +815,8 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
                             }
 
 
-                            mImage.setSnippet(etaSnippet);
-                            mImage.showInfoWindow();
+                            busMarker.setSnippet(etaSnippet);
+                            busMarker.showInfoWindow();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

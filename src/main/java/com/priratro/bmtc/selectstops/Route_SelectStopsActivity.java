@@ -98,16 +98,16 @@ public class Route_SelectStopsActivity extends Activity {
                     Utility.printLog("trip planner something  route_number 1 ");
                     Utility.printLog("trip planner something  route_number 2 ");
                     // The last two characters of the selected entry hold the direction
-                    String bus_route_id=busnumber_edittext.getText().toString();
+                    String routeEntry=busnumber_edittext.getText().toString();
                     // The last two characters become the direction and the rest the route. For
                     // example, a 6-character entry gives a 4-character route and a 2-character
                     // direction. An entry shorter than 2 characters makes substring throw; the
                     // catch below logs it, and no activity is started.
-                    String bus_route_id_new=bus_route_id.substring(0,bus_route_id.length()-2);
-                    String direction=bus_route_id.substring(bus_route_id.length()-2, bus_route_id.length());
-                    Utility.printLog("trip planner something  route_number 3 "+bus_route_id_new);
+                    String routeNumber=routeEntry.substring(0,routeEntry.length()-2);
+                    String direction=routeEntry.substring(routeEntry.length()-2, routeEntry.length());
+                    Utility.printLog("trip planner something  route_number 3 "+routeNumber);
                     Utility.printLog("trip planner something  route_number 4 "+direction);
-                    i.putExtra("BUSESLIST", bus_route_id_new);
+                    i.putExtra("BUSESLIST", routeNumber);
                     i.putExtra("BUSDIRECTION",direction);
                     Utility.printLog("trip planner something  route_number 5 ");
                     // This must run after setText, because afterTextChanged has just made the grid

@@ -562,7 +562,7 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void callListViews(int ii) {
+    private void callListViews(int listType) {
 
         String calltype = "";
         int tagValue = 0;
@@ -571,7 +571,7 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
         if (classType == 1) {
             value = 2;
         }
-        if (ii == 1) {
+        if (listType == 1) {
             calltype = "tt_busroute";
             tagValue = TTYPE_1;
 

@@ -1955,19 +1955,19 @@ public void isupdated_busroutelist()
 	}
 
 	/**
-	 * ii 1 opens the source picker and 2 the destination picker. Any other value sends an empty
+	 * listType 1 opens the source picker and 2 the destination picker. Any other value sends an empty
 	 * type with request code 0. Pending requests are cancelled first, so a late reply cannot
 	 * overwrite the detail object just replaced.
 	 */
-	private void callListViews(int ii) {
+	private void callListViews(int listType) {
 		int tagValue = 0;
 		String calltype = "";
 		Intent i = new Intent(getActivity(), ListItemsActivity.class);
-		if (ii == 1) {
+		if (listType == 1) {
 			calltype = "trip_source";
 			sourceDetail = new TripLocationDetails();
 			tagValue = TRIP_1;
-		} else if (ii == 2) {
+		} else if (listType == 2) {
 			calltype = "trip_destination";
 			destinationDetail = new TripLocationDetails();
 			tagValue = TRIP_2;
@@ -2615,25 +2615,25 @@ public void isupdated_busroutelist()
 							Utility.printLog("SplashActivity something1 something1 1 : ");
 							JSONObject jsonObject = new JSONObject(response);
 							Utility.printLog("SplashActivity something1 something1 2 : ");
-							JSONArray array = jsonObject.getJSONArray("rows");
+							JSONArray rows = jsonObject.getJSONArray("rows");
 							Utility.printLog("SplashActivity something1 something1 3 : ");
 							// Only the first row and element are read.
-							JSONObject rows = array.getJSONObject(0);
+							JSONObject firstRow = rows.getJSONObject(0);
 							Utility.printLog("SplashActivity something1 something1 4 : ");
-							JSONArray elements = rows.getJSONArray("elements");
+							JSONArray elements = firstRow.getJSONArray("elements");
 							Utility.printLog("SplashActivity something1 something1 5 : ");
-							JSONObject steps = elements.getJSONObject(0);
+							JSONObject firstElement = elements.getJSONObject(0);
 							Utility.printLog("SplashActivity something1 something1 6 : ");
-							JSONObject duration = steps
+							JSONObject duration = firstElement
 									.getJSONObject("duration");
 							Utility.printLog("SplashActivity something1 something1 7 : ");
-							String str = duration.getString("text");
+							String durationText = duration.getString("text");
 
 							// Stored as returned, for example text like "12 mins".
-							manager.storeETA(str);
+							manager.storeETA(durationText);
 
 							Utility.printLog("SplashActivity something1 something1 7 str : "
-									+ str);
+									+ durationText);
 
 						} catch (JSONException e) {
 							e.printStackTrace();

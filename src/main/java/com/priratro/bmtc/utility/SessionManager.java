@@ -182,8 +182,8 @@ public class SessionManager {
         return pref.getString(SOURCE_ID, null);
     }
 
-    public void storeDestinationId(String sourceid) {
-        editor.putString(DESTINATION_ID, sourceid);
+    public void storeDestinationId(String destinationid) {
+        editor.putString(DESTINATION_ID, destinationid);
         editor.commit();
     }
 
@@ -256,10 +256,9 @@ public class SessionManager {
     /**
      * Store Source longitude
      */
-    public void storeSourceLongitude(String source_latitude) {
+    public void storeSourceLongitude(String source_longitude) {
 
-        // Stores under SOURCE_LONGITUDE, whatever the parameter is called.
-        editor.putString(SOURCE_LONGITUDE, source_latitude);
+        editor.putString(SOURCE_LONGITUDE, source_longitude);
         editor.commit();
     }
 
