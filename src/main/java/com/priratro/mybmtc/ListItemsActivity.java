@@ -66,7 +66,7 @@ public class ListItemsActivity extends FragmentActivity implements TAG, Location
     /**
      * Place ids, index-aligned with the descriptions in autoCompleteList for place searches.
      */
-    private ArrayList<String> autoCompleteList1;
+    private ArrayList<String> placeIdList;
     /**
      * Rows read from the database or the last response. autoCompleteList is built from them in the
      * same order.
@@ -217,7 +217,7 @@ public class ListItemsActivity extends FragmentActivity implements TAG, Location
             newRoute = getIntent().getBooleanExtra("list_activity_id_value2", false);
             routeServiceType = getIntent().getIntExtra("list_activity_id_value3", 0);
             autoCompleteList = new ArrayList<>();
-            autoCompleteList1 = new ArrayList<>();
+            placeIdList = new ArrayList<>();
 
             bottomAdLayout = findViewById(R.id.bottomAdLayout);
             bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
@@ -558,9 +558,9 @@ public class ListItemsActivity extends FragmentActivity implements TAG, Location
                 }
                 if (typeOfList.equalsIgnoreCase("nearby_autocomplete") || typeOfList.equalsIgnoreCase("trip_destination") || typeOfList.equalsIgnoreCase("trip_source")) {
                     // Place searches return the place_id, not the text shown. autocompleteListener
-                    // fills autoCompleteList1 at the same index as each description in
+                    // fills placeIdList at the same index as each description in
                     // autoCompleteList, so a tapped row maps to its own id.
-                    value = autoCompleteList1.get(itemPosition);
+                    value = placeIdList.get(itemPosition);
                 } else {
                     value = autoCompleteList.get(itemPosition);
                 }
@@ -636,13 +636,13 @@ public class ListItemsActivity extends FragmentActivity implements TAG, Location
                     // Both lists are replaced together at the prediction count, keeping
                     // description and place_id indices aligned.
                     autoCompleteList = new ArrayList<>(predsJsonArray.length());
-                    autoCompleteList1 = new ArrayList<>(predsJsonArray.length());
+                    placeIdList = new ArrayList<>(predsJsonArray.length());
                     for (int i = 0; i < predsJsonArray.length(); i++) {
                         jObj = predsJsonArray.getJSONObject(i);
                         String desc = jObj.getString("description");
                         String placeId = jObj.getString("place_id");
                         autoCompleteList.add(desc);
-                        autoCompleteList1.add(placeId);
+                        placeIdList.add(placeId);
                     }
 
                     // An empty result still resets the adapter below, which clears any rows from

@@ -146,13 +146,13 @@ public class Complaints_Dropdownlist extends FragmentActivity{
 	          } catch (IOException e) {
 	              Log.e("login activity", "Can not read file: " + e.toString());
 	          }
-				JSONArray selectname_busstop = new JSONArray(ret);							
-				int selectbusstoplistlength = selectname_busstop.length();
+				JSONArray routes = new JSONArray(ret);							
+				int selectbusstoplistlength = routes.length();
 				if(selectbusstoplistlength > 0){
-					Utility.printLog("the value for the route ids is :: "  + selectname_busstop);
+					Utility.printLog("the value for the route ids is :: "  + routes);
 	        		Utility.printLog("alex 9 : ");
-	        		selectnamebusstoplistlength = selectname_busstop.length();
-	        		id_selectbusstoplistlength = selectname_busstop.length();
+	        		selectnamebusstoplistlength = routes.length();
+	        		id_selectbusstoplistlength = routes.length();
 	        		complaintrouteid_arraylist = new ArrayList<String>();
 					complaintroutearraylist = new ArrayList<String>();
 	        		Utility.printLog("alex 10 : ");
@@ -171,8 +171,8 @@ public class Complaints_Dropdownlist extends FragmentActivity{
 						// key throws into the outer catch, keeping only the entries added before
 						// it.
 						for (int i = 0; i < selectnamebusstoplistlength; i++) {
-							complaintrouteid_arraylist.add(selectname_busstop.getJSONObject(i).getString("routeid"));
-							complaintroutearraylist.add(selectname_busstop.getJSONObject(i).getString("routename"));
+							complaintrouteid_arraylist.add(routes.getJSONObject(i).getString("routeid"));
+							complaintroutearraylist.add(routes.getJSONObject(i).getString("routename"));
 						}
 					Utility.printLog("alex 14 : ");
 					

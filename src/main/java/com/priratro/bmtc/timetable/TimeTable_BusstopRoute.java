@@ -116,15 +116,15 @@ public class TimeTable_BusstopRoute extends Activity {
         // the default one.
         RequestQueue volleyRequest = Volley.newRequestQueue(TimeTable_BusstopRoute.this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
 
-        String debug = "https://transit-api.example/test/api/tripdetails/details/detailsid/" + BUSROUTEDETAILID.toString();
-        Utility.printLog("timetable_bustimings something1 url" + debug);
+        String url = "https://transit-api.example/test/api/tripdetails/details/detailsid/" + BUSROUTEDETAILID.toString();
+        Utility.printLog("timetable_bustimings something1 url" + url);
         // The dialog is dismissed in both the success and the error listener.
         dialogL = Utility.GetProcessDialog(TimeTable_BusstopRoute.this);
         if (!dialogL.isShowing()) {
             dialogL.show();
         }
         StringRequest myReq = new StringRequest(Request.Method.GET,
-                debug, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

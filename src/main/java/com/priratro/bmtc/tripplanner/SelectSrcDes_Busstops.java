@@ -89,7 +89,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
     int pos;
     boolean serveiceCall;
     PlaceLocationDetails placeDetails;
-    ArrayList<String> autoCompleteList, autoCompleteList1;
+    ArrayList<String> autoCompleteList, placeIdList;
     Adapter_Select_PlaceNames placelist_adapter;
     static ArrayList<POJO_PlaceName> places_arraylist = new ArrayList<POJO_PlaceName>();
     Location currentLocation;
@@ -503,16 +503,16 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                     places_listview.setVisibility(View.VISIBLE);
                                     JSONArray predsJsonArray = new JSONObject(response).getJSONArray("predictions");
                                     autoCompleteList = new ArrayList<String>(predsJsonArray.length());
-                                    autoCompleteList1 = new ArrayList<String>(predsJsonArray.length());
+                                    placeIdList = new ArrayList<String>(predsJsonArray.length());
                                     for (int i = 0; i < predsJsonArray.length(); i++) {
                                         JSONObject jObj1 = predsJsonArray.getJSONObject(i);
                                         String desc = jObj1.getString("description");
                                         String placeId = jObj1.getString("place_id");
                                         autoCompleteList.add(desc);
-                                        autoCompleteList1.add(placeId);
+                                        placeIdList.add(placeId);
                                     }
                                     Utility.printLog("selectplaceByUsingUrl something1 something1 autoCompleteList : " + autoCompleteList);
-                                    Utility.printLog("selectplaceByUsingUrl something1 something1 autoCompleteList1 : " + autoCompleteList1);
+                                    Utility.printLog("selectplaceByUsingUrl something1 something1 autoCompleteList1 : " + placeIdList);
                                     if (autoCompleteList.size() == 0) {
                                         TransUtility.showToast(SelectSrcDes_Busstops.this, "No Records Found");
                                     }
@@ -520,7 +520,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                         places_arraylist.clear();
                                     }
                                     for (int i = 0; i < predsJsonArray.length(); i++) {
-                                        POJO_PlaceName item = new POJO_PlaceName(autoCompleteList.get(i), autoCompleteList1.get(i));
+                                        POJO_PlaceName item = new POJO_PlaceName(autoCompleteList.get(i), placeIdList.get(i));
                                         places_arraylist.add(item);
                                     }
                                     place_edittext.setEnabled(true);

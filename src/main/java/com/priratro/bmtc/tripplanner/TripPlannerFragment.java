@@ -141,7 +141,7 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 	 * Static list for trip history.
 	 */
 	public static ListView listview_history_tripplanner;
-	int blue_Id, orange_Id, green_Id, white_Id, black_Id;
+	int blueColor, orangeColor, greenColor, whiteColor, blackColor;
 	String lastText = null;
 	/**
 	 * The route line currently on the map, removed before redrawing.
@@ -1017,11 +1017,11 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 		adView.setVisibility(View.VISIBLE);
 
 
-		blue_Id = getResources().getColor(R.color.info_blue_bg);
-		orange_Id = getResources().getColor(R.color.info_orange_bg);
-		green_Id = getResources().getColor(R.color.time_bg);
-		white_Id = getResources().getColor(R.color.white);
-		black_Id = getResources().getColor(R.color.black);
+		blueColor = getResources().getColor(R.color.info_blue_bg);
+		orangeColor = getResources().getColor(R.color.info_orange_bg);
+		greenColor = getResources().getColor(R.color.time_bg);
+		whiteColor = getResources().getColor(R.color.white);
+		blackColor = getResources().getColor(R.color.black);
 
 		// homepageselection 2 opens on the locate-route layout and 3 on the stops layout. Other
 		// values keep the trip planner layout from the XML.
@@ -3313,24 +3313,24 @@ public void isupdated_busroutelist()
 			// The "You Are Here" marker is always orange. Other colours depend on the stage and on
 			// which chosen place or stop the title matches.
 			if (titleText.equalsIgnoreCase("You Are Here")) {
-				infoLinearLayout.setBackgroundColor(orange_Id);
+				infoLinearLayout.setBackgroundColor(orangeColor);
 			} else {
 				if (listType == 2) {
 					if (titleText.equalsIgnoreCase(destinationDetail
 							.getPlaceName())) {
-						infoLinearLayout.setBackgroundColor(blue_Id);
+						infoLinearLayout.setBackgroundColor(blueColor);
 						detailCount = 0;
 					} else {
-						infoLinearLayout.setBackgroundColor(white_Id);
-						valuedTextView.setTextColor(black_Id);
+						infoLinearLayout.setBackgroundColor(whiteColor);
+						valuedTextView.setTextColor(blackColor);
 					}
 				} else if (listType == 3) {
 					if (titleText.equalsIgnoreCase(selectedSource
 							.getStopGroupName())) {
-						infoLinearLayout.setBackgroundColor(green_Id);
+						infoLinearLayout.setBackgroundColor(greenColor);
 					} else if (titleText.equalsIgnoreCase(selectedDestination
 							.getStopGroupName())) {
-						infoLinearLayout.setBackgroundColor(blue_Id);
+						infoLinearLayout.setBackgroundColor(blueColor);
 					}
 				}
 
@@ -3338,8 +3338,8 @@ public void isupdated_busroutelist()
 					ddlay.setVisibility(View.VISIBLE);
 					valueDuration.setText(durationText);
 					valueDistance.setText(distanceText);
-					valueDistance.setTextColor(blue_Id);
-					valueDuration.setTextColor(blue_Id);
+					valueDistance.setTextColor(blueColor);
+					valueDuration.setTextColor(blueColor);
 				}
 			}
 			valuedTextView.setText(titleText);

@@ -22,7 +22,7 @@ public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, TAG {
     Activity activity;
 
     Typeface lato_reg;
-    int orange_Id, blue_Id;
+    int orangeColor, blueColor;
 
 
     public MyInfoWindowAdapter(Activity activity,
@@ -34,8 +34,8 @@ public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, TAG {
         // getInfoWindow runs every time a window opens.
         lato_reg = Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.lato_regular));
 
-        blue_Id = activity.getResources().getColor(R.color.info_blue_bg);
-        orange_Id = activity.getResources().getColor(R.color.info_orange_bg);
+        blueColor = activity.getResources().getColor(R.color.info_blue_bg);
+        orangeColor = activity.getResources().getColor(R.color.info_orange_bg);
 
     }
 
@@ -71,16 +71,16 @@ public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, TAG {
 
                 LinearLayout infoLinearLayout = (LinearLayout) v.findViewById(R.id.infoMainLay);
 
-                TextView t4 = (TextView) v.findViewById(R.id.valueTitle);
-                t4.setTypeface(lato_reg);
-                t4.setText(titleText);
+                TextView titleView = (TextView) v.findViewById(R.id.valueTitle);
+                titleView.setTypeface(lato_reg);
+                titleView.setText(titleText);
 
                 // Only the title "You Are Here", matched ignoring case, gets the orange
                 // background. Every other title gets blue.
                 if (!titleText.equalsIgnoreCase("You Are Here"))
-                    infoLinearLayout.setBackgroundColor(blue_Id);
+                    infoLinearLayout.setBackgroundColor(blueColor);
                 else
-                    infoLinearLayout.setBackgroundColor(orange_Id);
+                    infoLinearLayout.setBackgroundColor(orangeColor);
 
 
             } else if (tagName
