@@ -16,14 +16,11 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.http.ApiService;
 import com.priratro.bmtc.pojo.TripPlannerBusListPojo;
 import com.priratro.bmtc.tripplanner.Utility;
@@ -132,7 +129,6 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
     private int selectedPosition;
     private TextView eta_progressbar;
     private ArrayList<String> count;
-    private RequestQueue volleyQueue;
 
     @SuppressLint("NewApi")
     @Override
@@ -224,10 +220,6 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
     void goNew(final String busLat, final String busLng, final String stopLat, final String stopLng, final int vpposition, final TextView eta_txt, final TextView eta_progressbar, final int insertPostion) {
 
-        // The first call builds one request queue on the client SSL socket factory; later calls reuse it.
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(context, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
         String url = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + stopLat + "/vehiclelong/" + stopLng + "/sourcelat/" + busLat + "/sourcelong/" + busLng;
 
 
@@ -326,7 +318,7 @@ public class ETA_New_Route_BusList_Adapter extends ArrayAdapter<String> {
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         myReq.setRetryPolicy(policy);
-        volleyQueue.add(myReq);
+        RequestManager.getInstance(context).addToRequestQueue(myReq, "eta_route_buslist");
 
     }
 

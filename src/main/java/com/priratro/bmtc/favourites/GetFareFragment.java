@@ -26,14 +26,11 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.customview.CustomProgressDialog;
 import com.priratro.bmtc.http.ApiInterface;
 import com.priratro.bmtc.http.ApiService;
@@ -93,7 +90,6 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
     private Toast toast = null;
     private long back_pressed;
     ApiService apiService;
-    private RequestQueue fareRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -191,11 +187,6 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
         if(apiService != null){
             apiService.cancelRequest("get_fare_call");
         }
-        if(fareRequestQueue != null){
-            fareRequestQueue.cancelAll(this);
-            fareRequestQueue.stop();
-            fareRequestQueue = null;
-        }
         super.onDestroyView();
     }
 
@@ -252,9 +243,6 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
 
     private void BusFare_BackgroundForGetting_Volley() {
 
-        if (fareRequestQueue == null) {
-            fareRequestQueue = Volley.newRequestQueue(getActivity(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
         String url  =   "https://transit-backend.example/test/api/tripfare/details";
 
         dialogL = Utility.GetProcessDialog(getActivity());
@@ -349,8 +337,7 @@ public class GetFareFragment extends BaseFragment implements Validator.Validatio
             int socketTimeout = 60000;//60 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             myReq.setRetryPolicy(policy);
-            myReq.setTag(this);
-            fareRequestQueue.add(myReq);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(myReq, "get_fare_call");
 
         } catch (Exception necessaryError) {
             Utility.printLog("timetable_bustimings something2 error" + necessaryError.getMessage());

@@ -36,6 +36,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.bmtc.utility.ServerCommunication;
 import com.priratro.bmtc.utility.TransUtility;
@@ -98,7 +99,6 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
     private TextView refreshtitle;
     private RelativeLayout relative_header;
     private String ValPass;
-    private RequestQueue etaRequestQueue;
 
     private Marker selectedmarker;
     private String srcLat;
@@ -777,9 +777,6 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
 
     //FETCH THE ETA OF A BUS AND SHOW IT ON ITS MARKER
     void goNew(String beginLat, String beginLong, String endLat, String endLong, final Marker busMarker) {
-        if (etaRequestQueue == null) {
-            etaRequestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
 
         getResources().getString(R.string.google_place_api_key);
         String etaUrl = "https://transit-api.example/test/api/itsroutewise/digit/vehiclelat/" + beginLat + "/vehiclelong/" + beginLong + "/sourcelat/" + endLat + "/sourcelong/" + endLong;
@@ -851,7 +848,7 @@ public class Map_SelectStopsActivity extends Activity implements GoogleApiClient
         myReq.setRetryPolicy(policy);
 
         //ADD THE REQUEST TO THE QUEUE
-        etaRequestQueue.add(myReq);
+        RequestManager.getInstance(Map_SelectStopsActivity.this).addToRequestQueue(myReq, "stop_map_eta");
     }
 
 

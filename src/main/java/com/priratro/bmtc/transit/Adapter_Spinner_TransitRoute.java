@@ -21,14 +21,11 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.bmtc.utility.ServerCommunication;
 import com.priratro.mybmtc.R;
@@ -63,7 +60,6 @@ private  ArrayList<String>commangroupname;
     private ArrayList<String>destination_transit_latitudelist ;
     private ArrayList<String>destination_transit_longitudelist ;
     private ProgressDialog dialogL;
-    private RequestQueue volleyQueue;
 
     private String ValPass;
     private String startid;
@@ -258,11 +254,6 @@ private  ArrayList<String>commangroupname;
     }
 
     private void TransitCount_BackgroundForGettingCount_Volley(final String origin, final String origintransit, final String destinationtransit, final String destination, final TextView srctxt, final TextView destxt, final Button status, final ProgressBar progressBar, final ImageView divider) {
-        // One RequestQueue is built on the first expand and reused, using the app's SSL socket
-        // factory. The null argument means no URL rewriting.
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(mContext, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
         final Object rowTag = srctxt.getTag();
         String url = "https://transitapi.example/test/api/transitroute/transitbuscount";
         // The field is replaced on each call. The callbacks read the field, not a local, so they
@@ -367,7 +358,7 @@ private  ArrayList<String>commangroupname;
             int socketTimeout = 60000;//60 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             myReq.setRetryPolicy(policy);
-            volleyQueue.add(myReq);
+            RequestManager.getInstance(mContext).addToRequestQueue(myReq, "transit_bus_count");
 
 
         }

@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.tripplanner.Utility;
 import com.priratro.bmtc.utility.SessionManager;
 import com.priratro.mybmtc.R;
@@ -42,7 +39,6 @@ public class Transit_New_Route_BusList_Adapter extends ArrayAdapter<String> {
     private SessionManager manager;
     private ArrayList<String> busnumbersList,routeOrderList;
     private ArrayList<Integer> busetadepartureList,busetaarrivalList;
-    private static RequestQueue volleyRequestQueue;
 
 
     public Transit_New_Route_BusList_Adapter(Context context, ArrayList<String> numbers, ArrayList<String> service, ArrayList<String> busnumbersList, ArrayList<Integer> busetadepartureList, ArrayList<Integer> busetaarrivalList, ArrayList<String> routeOrderList) {
@@ -121,10 +117,6 @@ public class Transit_New_Route_BusList_Adapter extends ArrayAdapter<String> {
      * only in the log.
      */
     void goArrivalNew(final String srclat, final String srclng, final String deslat, final String deslng, final int vpposition, final TextView eta_arrivaltxt, final TextView eta_arrivalloading, final int stdeparture) {
-        if (volleyRequestQueue == null) {
-            volleyRequestQueue = Volley
-                    .newRequestQueue(context,new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
         String API_KEY=context.getResources().getString(R.string.google_place_api_key);
         String m="https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&mode=driving&origins="+srclat+","+srclng+"&destinations="+deslat+","+deslng+"&key="+API_KEY;
         // the API key is left out of the log
@@ -172,6 +164,6 @@ public class Transit_New_Route_BusList_Adapter extends ArrayAdapter<String> {
             }
         });
         myReq1.setRetryPolicy(policy);
-        volleyRequestQueue.add(myReq1);
+        RequestManager.getInstance(context).addToRequestQueue(myReq1, "transit_route_arrival");
     }
 }

@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.utility.SessionManager;
 import com.priratro.mybmtc.R;
 
@@ -43,7 +40,6 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
     private final ArrayList<String> fare;
     private ArrayList<String> etalist;
     private SessionManager manager;
-    private static RequestQueue sharedRequestQueue;
 
     public New_Route_BusList_Adapter(Context context, ArrayList<String> values,
                                      ArrayList<String> startbusstopname, ArrayList<String> enbusstopname,
@@ -157,13 +153,10 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
 
     /**
      * Asks the Google Distance Matrix API for the driving time between two points and writes it
-     * into eta_txt, hiding eta_progressbar on success. One RequestQueue is built on first use and shared.
+     * into eta_txt, hiding eta_progressbar on success, through the app-wide request queue.
      */
     void goNew(String srclat, String srclng, String deslat, String deslng, final int vpposition,
                final TextView eta_txt, final TextView eta_progressbar) {
-        if (sharedRequestQueue == null) {
-            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
         String API_KEY = context.getResources().getString(R.string.google_place_api_key);
         // The key is appended last so the log line can cut the URL at "&key=". indexOf never
         // returns -1 here.
@@ -224,6 +217,6 @@ public class New_Route_BusList_Adapter extends ArrayAdapter<String> {
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         myReq.setRetryPolicy(policy);
-        sharedRequestQueue.add(myReq);
+        RequestManager.getInstance(context).addToRequestQueue(myReq, "route_buslist_eta");
     }
 }

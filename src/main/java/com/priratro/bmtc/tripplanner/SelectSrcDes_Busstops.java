@@ -30,14 +30,11 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.priratro.bmtc.SSLHandle.ClientSSLSocketFactory;
+import com.priratro.bmtc.pojo.RequestManager;
 import com.priratro.bmtc.http.ApiService;
 import com.priratro.bmtc.location.LocationServicesManagerListener;
 import com.priratro.bmtc.newpojo.Adapter_Select_PlaceNames;
@@ -490,7 +487,6 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
         try {
             Utility.printLog("selectplaceByUsingUrl something1 something1 inside : ");
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.dd_pleasewait));
-            RequestQueue volleyRequest = getRequestQueue();
             StringRequest myReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -574,14 +570,13 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                     1,
                     1.0f);
             myReq.setRetryPolicy(policy);
-            volleyRequest.add(myReq);
+            RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
         } catch (Exception e) {
             Utility.printLog("something1 catch the exception sourceBusstopList " + e.getMessage());
         }
     }
 
     void getPlaceLatLng(String placeUrl) {
-        RequestQueue volleyRequest = getRequestQueue();
         Utility.printLog("getPlaceLatLng something1 something1 placeUrl : " + placeUrl);
         StringRequest myReq = new StringRequest(Request.Method.GET, placeUrl,
                 new Response.Listener<String>() {
@@ -638,14 +633,13 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                 1,
                 1.0f);
         myReq.setRetryPolicy(policy);
-        volleyRequest.add(myReq);
+        RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
     }
 
     void nearPlaceBusstops() {
         try {
             Utility.printLog("something1 something1 inside : ");
             placeprogressBar.setVisibility(View.VISIBLE);
-            RequestQueue volleyRequest = getRequestQueue();
             try{
                 ValPass=ServerCommunication.getValueFromDB(this);
             }catch (Exception e){
@@ -725,7 +719,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                     1,
                     1.0f);
             myReq.setRetryPolicy(policy);
-            volleyRequest.add(myReq);
+            RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
         }catch (Exception e){
             Utility.printLog("something1 catch the exception sourceBusstopList " + e.getMessage());
         }
@@ -746,7 +740,6 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
             Utility.printLog("something1 something1 inside : ");
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.dd_pleasewait));
             final SessionManager manager = new SessionManager(this);
-            RequestQueue volleyRequest = getRequestQueue();
             String url = "https://api.transit.example/test/api/busstops/"+"stopname/lat/" + currentlatitude + "/lon/" + currentlongitude + "/rad/" + 1;
             Utility.printLog("something1 url" + url);
             Utility.printLog("selected sourceDetail lat and long  " + manager.getSourceLatitude() + " :: " + manager.getSourceLongitude());
@@ -837,7 +830,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                     1,
                     1.0f);
             myReq.setRetryPolicy(policy);
-            volleyRequest.add(myReq);
+            RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
         } else {
             showSettingsAlert("GPS");
         }
@@ -879,7 +872,6 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
 
         Utility.printLog("Select_Name_BusStops something1 something1 inside : ");
         progressDialog = ProgressDialog.show(this, "", "please wait");
-        RequestQueue volleyRequest = getRequestQueue();
         String url = "http://api.transit.example:9330/mob/api/"+"busstops/allstop";
         Utility.printLog("Select_Name_BusStops something1 url" + url);
 
@@ -1007,18 +999,10 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                 1,
                 1.0f);
         myReq.setRetryPolicy(policy);
-        volleyRequest.add(myReq);
+        RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
     }
 
     int restartparameter = 0;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
-        }
-        return requestQueue;
-    }
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -1118,7 +1102,6 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                         final double currentlongitude = myLocation.getLongitude();
                         Utility.printLog("something1 something1 inside : ");
                         final SessionManager manager = new SessionManager(this);
-                        RequestQueue volleyRequest = getRequestQueue();
 
                         String url =  "https://api.transit.example/test/api/busstops/"+"stopname/lat/" + currentlatitude + "/lon/" + currentlongitude + "/rad/" + 1;
                         Utility.printLog("something1 url" + url);
@@ -1215,7 +1198,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
                                 1,
                                 1.0f);
                         myReq.setRetryPolicy(policy);
-                        volleyRequest.add(myReq);
+                        RequestManager.getInstance(SelectSrcDes_Busstops.this).addToRequestQueue(myReq, "select_src_des_busstops");
                     } else {
                         progressDialog.hide();
                     }
@@ -1238,8 +1221,5 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
         super.onDestroy();
         Utility.printLog(" we are in on Destroy() ");
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 }
