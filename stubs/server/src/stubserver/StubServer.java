@@ -50,9 +50,6 @@ public final class StubServer {
         r.add("GET", API, "/test/api/busstops/updatecheck/date/{date}", BusStops::updateCheck);
         r.add("GET", API, "/test/api/busstops/allstop", BusStops::allStops);
         r.add("GET", API, "/test/api/busstops/charteredstop", BusStops::charteredStops);
-        // the same stop list over plain HTTP on port 9330 (the router does not look at ports)
-        r.add("GET", API, "/mob/api/busstops/allstop", BusStops::allStops);
-        r.add("GET", TRANSIT_API, "/transit-mob/api/busstops/allstop", BusStops::allStops);
         String near = "/api/busstops/stopname/lat/{lat}/lon/{lon}/rad/{rad}";
         r.add("GET", API, "/test" + near, BusStops::nearStops);
         r.add("GET", API + "," + BACKEND, "/test" + near + "/format", BusStops::nearStops);
@@ -131,8 +128,7 @@ public final class StubServer {
 
         HttpsServer https = (HttpsServer) bind(443, tls);
         HttpServer http = bind(80, null);
-        HttpServer alt = bind(9330, null);
-        for (HttpServer s : new HttpServer[] {https, http, alt}) {
+        for (HttpServer s : new HttpServer[] {https, http}) {
             s.createContext("/", router::handle);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();

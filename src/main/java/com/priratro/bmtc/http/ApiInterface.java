@@ -34,7 +34,7 @@ public interface ApiInterface {
     public static final String PLACES_API_GEOCODE ="http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true" ;
     public static final String PLACE_DETAIL_API = "https://maps.googleapis.com/maps/api/place/details/json?placeid=%s&key=%s";
 
-    public final static String COMPLAINTS_POST_URL = "http://203.0.113.10/CrmService/CrmServices/CrmService.asmx?op=RegisterComplaint";
+    public final static String COMPLAINTS_POST_URL = "https://203.0.113.10/CrmService/CrmServices/CrmService.asmx?op=RegisterComplaint";
 
     public static final String DESCRIPTION = "description";
 

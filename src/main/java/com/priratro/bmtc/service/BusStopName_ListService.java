@@ -33,14 +33,13 @@ public class BusStopName_ListService extends Service {
         Utility.printLog(
                 "Select_Name_BusStops something1 something1 inside : ");
 
-        // The socket factory applies only to https URLs. This endpoint is plain http, so the
-        // request goes out without it.
+        // The socket factory applies only to https URLs, such as this endpoint.
         RequestQueue volleyRequest = Volley
                 .newRequestQueue(
                         getApplicationContext(),
                         new HurlStack(null,
                                 ClientSSLSocketFactory.getSocketFactory()));
-        String url = "http://transit-api.example:9330/transit-mob/api/busstops/allstop";
+        String url = "https://api.transit.example/test/api/busstops/allstop";
         Utility.printLog("Select_Name_BusStops something1 url"+url);
         // Request a string response from the provided URL.
         StringRequest myReq = new StringRequest(Request.Method.GET,

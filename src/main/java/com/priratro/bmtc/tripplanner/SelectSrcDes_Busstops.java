@@ -872,7 +872,7 @@ public class SelectSrcDes_Busstops extends Activity implements LocationServicesM
 
         Utility.printLog("Select_Name_BusStops something1 something1 inside : ");
         progressDialog = ProgressDialog.show(this, "", "please wait");
-        String url = "http://api.transit.example:9330/mob/api/"+"busstops/allstop";
+        String url = "https://api.transit.example/test/api/busstops/allstop";
         Utility.printLog("Select_Name_BusStops something1 url" + url);
 
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
