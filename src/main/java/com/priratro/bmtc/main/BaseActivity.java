@@ -184,12 +184,12 @@ Utility.printLog("request code value 2 : "+menuSelectedPosition);
         menuSelectedPosition=defaultSelected;
 
         menuAdapter = new MenuItemAdapter(this);
-        mDrawerListView.setAdapter(menuAdapter);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = layoutInflater.inflate(R.layout.drawer_footerview,null,false);
-        // The footer is added after setAdapter. Footer rows come after the adapter rows in the
-        // click positions.
+        // The footer is added before setAdapter, as platforms below 19 require. Footer rows come
+        // after the adapter rows in the click positions.
         mDrawerListView.addFooterView(footerView);
+        mDrawerListView.setAdapter(menuAdapter);
         mDrawerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // Set the list's click listener
