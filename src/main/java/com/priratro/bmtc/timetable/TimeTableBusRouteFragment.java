@@ -92,6 +92,8 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
     String sBusRoute = "";
     private Validator mValidator;
     private int classType = 0;
+    /** The server's route-list date, stored once the list it dates has been saved. */
+    private String pendingRouteUpdate;
     private TimeTableListener tableListener;
     Typeface lato_reg;
     ApiService apiService;
@@ -122,18 +124,27 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
 
     ImageView bannerImageView;
 
+    /** Used when the system recreates the fragment; classType is read back from the arguments. */
+    public TimeTableBusRouteFragment() {
+    }
+
     /**
      * classType selects the target in getTimeTable: 1 and 2 open different
      * TimeTableGenServiceFragment variants, and any other value opens nothing.
      */
     public TimeTableBusRouteFragment(int type) {
         classType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("classType", type);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.enter_bus_route, container, false);
+        if (getArguments() != null)
+            classType = getArguments().getInt("classType");
         // The host activity must implement both MenuInterfaceListener and TimeTableListener, or
         // these casts throw ClassCastException.
         mainListener = (MenuInterfaceListener) getActivity();
@@ -336,10 +347,9 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
                         JSONObject jsonobj = null;
                         try {
                             jsonobj = new JSONObject(response);
-                            // The stored date is updated before updateAvailable is read, so the
-                            // next check sends this date even if the download started below fails
-                            // or never runs.
-                            manager.setRouteUpdate(jsonobj.getString("lastUpdateDate"));
+                            // The new date is stored only once the route list is up to date, so a
+                            // failed or skipped download is asked for again on the next check.
+                            pendingRouteUpdate = jsonobj.getString("lastUpdateDate");
                             String update = jsonobj.getString("updateAvailable");
                             // Android's getString coerces values, so this matches both a JSON
                             // boolean true and the string "true"; any other value falls through to
@@ -359,6 +369,7 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
                                 }
 
                             } else {
+                                manager.setRouteUpdate(pendingRouteUpdate);
                                 //get data from  private file
                                 try {
                                     String ret = "";
@@ -685,6 +696,8 @@ public class TimeTableBusRouteFragment extends BaseFragment implements View.OnCl
 
 
                             JSONArray jsonObject = new JSONArray(response);
+                            if (pendingRouteUpdate != null)
+                                new SessionManager(getActivity()).setRouteUpdate(pendingRouteUpdate);
                             if (jsonObject.length() > 0) {
 
                                 int selectnamebusstoplistlength = jsonObject.length(), id_selectbusstoplistlength = jsonObject.length();

@@ -103,8 +103,15 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 	private MenuInterfaceListener mainListener;
 	private int classType = 0;
 
+	/** Used when the system recreates the fragment; classType is read back from the arguments. */
+	public TimeTableGenRouteMapviewFragment() {
+	}
+
 	public TimeTableGenRouteMapviewFragment(int classType) {
 		this.classType = classType;
+		Bundle arguments = new Bundle();
+		arguments.putInt("classType", classType);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -112,6 +119,8 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.generalservicemapview,
 				container, false);
+		if (getArguments() != null)
+			classType = getArguments().getInt("classType");
 		mainListener = (MenuInterfaceListener) getActivity();
 		TransUtility.sendTracking(getActivity(),
 				"TimeTableGenRouteMapviewFragment");
@@ -120,7 +129,9 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		tableListener=(TimeTableListener)getActivity();
 		lProgressDialog = new CustomProgressDialog(getActivity(), this);
 		tObj =new TimeTableObject();
-		// Without shared information, an empty TimeTableObject is used and the route id stays 0.
+		tObj.setBusRoutePaths(new ArrayList<>());
+		// Without shared information (a recreated screen), an empty TimeTableObject is used and
+		// the route id stays 0: with no stops, the map says that it cannot draw a path.
 		if(tableListener.getTimeTableInformation() != null){
 			tObj =tableListener.getTimeTableInformation();
 			bus_route_id = tObj.getBusRouteId();

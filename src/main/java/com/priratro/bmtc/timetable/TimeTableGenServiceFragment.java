@@ -69,8 +69,15 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
     CustomProgressDialog lProgressDialog;
     ApiService apiService;
 
+    /** Used when the system recreates the fragment; classType is read back from the arguments. */
+    public TimeTableGenServiceFragment() {
+    }
+
     public TimeTableGenServiceFragment(int type) {
         this.classType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("classType", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -78,6 +85,8 @@ public class TimeTableGenServiceFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.generalservice_timetable,
                 container, false);
+        if (getArguments() != null)
+            classType = getArguments().getInt("classType");
         // The hosting activity must implement both MenuInterfaceListener and TimeTableListener, or
         // these casts throw ClassCastException.
         mainListener = (MenuInterfaceListener) getActivity();

@@ -63,11 +63,18 @@ public class TimeTableHopoFragment extends BaseFragment implements View.OnClickL
     TimeTableObject tObj;
 
     private int classType = 0;
+    /** Used when the system recreates the fragment; classType is read back from the arguments. */
+    public TimeTableHopoFragment() {
+    }
+
     /**
      * The type is kept only to choose, in getTimeTable, whether a tap also navigates. Only 3 does.
      */
     public TimeTableHopoFragment(int type) {
         classType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("classType", type);
+        setArguments(arguments);
     }
 
     ApiService apiService;
@@ -75,6 +82,8 @@ public class TimeTableHopoFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tt_hopo_list, container, false);
+        if (getArguments() != null)
+            classType = getArguments().getInt("classType");
 
         // The host activity must implement both MenuInterfaceListener and TimeTableListener, or
         // these casts throw ClassCastException.

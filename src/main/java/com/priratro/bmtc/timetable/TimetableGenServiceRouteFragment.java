@@ -93,8 +93,15 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
     HashMap<String,String> favouriteHashMap;
     int favId = 0;
 
+    /** Used when the system recreates the fragment; classType is read back from the arguments. */
+    public TimetableGenServiceRouteFragment() {
+    }
+
     public TimetableGenServiceRouteFragment(int classType) {
         this.classType = classType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("classType", classType);
+        setArguments(arguments);
     }
 
     /**
@@ -105,6 +112,10 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
         this.classType = classType;
         this.favouriteHashMap = hashMap;
         this.favourite = true;
+        Bundle arguments = new Bundle();
+        arguments.putInt("classType", classType);
+        arguments.putSerializable("favouriteHashMap", hashMap);
+        setArguments(arguments);
     }
 
     @Override
@@ -112,6 +123,11 @@ public class TimetableGenServiceRouteFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.generalserviceroute,
                 container, false);
+        if (getArguments() != null) {
+            classType = getArguments().getInt("classType");
+            favouriteHashMap = (HashMap<String, String>) getArguments().getSerializable("favouriteHashMap");
+            favourite = favouriteHashMap != null;
+        }
         mainListener = (MenuInterfaceListener) getActivity();
 
         TransUtility.sendTracking(getActivity(),

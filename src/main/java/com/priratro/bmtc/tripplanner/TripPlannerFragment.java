@@ -248,6 +248,8 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 	 */
 	SimpleDateFormat dFormat = new SimpleDateFormat("HH:mm", Locale.US);
 	private SessionManager manager;
+	/** The server's route-list date, stored once the list it dates has been saved. */
+	private String pendingRouteUpdate;
 	/**
 	 * True after the user closes the ad. Reset at stage 0.
 	 */
@@ -548,6 +550,8 @@ public class TripPlannerFragment extends BaseFragment implements View.OnClickLis
 							osw.close();
 
 							JSONArray jsonObject = new JSONArray(response);
+							if (pendingRouteUpdate != null)
+								new SessionManager(getActivity()).setRouteUpdate(pendingRouteUpdate);
 
 							Log.d("TAG", "onResponse: JSON--res-->" + response);
 
@@ -1257,9 +1261,9 @@ public void isupdated_busroutelist()
 						try {
 							JSONObject jsonobj = new JSONObject(response);
 
-							// The server's date is saved before the download below starts. The
-							// next check sends this new date even if the download fails.
-							manager.setRouteUpdate(jsonobj.getString("lastUpdateDate"));
+							// The server's date is saved once the route list is up to date, so a
+							// failed or skipped download is asked for again on the next check.
+							pendingRouteUpdate = jsonobj.getString("lastUpdateDate");
 							// getString coerces, so both a JSON boolean true and the string "true"
 							// match this text comparison.
 							if (jsonobj.getString("updateAvailable").equals("true")) {
@@ -1281,6 +1285,7 @@ public void isupdated_busroutelist()
 								// No update means the cached copy written by busroot_idlist is
 								// used. If this request fails, neither branch runs and the route
 								// list is left as it was.
+								manager.setRouteUpdate(pendingRouteUpdate);
 								pullDataFromFile();
 							}
 						} catch (Exception e) {

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,12 +63,16 @@ public class TimeTableTest {
     }
 
     /** Launcher, dashboard, drawer row 2. */
-    private static TimeTableActivity timeTable() throws Exception {
+    private static ActivityController<TimeTableActivity> timeTableController() throws Exception {
         AppHost.launch();
         Activity dashboard = AppHost.start(AppHost.nextStarted(30000));
         ListView drawer = dashboard.findViewById(R.id.drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
-        return (TimeTableActivity) AppHost.start(next());
+        return Robolectric.buildActivity(TimeTableActivity.class, next()).setup();
+    }
+
+    private static TimeTableActivity timeTable() throws Exception {
+        return timeTableController().get();
     }
 
     private static Fragment shown(TimeTableActivity activity, String tag) throws Exception {
@@ -256,6 +265,44 @@ public class TimeTableTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(TripPlannerActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachScreenSurvivesTheActivityBeingRecreated() throws Exception {
+        String[] chain = {"time_table_fragment1", "time_table_fragment9", "time_table_fragment10", "time_table_fragment11", "time_table_fragment12"};
+        for (int depth = 0; depth < chain.length; depth++) {
+            while (next() != null) {
+                // the screens that the last round started
+            }
+            ActivityController<TimeTableActivity> controller = timeTableController();
+            TimeTableActivity activity = controller.get();
+            if (depth == 0) routeEntry(activity, R.id.generalservicelayout, chain[0]);
+            if (depth > 0) activity.findViewById(R.id.charteredservicelayout).performClick();
+            if (depth > 1) click(filled(shown(activity, chain[1]).getView(), R.id.timeTableHopoList), 0);
+            if (depth > 2) click(filled(shown(activity, chain[2]).getView(), R.id.generalservicesourcestation_gridview), 0);
+            if (depth > 3) {
+                filled(shown(activity, chain[3]).getView(), R.id.bg_routelist);
+                activity.findViewById(R.id.locationtextview).performClick();
+            }
+            shown(activity, chain[depth]);
+            controller.recreate();
+            AppHost.idle(0);
+            assertTrue(chain[depth], controller.get().getSupportFragmentManager().findFragmentById(R.id.content_Layout).isResumed());
+        }
+    }
+
+    @Test
+    public void routeListSkippedOfflineIsFetchedOnTheNextCheck() throws Exception {
+        TimeTableActivity activity = timeTable();
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        activity.findViewById(R.id.generalservicelayout).performClick();
+        AppHost.waitFor("the offline message", 30000, () -> (activity.getString(R.string.dd_internetcheck) + " ....").equals(ShadowToast.getTextOfLatestToast()));
+        network.setActiveNetworkInfo(online);
+        activity.onBackPressed();
+        shown(activity, "time_table_fragment");
+        routeEntry(activity, R.id.generalservicelayout, "time_table_fragment1");
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps platform fragment. Its view is an empty FrameLayout, and
-// getMapAsync hands over one GoogleMap per fragment on the main looper.
+// getMapAsync hands over one GoogleMap per fragment on the main looper while it is attached.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -25,7 +25,10 @@ public class MapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(getMap());
+                // as a real map, none once the fragment has gone
+                if (getActivity() != null) {
+                    callback.onMapReady(getMap());
+                }
             }
         });
     }
