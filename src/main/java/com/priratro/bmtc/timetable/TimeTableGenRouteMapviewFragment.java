@@ -1,5 +1,7 @@
 package com.priratro.bmtc.timetable;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -791,8 +793,8 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 
     private final double degreesPerRadian = 180.0 / Math.PI;
 
-	private void DrawArrowHead(GoogleMap mMap, LatLng from, LatLng to) {
-		double bearing = GetBearing(from, to);
+	private void DrawArrowHead(final GoogleMap mMap, LatLng from, final LatLng to) {
+		final double bearing = GetBearing(from, to);
 		// Rounds the bearing to a multiple of 3 and wraps it below 120 to pick the arrow image.
 		// For a bearing of 200.4, rounding gives 201 and wrapping gives 81.
 		double adjBearing = Math.round(bearing / 3) * 3;
@@ -800,72 +802,81 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 		while (adjBearing >= 120) {
 			adjBearing -= 120;
 		}
-		// Create Large Bitmap
-		Bitmap image = null;
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build();
-		StrictMode.setThreadPolicy(policy);
-		try {
-			URL url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_"
-					+ (int) adjBearing + ".png");
-			try {
-				image = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		if (image != null) {
-			int offsetX, offsetY;
-			float anchorX = 0.5F, anchorY = 0.5F;
-
-			if (bearing >= (360 - 67.5) && bearing < 335.5) {
-				offsetX = 24;
-				offsetY = 24;
-			} else if (bearing >= (270 - 22.5) && bearing < (360 - 67.5)) {
-				offsetX = 24;
-				offsetY = 12;
-			} else if (bearing >= (270 - 67.5) && bearing < (270 - 22.5)) {
-				offsetX = 24;
-				offsetY = 0;
-			} else if (bearing >= (180 - 22.5) && bearing < (270 - 67.5)) {
-				offsetX = 12;
-				offsetY = 0;
-			} else if (bearing >= (180 - 67.5) && bearing < (180 - 22.5)) {
-				offsetX = 0;
-				offsetY = 0;
-			} else if (bearing >= (90 - 22.5) && bearing < (180 - 67.5)) {
-				offsetX = 0;
-				offsetY = 12;
-			} else if (bearing >= 22.5 && bearing < (90 - 22.5)) {
-				offsetX = 0;
-				offsetY = 24;
-			} else {
-				offsetX = 12;
-				offsetY = 24;
+		final int arrowIndex = (int) adjBearing;
+		// The image is downloaded off the UI thread, and the marker is added back on it.
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				// Create Large Bitmap
+				Bitmap image = null;
+				try {
+					URL url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_"
+							+ arrowIndex + ".png");
+					try {
+						image = BitmapFactory.decodeStream(url.openConnection()
+								.getInputStream());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				}
+				return image;
 			}
 
-			Bitmap wideBmp;
-			Canvas wideBmpCanvas;
-			Rect src, dest;
+			@Override
+			protected void onPostExecute(Bitmap image) {
+				if (image != null) {
+					int offsetX, offsetY;
+					float anchorX = 0.5F, anchorY = 0.5F;
 
-			// The arrow is drawn into a bitmap twice its size, shifted by the offset, so the
-			// centre anchor points at the target position. For a bearing of 100 the offset is (0,
-			// 12).
-			wideBmp = Bitmap.createBitmap(image.getWidth() * 2,
-					image.getHeight() * 2, image.getConfig());
-			wideBmpCanvas = new Canvas(wideBmp);
-			src = new Rect(0, 0, image.getWidth(), image.getHeight());
-			dest = new Rect(src);
-			dest.offset(offsetX, offsetY);
-			wideBmpCanvas.drawBitmap(image, src, dest, null);
+					if (bearing >= (360 - 67.5) && bearing < 335.5) {
+						offsetX = 24;
+						offsetY = 24;
+					} else if (bearing >= (270 - 22.5) && bearing < (360 - 67.5)) {
+						offsetX = 24;
+						offsetY = 12;
+					} else if (bearing >= (270 - 67.5) && bearing < (270 - 22.5)) {
+						offsetX = 24;
+						offsetY = 0;
+					} else if (bearing >= (180 - 22.5) && bearing < (270 - 67.5)) {
+						offsetX = 12;
+						offsetY = 0;
+					} else if (bearing >= (180 - 67.5) && bearing < (180 - 22.5)) {
+						offsetX = 0;
+						offsetY = 0;
+					} else if (bearing >= (90 - 22.5) && bearing < (180 - 67.5)) {
+						offsetX = 0;
+						offsetY = 12;
+					} else if (bearing >= 22.5 && bearing < (90 - 22.5)) {
+						offsetX = 0;
+						offsetY = 24;
+					} else {
+						offsetX = 12;
+						offsetY = 24;
+					}
 
-			mMap.addMarker(new MarkerOptions().position(to)
-					.icon(BitmapDescriptorFactory.fromBitmap(wideBmp))
-					.anchor(anchorX, anchorY));
-		}
+					Bitmap wideBmp;
+					Canvas wideBmpCanvas;
+					Rect src, dest;
+
+					// The arrow is drawn into a bitmap twice its size, shifted by the offset, so
+					// the centre anchor points at the target position. For a bearing of 100 the
+					// offset is (0, 12).
+					wideBmp = Bitmap.createBitmap(image.getWidth() * 2,
+							image.getHeight() * 2, image.getConfig());
+					wideBmpCanvas = new Canvas(wideBmp);
+					src = new Rect(0, 0, image.getWidth(), image.getHeight());
+					dest = new Rect(src);
+					dest.offset(offsetX, offsetY);
+					wideBmpCanvas.drawBitmap(image, src, dest, null);
+
+					mMap.addMarker(new MarkerOptions().position(to)
+							.icon(BitmapDescriptorFactory.fromBitmap(wideBmp))
+							.anchor(anchorX, anchorY));
+				}
+			}
+		}.execute();
 	}
 
 	private double GetBearing(LatLng from, LatLng to) {
@@ -939,7 +950,10 @@ public class TimeTableGenRouteMapviewFragment extends BaseFragment implements
 	public void onMapReady(GoogleMap googleMap) {
 		mGoogleMap = googleMap;
 
-		mGoogleMap.setMyLocationEnabled(true);
+		// Without a location permission the my-location layer would throw, so it stays off.
+		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			mGoogleMap.setMyLocationEnabled(true);
 		mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);// disable
 																	// rotation

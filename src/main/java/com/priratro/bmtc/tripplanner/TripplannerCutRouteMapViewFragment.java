@@ -1,7 +1,9 @@
 package com.priratro.bmtc.tripplanner;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -809,8 +811,10 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
         // Enabling the my-location layer needs location permission at runtime, or it throws a
-        // SecurityException.
-        mGoogleMap.setMyLocationEnabled(true);
+        // SecurityException, so it stays off without one.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mGoogleMap.setMyLocationEnabled(true);
         mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
         mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -963,9 +967,9 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
     /**
      * Draws an arrow head at the end point of the given segment of the polyline
      */
-    private void DrawArrowHead(GoogleMap mMap, LatLng from, LatLng to) {
+    private void DrawArrowHead(final GoogleMap mMap, LatLng from, final LatLng to) {
         // obtain the bearing between the two points
-        double heading = GetBearing(from, to);
+        final double heading = GetBearing(from, to);
         // round it to a multiple of 3 and cast out 120s
         double adjHeading = Math.round(heading / 3) * 3;
 
@@ -974,79 +978,86 @@ public class TripplannerCutRouteMapViewFragment extends BaseFragment implements 
         while (adjHeading >= 120) {
             adjHeading -= 120;
         }
+        final int arrowIndex = (int) adjHeading;
 
-        // Allow the image download on the current thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                .permitAll().build();
-        // This lets the download below run on the calling thread, here the UI thread. The relaxed
-        // policy stays in force on this thread after the method returns.
-        StrictMode.setThreadPolicy(policy);
-        URL url = null;
-        Bitmap image = null;
-        try {
-            url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_"+ String.valueOf((int)adjHeading) + ".png");
-            try {
-                // On any I/O error the image stays null and no arrow is added, but the polyline is
-                // already drawn.
-                image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-
-        if (image != null) {
-            // Set the anchor
-            float anchorX = 0.5f, anchorY = 0.5f;
-
-            // The composite bitmap is twice the image size and anchored at its centre on the
-            // segment end. The offset, chosen per 45° sector of the heading, sets where in the
-            // composite the image sits. For example, a heading of 300° gives 24, 24.
-            int offsetX = 0, offsetY = 0;
-
-            //offset the image correctly
-            if (heading >= 292.5 && heading < 337.5) {
-                offsetX = 24; offsetY = 24;
-            }
-            else if (heading >= 247.5 && heading < 292.5) {
-                offsetX = 24; offsetY = 12;
-            }
-            else if (heading >= 202.5 && heading < 247.5) {
-                offsetX = 24; offsetY = 0;
-            }
-            else if (heading >= 157.5 && heading < 202.5) {
-                offsetX = 12; offsetY = 0;
-            }
-            else if (heading >= 112.5 && heading < 157.5) {
-                offsetX = 0; offsetY = 0;
-            }
-            else if (heading >= 67.5 && heading < 112.5) {
-                offsetX = 0; offsetY = 12;
-            }
-            else if (heading >= 22.5 && heading < 67.5) {
-                offsetX = 0; offsetY = 24;
-            }
-            else {
-                // This covers headings from 337.5° up to 360° and from 0° below 22.5°.
-                offsetX = 12; offsetY = 24;
+        // The image is downloaded off the UI thread, and the marker is added back on it.
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                URL url = null;
+                Bitmap image = null;
+                try {
+                    url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_"+ String.valueOf(arrowIndex) + ".png");
+                    try {
+                        // On any I/O error the image stays null and no arrow is added, but the
+                        // polyline is already drawn.
+                        image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+                return image;
             }
 
-            // Create a new composite bitmap - the source image and the extra space for the arrow
-            Bitmap compositeBitmap = Bitmap.createBitmap(image.getWidth() * 2, image.getHeight() * 2, image.getConfig());
-            // Create a new canvas to draw on
-            Canvas canvasBmp = new Canvas(compositeBitmap);
-            // Create a rectangle the size of the original bitmap
-            Rect srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
-            // Create a copy of it for the target area in the composite bitmap
-            Rect tmpRect = new Rect(srcRect);
-            // Offset the rectangle
-            tmpRect.offset(offsetX, offsetY);
-            // Copy the original bitmap into the correct rectangle of the composite bitmap
-            canvasBmp.drawBitmap(image, srcRect, tmpRect, null);
-            // Add the composite bitmap at the last LatLng with the given anchor
-            mMap.addMarker(new MarkerOptions().position(to).icon(BitmapDescriptorFactory.fromBitmap(compositeBitmap)).anchor(anchorX, anchorY));
-        }
+            @Override
+            protected void onPostExecute(Bitmap image) {
+
+                if (image != null) {
+                    // Set the anchor
+                    float anchorX = 0.5f, anchorY = 0.5f;
+
+                    // The composite bitmap is twice the image size and anchored at its centre on
+                    // the segment end. The offset, chosen per 45° sector of the heading, sets where
+                    // in the composite the image sits. For example, a heading of 300° gives 24, 24.
+                    int offsetX = 0, offsetY = 0;
+
+                    //offset the image correctly
+                    if (heading >= 292.5 && heading < 337.5) {
+                        offsetX = 24; offsetY = 24;
+                    }
+                    else if (heading >= 247.5 && heading < 292.5) {
+                        offsetX = 24; offsetY = 12;
+                    }
+                    else if (heading >= 202.5 && heading < 247.5) {
+                        offsetX = 24; offsetY = 0;
+                    }
+                    else if (heading >= 157.5 && heading < 202.5) {
+                        offsetX = 12; offsetY = 0;
+                    }
+                    else if (heading >= 112.5 && heading < 157.5) {
+                        offsetX = 0; offsetY = 0;
+                    }
+                    else if (heading >= 67.5 && heading < 112.5) {
+                        offsetX = 0; offsetY = 12;
+                    }
+                    else if (heading >= 22.5 && heading < 67.5) {
+                        offsetX = 0; offsetY = 24;
+                    }
+                    else {
+                        // This covers headings from 337.5° up to 360° and from 0° below 22.5°.
+                        offsetX = 12; offsetY = 24;
+                    }
+
+                    // Create a new composite bitmap - the source image and the extra space for the
+                    // arrow
+                    Bitmap compositeBitmap = Bitmap.createBitmap(image.getWidth() * 2, image.getHeight() * 2, image.getConfig());
+                    // Create a new canvas to draw on
+                    Canvas canvasBmp = new Canvas(compositeBitmap);
+                    // Create a rectangle the size of the original bitmap
+                    Rect srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
+                    // Create a copy of it for the target area in the composite bitmap
+                    Rect tmpRect = new Rect(srcRect);
+                    // Offset the rectangle
+                    tmpRect.offset(offsetX, offsetY);
+                    // Copy the original bitmap into the correct rectangle of the composite bitmap
+                    canvasBmp.drawBitmap(image, srcRect, tmpRect, null);
+                    // Add the composite bitmap at the last LatLng with the given anchor
+                    mMap.addMarker(new MarkerOptions().position(to).icon(BitmapDescriptorFactory.fromBitmap(compositeBitmap)).anchor(anchorX, anchorY));
+                }
+            }
+        }.execute();
     }
     /**
      * Calculates the bearing between two points in degrees

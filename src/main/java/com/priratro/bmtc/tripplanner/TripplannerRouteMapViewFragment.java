@@ -1,7 +1,9 @@
 package com.priratro.bmtc.tripplanner;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -658,9 +660,11 @@ private void setMarker(){
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mGoogleMap=googleMap;
-		// This requires location permission to have been granted. Without it the map raises a
-		// SecurityException.
-		mGoogleMap.setMyLocationEnabled(true);
+		// The my-location layer needs a location permission; without one the map raises a
+		// SecurityException, so it stays off then.
+		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			mGoogleMap.setMyLocationEnabled(true);
 		mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 		mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -801,86 +805,93 @@ private void setMarker(){
 		TransUtility.showToast(getActivity(), errorMessage);
 	}
 
-	private void DrawArrowHead(GoogleMap mMap, LatLng from, LatLng to) {
-		double bearing = GetBearing(from, to);
+	private void DrawArrowHead(final GoogleMap mMap, LatLng from, final LatLng to) {
+		final double bearing = GetBearing(from, to);
 		// Math.round gives a whole multiple of 3 and the loop below reduces it below 120. For
 		// example, 250.4 becomes 83 × 3 = 249, and one subtraction of 120 gives 129, a second
 		// gives 9, so "dir_9" is used.
 		double adjBearing = Math.round(bearing / 3) * 3;
-		// The arrow image is downloaded synchronously on the calling thread. drawRoute runs on the
-		// UI thread, and without this permissive policy StrictMode would reject the network
-		// access. The policy stays in force for the thread after this method returns.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy);
-		URL url = null;
-		Bitmap image = null;
 
 		// Snap the bearing to a multiple of 3 degrees below 120 to pick the arrow image
 		while (adjBearing >= 120)
 			adjBearing -= 120;
-		try {
-			url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_" + (int) (adjBearing) + ".png");
-			try {
-				// On an IOException the image stays null and no arrow marker is added for this
-				// path.
-				image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-
-
-
-		// Draw the arrow onto a bitmap twice its size, offset according to the bearing
-		float centerX = 0.5f;
-		float centerY = 0.5f;
-		int arrowOffsetX = 0;
-		int arrowOffsetY = 0;
-		if (image != null) {
-			// The offset is picked by 45-degree sector of the unrounded bearing. The final else
-			// also catches bearings from 335.5 up to 360 and below 22.5.
-			if (bearing >= 292.5 && bearing < 335.5) {
-				// offset arrow X/Y
-				arrowOffsetX = 24;
-				arrowOffsetY = 24;
-			} else if (bearing >= 247.5 && bearing < 292.5) {
-				arrowOffsetX = 24;
-				arrowOffsetY = 12;
-			} else if (bearing >= 202.5 && bearing < 247.5) {
-				arrowOffsetX = 24;
-				arrowOffsetY = 0;
-			} else if (bearing >= 157.5 && bearing < 202.5) {
-				arrowOffsetX = 12;
-				arrowOffsetY = 0;
-			} else if (bearing >= 112.5 && bearing < 157.5) {
-				arrowOffsetX = 0;
-				arrowOffsetY = 0;
-			} else if (bearing >= 67.5 && bearing < 112.5) {
-				arrowOffsetX = 0;
-				arrowOffsetY = 12;
-			} else if (bearing >= 22.5 && bearing < 67.5) {
-				arrowOffsetX = 0;
-				arrowOffsetY = 24;
-			} else
-			{
-				arrowOffsetX = 12;
-				arrowOffsetY = 24;
+		final int arrowIndex = (int) (adjBearing);
+		// The arrow image is downloaded off the UI thread, and the marker is added back on it.
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				URL url = null;
+				Bitmap image = null;
+				try {
+					url = new URL("http://www.google.com/intl/en_ALL/mapfiles/dir_" + arrowIndex + ".png");
+					try {
+						// On an IOException the image stays null and no arrow marker is added
+						// for this path.
+						image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				}
+				return image;
 			}
 
-			// The canvas is twice the image's width and height, and the marker is anchored at its
-			// centre (0.5, 0.5). The offset therefore moves the arrow relative to the point "to"
-			// according to its direction.
-			Bitmap wideBmp = Bitmap.createBitmap(image.getWidth()*2, image.getHeight()*2, image.getConfig());
-			Canvas wideBmpCanvas = new Canvas(wideBmp);
-			Rect src = new Rect(0, 0, image.getWidth(), image.getHeight());
-			Rect dest = new Rect(src);
-			dest.offset(arrowOffsetX, arrowOffsetY);
-			wideBmpCanvas.drawBitmap(image, src, dest, null);
-			mMap.addMarker(new MarkerOptions().position(to).icon(BitmapDescriptorFactory.fromBitmap(wideBmp)).anchor(centerX, centerY));
-		}
+			@Override
+			protected void onPostExecute(Bitmap image) {
 
+
+
+				// Draw the arrow onto a bitmap twice its size, offset according to the bearing
+				float centerX = 0.5f;
+				float centerY = 0.5f;
+				int arrowOffsetX = 0;
+				int arrowOffsetY = 0;
+				if (image != null) {
+					// The offset is picked by 45-degree sector of the unrounded bearing. The final
+					// else also catches bearings from 335.5 up to 360 and below 22.5.
+					if (bearing >= 292.5 && bearing < 335.5) {
+						// offset arrow X/Y
+						arrowOffsetX = 24;
+						arrowOffsetY = 24;
+					} else if (bearing >= 247.5 && bearing < 292.5) {
+						arrowOffsetX = 24;
+						arrowOffsetY = 12;
+					} else if (bearing >= 202.5 && bearing < 247.5) {
+						arrowOffsetX = 24;
+						arrowOffsetY = 0;
+					} else if (bearing >= 157.5 && bearing < 202.5) {
+						arrowOffsetX = 12;
+						arrowOffsetY = 0;
+					} else if (bearing >= 112.5 && bearing < 157.5) {
+						arrowOffsetX = 0;
+						arrowOffsetY = 0;
+					} else if (bearing >= 67.5 && bearing < 112.5) {
+						arrowOffsetX = 0;
+						arrowOffsetY = 12;
+					} else if (bearing >= 22.5 && bearing < 67.5) {
+						arrowOffsetX = 0;
+						arrowOffsetY = 24;
+					} else
+					{
+						arrowOffsetX = 12;
+						arrowOffsetY = 24;
+					}
+
+					// The canvas is twice the image's width and height, and the marker is anchored
+					// at its centre (0.5, 0.5). The offset therefore moves the arrow relative to the
+					// point "to" according to its direction.
+					Bitmap wideBmp = Bitmap.createBitmap(image.getWidth()*2, image.getHeight()*2, image.getConfig());
+					Canvas wideBmpCanvas = new Canvas(wideBmp);
+					Rect src = new Rect(0, 0, image.getWidth(), image.getHeight());
+					Rect dest = new Rect(src);
+					dest.offset(arrowOffsetX, arrowOffsetY);
+					wideBmpCanvas.drawBitmap(image, src, dest, null);
+					mMap.addMarker(new MarkerOptions().position(to).icon(BitmapDescriptorFactory.fromBitmap(wideBmp)).anchor(centerX, centerY));
+				}
+
+			}
+		}.execute();
 	}
 
 	/**

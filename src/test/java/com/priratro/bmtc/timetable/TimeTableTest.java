@@ -200,12 +200,16 @@ public class TimeTableTest {
         stopsView.findViewById(R.id.hearttextview).performClick();
         assertEquals(0, db.readFavouriteFromBusNo("335E", "06:30").getCount());
 
+        StrictMode.ThreadPolicy guard = new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build();
+        StrictMode.setThreadPolicy(guard);
         stopsView.findViewById(R.id.locationtextview).performClick();
         Fragment mapView = shown(activity, "time_table_fragment7");
         GoogleMap map = ((SupportMapFragment) mapView.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         AppHost.waitFor("the route drawn", 30000, () -> map.getPolylines().size() == 8);
         assertEquals(9, stopMarkers(map));
-        assertEquals(17, map.getMarkers().size());  // and an arrow on each segment
+        // and an arrow on each segment, fetched off the UI thread, which keeps its network guard
+        AppHost.waitFor("the arrows", 30000, () -> map.getMarkers().size() == 17);
+        assertEquals(guard.toString(), StrictMode.getThreadPolicy().toString());
         mapView.getView().findViewById(R.id.imageView2).performClick();
         AppHost.waitFor("the stop markers hidden", 30000, () -> stopMarkers(map) == 2);
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(13, 77)));

@@ -329,6 +329,7 @@ public class PlacePlannerTest {
         planner.findViewById(R.id.hearttextview).performClick();
         assertEquals(0, favourites("direct12345"));
 
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);  // the map opens without it too
         planner.findViewById(R.id.locationtextview).performClick();
         GoogleMap map = map(fragment("trip_planner_bus_route_mapview_type_fragment"));
         AppHost.waitFor("the route lines", 30000, () -> map.getPolylines().size() == 2 && titledMarkers(map) == 3);

@@ -1,7 +1,11 @@
 // Stand-in for the Google Maps map. Nothing is drawn: it keeps its markers, polylines, camera and
-// marker click listener so a test can read them. Camera animations finish at once.
+// marker click listener so a test can read them. Camera animations finish at once. As on a device,
+// the my-location layer needs a location permission.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,8 +26,10 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
     private OnMarkerClickListener onMarkerClickListener;
+    private final Context context;
 
-    GoogleMap() {
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     /** Removes every marker and polyline. */
@@ -32,7 +38,12 @@ public class GoogleMap {
         polylines.clear();
     }
 
+    /** As a real map does, refuses the my-location layer while no location permission is granted. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
     }
 
     public UiSettings getUiSettings() {

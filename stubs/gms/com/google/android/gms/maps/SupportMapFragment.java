@@ -36,7 +36,7 @@ public class SupportMapFragment extends Fragment {
     /** Stand-in only: this fragment's map, so a test can read what the app drew. */
     public GoogleMap getMap() {
         if (map == null) {
-            map = new GoogleMap();
+            map = new GoogleMap(getActivity());
         }
         return map;
     }
