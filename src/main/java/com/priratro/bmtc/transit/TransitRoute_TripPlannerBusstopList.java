@@ -56,6 +56,7 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
     private ArrayList<String> buslatitutelistpassing,buslongitutelistpassing;
     private ImageView refresh_image_route;
     private String ValPass;
+    private StringRequest pendingRequest;
     TextView refreshtitle,transit_source_route_txtview,transit_destination_route_txtview;
     private RelativeLayout transit_destination_route_relative,transit_source_route_relative;
     String source_latitude,source_longitude;
@@ -446,6 +447,7 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
             myReq.setRetryPolicy(policy);
 
             volleyRequest.add(myReq);
+            pendingRequest = myReq;
 
         } catch (Exception e) {
             Utility.printLog("timetable_bustimings something2 error"+e.getMessage());
@@ -732,6 +734,7 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
             myReq.setRetryPolicy(policy);
 
             volleyRequest.add(myReq);
+            pendingRequest = myReq;
 
         } catch (Exception e) {
             Utility.printLog("timetable_bustimings something2 error"+e.getMessage());
@@ -739,4 +742,12 @@ public class TransitRoute_TripPlannerBusstopList extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A late answer would otherwise show its dialog over a closed screen.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -64,6 +64,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
      * Read once in onCreate and mixed into the salt of every request.
      */
     private String ValPass;
+    private StringRequest pendingRequest;
 
     SessionManager manager;
     TripDB tripdb;
@@ -509,6 +510,7 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             myReq.setRetryPolicy(policy);
             volleyRequest.add(myReq);
+            pendingRequest = myReq;
         } catch (Exception e) {
             Utility.printLog("timetable_bustimings something2 error" + e.getMessage());
         }
@@ -552,6 +554,15 @@ public class TransitRoute_srcdesbusstoplist extends Activity {
         }
         // create alert dialog
         alertDialogBuilder.create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A late answer would otherwise show its dialog over a closed screen.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

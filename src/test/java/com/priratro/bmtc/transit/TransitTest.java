@@ -2,6 +2,7 @@ package com.priratro.bmtc.transit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.priratro.mybmtc.AppHost.next;
@@ -9,6 +10,7 @@ import static com.priratro.mybmtc.AppHost.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,10 +27,12 @@ import com.priratro.mybmtc.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Transit routes: change points, bus counts per leg, live buses on both legs, errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +190,21 @@ public class TransitTest {
         Activity failed = changePoints("Nowhere", "Hebbal");
         confirm(app.getString(R.string.dd_nobusrunningbetweensrcdes));
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void screensClosedBeforeTheirAnswerShowNoDialog() throws Exception {
+        SessionManager session = new SessionManager(app);
+        session.storeSourceId("Yeshwanthpur TTMC");
+        session.storeDestinationId("Electronic City");
+        Robolectric.buildActivity(TransitRoute_srcdesbusstoplist.class, new Intent(app, TransitRoute_srcdesbusstoplist.class)
+                .putExtra("BUS_AVAILABILITY", "NO")).create().destroy();
+        Robolectric.buildActivity(TransitRoute_TripPlannerBusstopList.class, new Intent(app, TransitRoute_TripPlannerBusstopList.class)
+                .putExtra("SourceBusStopName", "Yeshwanthpur TTMC").putExtra("TransitSourceBusStopName", "Electronic City")
+                .putExtra("BUS_AVAILABILITY", "NO")).create().destroy();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.idle(2000);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
