@@ -54,7 +54,8 @@ public class LocationServicesManagerNew implements GoogleApiClient.ConnectionCal
     private List<LocationServicesManagerListener> listeners = new ArrayList<>();
     private List<LocationServicesManagerListener> oneTimeListeners = new ArrayList<>();
     private Location mCurrentLocation;
-    private Activity baseActivity;
+    /** The Activity that started the manager last (LocationSessionManager sets it). */
+    Activity baseActivity;
     private Context context;
 
     public LocationServicesManagerNew(Activity activity) {

@@ -8,8 +8,7 @@ import android.location.Location;
  */
 public class LocationSessionManager {
 	/**
-	 * The single process-wide instance. It keeps the first Activity passed in for as long as it
-	 * lives.
+	 * The single process-wide instance. It works with the Activity that started it last.
 	 */
 	private static LocationServicesManagerNew locationServicesManagerInstance;
 
@@ -22,10 +21,11 @@ public class LocationSessionManager {
 
     // Creates the services manager if needed and connects it when it is not connected
     public static void LocationServicesManagerOnStart(Activity baseActivity) {
-        // Later calls reuse the existing instance and ignore the new Activity.
+        // Later calls reuse the existing instance and hand it the new Activity.
         if (locationServicesManagerInstance == null) {
             locationServicesManagerInstance = new LocationServicesManagerNew(baseActivity);
         }
+        locationServicesManagerInstance.baseActivity = baseActivity;
 
         if (!locationServicesManagerInstance.locationClientIsConnected()) {
             locationServicesManagerInstance.locationOnStart();
