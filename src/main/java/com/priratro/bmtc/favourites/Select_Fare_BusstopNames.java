@@ -144,8 +144,8 @@ public class Select_Fare_BusstopNames extends Activity {
 						Log.d("stop alter words", "Showing data: "
 								);
 						serveiceCall = true;
-						// An empty shared list means nothing has been loaded, or it was cleared
-						// below. The same connection message is shown in that case.
+						// An empty shared list means nothing has been loaded, or the last short
+						// search matched nothing. The same connection message is shown then.
 						if (arraylist.size() > 0) {
 							routelist.setVisibility(View.VISIBLE);
 							String text = busnumber_edittext.getText()
@@ -167,7 +167,7 @@ public class Select_Fare_BusstopNames extends Activity {
 				else {
 
 					// Only reached when the text is all whitespace. Four or more blank characters
-					// still filter; fewer clear the list.
+					// still filter; fewer hide the list.
 					if (busnumber_edittext.getText().length() > 3) {
 
 						routelist.setVisibility(View.VISIBLE);
@@ -209,10 +209,7 @@ public class Select_Fare_BusstopNames extends Activity {
 					}
 
 					else {
-						// This empties the shared list for every instance. It stays empty until
-						// busstopnameslist runs again, so longer input that follows gets the
-						// message above.
-						arraylist.clear();
+						// The list is only hidden; the loaded stops stay for the next search.
 						routelist.deferNotifyDataSetChanged();
 						routelist.setVisibility(View.GONE);
 					}

@@ -167,6 +167,7 @@ public class FareAndFavouritesTest {
         list.performItemClick(null, majestic, 0);
         answer(fare, stops);
         stops = pickerOf(fare, R.id.textviewdestination);
+        ((EditText) stops.findViewById(R.id.selectname_busstops_edittext)).setText("  ");  // hides the list, keeps the stops
         ((EditText) stops.findViewById(R.id.selectname_busstops_edittext)).setText("Marathahalli");
         list = stops.findViewById(R.id.selectname_busstops__listview);
         list.performItemClick(null, rowOf(list, "Marathahalli Bridge"), 0);
