@@ -46,7 +46,7 @@ import org.json.JSONException;
  * number, BUSROOTID the route id whose stops are listed, FARE, FAVORITE ("FAV" from a trip list,
  * "FVAF" from the favourites list, which also sends the favourite's row ID), and CMGFORETA
  * ("CMGSRCDES" or "CMGBUSROOTNUMBER": opened from a trip list, whose boarding and alighting stops
- * are the session's source and destination ids).
+ * are the stop names that the session keeps as its source and destination "ids").
  *
  * The stops come from GET tripdetails/routestop/routeid/<BUSROOTID> (as the stop picker of
  * TripPlanner_BusstopList reads it); a favourite passes none and its row's route id is used, which
